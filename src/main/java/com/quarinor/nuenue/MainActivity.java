@@ -122,6 +122,12 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	private RelativeLayout tv_layout1, tv_layout2, tv_layout3, tv_layout4,
 			tv_layout5, topic_layout;
 	int width,height;
+	/** The banner's <fragment> is a framework Fragment: leave it to the framework, not to support-v4 r7. */
+	@Override
+	public View onCreateView(String name, android.content.Context context, android.util.AttributeSet attrs) {
+		return "fragment".equals(name) ? null : super.onCreateView(name, context, attrs);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

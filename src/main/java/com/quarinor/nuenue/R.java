@@ -1663,6 +1663,7 @@ public final class R {
         public static final int noima_fill_btn = 2131296431;
         public static final int noima_fill_edt = 2131296430;
         public static final int noima_line = 2131296432;
+        public static final int noimgquestions_rel = 2131297455;
         public static final int none = 2131296281;
         public static final int normal = 2131296317;
         public static final int normal_shade = 2131297030;

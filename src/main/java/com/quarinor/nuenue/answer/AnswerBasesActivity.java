@@ -72,7 +72,7 @@ public class AnswerBasesActivity extends FragmentActivity {
 	/**
 	 * 音效的id集合
 	 */
-	public HashMap musicId = new HashMap();
+	public HashMap<Integer, Integer> musicId = new HashMap();
 
 	public int heightPixels;
 

@@ -77,4 +77,7 @@ public class BaseBean {
 			return (ArrayValue) value.get(ValueFactory.createRawValue(key));
 	}
 
+	public void praePack() throws Exception {
+	}
+
 }

@@ -53,7 +53,7 @@ public class AnswerBaseFragment extends Fragment {
 			R.drawable.match3, R.drawable.match4, R.drawable.match5,
 			R.drawable.match6, R.drawable.match7, R.drawable.match8,
 			R.drawable.match9, R.drawable.match10, R.drawable.match11,R.drawable.match12 };
-	public HashMap musicId = new HashMap();
+	public HashMap<Integer, Integer> musicId = new HashMap();
 	public int start;
 	public int Lostmagwith;
 	public int Lostmaghight;

@@ -1,0 +1,66 @@
+package com.quarinor.nuenue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): starts the stand-in server, then the app as the host does, the
+ * launcher activity or the one named by -Dactivity (with -Dextras="key=value,..."), and prints the
+ * screen's texts and writes its picture to target/screen-NAME.png. Not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Host.startServer();
+		Host.grantPermissions();
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		String name = System.getProperty("activity", "");
+		Intent intent;
+		if (name.isEmpty()) {
+			intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+		} else {
+			intent = new Intent().setComponent(new ComponentName(pkg, name.contains(".") && !name.startsWith(".") ? name : pkg + "." + name.replaceFirst("^\\.", "")));
+		}
+		for (String pair : System.getProperty("extras", "").split(",")) {
+			if (!pair.contains("=")) {
+				continue;
+			}
+			String k = pair.substring(0, pair.indexOf('=')), v = pair.substring(pair.indexOf('=') + 1);
+			if (v.matches("-?\\d+")) {
+				intent.putExtra(k, Integer.parseInt(v));
+			} else if (v.equals("true") || v.equals("false")) {
+				intent.putExtra(k, Boolean.parseBoolean(v));
+			} else {
+				intent.putExtra(k, v);
+			}
+		}
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			throw new IllegalArgumentException("no registered activity: " + intent.getComponent());
+		}
+		Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		Host.settle(Long.getLong("settle", 3000));
+		System.out.println("=== " + cls.getSimpleName() + " ===");
+		for (String text : Host.visibleTexts(activity)) {
+			System.out.println(text);
+		}
+		File png = new File("target/screen-" + cls.getSimpleName() + ".png");
+		Host.screenshot(activity, png);
+		System.out.println("picture: " + png.getAbsolutePath());
+	}
+}
