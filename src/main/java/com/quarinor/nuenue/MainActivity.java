@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		addGift();
 
 		// The update hint is visible only when "canUpdate" is exactly "yes".
-		if(application.getProperty("canUpdate").equals("yes")){
+		if("yes".equals(application.getProperty("canUpdate"))){
 			update_hint_layout.setVisibility(View.VISIBLE);
 		}else{
 			update_hint_layout.setVisibility(View.GONE);

@@ -14,13 +14,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.msgpack.MessagePack;
+import org.msgpack.type.MapValue;
+import org.msgpack.type.ValueFactory;
 import org.robolectric.RuntimeEnvironment;
+
+import com.quarinor.nuenue.app.MyApplication;
+import com.quarinor.nuenue.unti.Content;
 
 import standin.GameServer;
 
@@ -125,5 +138,84 @@ public final class Host {
 	/** The activity the app asked to start next, or null. */
 	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity of the class (others started meanwhile are passed over). */
+	public static Intent started(final Class<?> cls) {
+		final Intent[] found = new Intent[1];
+		waitUntil(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+					if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+						found[0] = i;
+						return true;
+					}
+				}
+				return false;
+			}
+		}, 10000);
+		return found[0];
+	}
+
+	/** The text of the next notice the app shows (TopDialog). */
+	public static String notice() {
+		return started(TopDialog.class).getStringExtra("text");
+	}
+
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 100000));
+
+	/** A fresh device (a new guest for VISIT). */
+	public static void newDevice() {
+		MyApplication.uuid = "device-" + SEQ.incrementAndGet();
+	}
+
+	/** Registers a new user with a nickname through the server and signs the app in as that user; returns the login name. */
+	public static String newUser() throws Exception {
+		String login = "user" + SEQ.incrementAndGet() + "@nuenue.test";
+		post(Content.MAKEIDETIFYINGCODE, 0, "login_name", login);
+		MapValue reply = post(Content.REGISTER, 504, "login_name", login, "password", Content.getMd5Value("123456"),
+				"identifying_code", "123456");
+		String token = reply.get(ValueFactory.createRawValue("token")).asRawValue().getString();
+		post(Content.SETINFO, 0, "token", token, "nickname", "n" + SEQ.incrementAndGet());
+		MyApplication.getApp().setProperty("token", token);
+		return login;
+	}
+
+	/** Posts a form to the server; expects the status (0: any 2xx) and returns the MessagePack map of the reply. */
+	public static MapValue post(String url, int status, String... form) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		OutputStream out = c.getOutputStream();
+		out.write(body.toString().getBytes("UTF-8"));
+		out.close();
+		int code = c.getResponseCode();
+		if (status == 0 ? code / 100 != 2 : code != status) {
+			throw new AssertionError(url + " answered " + code);
+		}
+		InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; in != null && (n = in.read(buf)) > 0;) {
+			bytes.write(buf, 0, n);
+		}
+		return bytes.size() == 0 ? null : new MessagePack().read(bytes.toByteArray()).asMapValue();
 	}
 }
