@@ -177,9 +177,10 @@ public final class Host {
 
 	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 100000));
 
-	/** A fresh device (a new guest for VISIT). */
+	/** A fresh device with no one signed in (a new guest for VISIT). The app's settings outlive a test, so each test sets them. */
 	public static void newDevice() {
 		MyApplication.uuid = "device-" + SEQ.incrementAndGet();
+		MyApplication.getApp().setProperty("token", "");
 	}
 
 	/** Registers a new user with a nickname through the server and signs the app in as that user; returns the login name. */
@@ -190,6 +191,7 @@ public final class Host {
 				"identifying_code", "123456");
 		String token = reply.get(ValueFactory.createRawValue("token")).asRawValue().getString();
 		post(Content.SETINFO, 0, "token", token, "nickname", "n" + SEQ.incrementAndGet());
+		newDevice();
 		MyApplication.getApp().setProperty("token", token);
 		return login;
 	}
