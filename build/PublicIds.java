@@ -17,24 +17,29 @@ import java.util.stream.Stream;
  * Usage: java PublicIds.java R.java OUT_RES_DIR RES_DIR...
  * Writes OUT_RES_DIR/values/public.xml with a public entry for each resource that the res dirs
  * define and R.java names, and OUT_RES_DIR/values/ids.xml declaring every id of R.java.
+ * java PublicIds.java --check R.java AAPT_R.java fails when aapt gave a resource another id than R.java.
  */
 public class PublicIds {
     static final Pattern CLASS = Pattern.compile("public static final class (\\w+)");
-    static final Pattern FIELD = Pattern.compile("public static final int (\\w+) = (-?\\d+);");
+    static final Pattern FIELD = Pattern.compile("public static final int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|-?\\d+);");
     static final Pattern NAMED = Pattern.compile("<(string|color|dimen|style|attr|item|declare-styleable|string-array|integer-array|array|integer|bool|drawable|plurals)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
     static final Pattern TYPE = Pattern.compile("\\btype=\"(\\w+)\"");
 
     public static void main(String[] args) throws IOException {
-        Map<String, Map<String, Integer>> r = new TreeMap<>();
-        String type = null;
-        for (String line : Files.readAllLines(Path.of(args[0]), StandardCharsets.UTF_8)) {
-            Matcher c = CLASS.matcher(line);
-            if (c.find()) { type = c.group(1); continue; }
-            Matcher f = FIELD.matcher(line);
-            if (type != null && !type.equals("styleable") && f.find()) {
-                r.computeIfAbsent(type, k -> new TreeMap<>()).put(f.group(1), Integer.parseInt(f.group(2)));
+        if (args[0].equals("--check")) {
+            Map<String, Map<String, Integer>> mine = read(args[1]), aapt = read(args[2]);
+            for (Map.Entry<String, Map<String, Integer>> e : aapt.entrySet()) {
+                for (Map.Entry<String, Integer> f : e.getValue().entrySet()) {
+                    Integer v = mine.getOrDefault(e.getKey(), Map.of()).get(f.getKey());
+                    if (!f.getValue().equals(v)) {
+                        throw new IllegalStateException("R." + e.getKey() + "." + f.getKey() + ": aapt 0x"
+                                + Integer.toHexString(f.getValue()) + ", R.java " + v);
+                    }
+                }
             }
+            return;
         }
+        Map<String, Map<String, Integer>> r = read(args[0]);
         // defined: type -> (R name -> resource name)
         Map<String, Map<String, String>> defined = new TreeMap<>();
         for (int i = 2; i < args.length; i++) {
@@ -82,6 +87,20 @@ public class PublicIds {
         Files.createDirectories(values);
         Files.writeString(values.resolve("public.xml"), pub.append("</resources>\n"), StandardCharsets.UTF_8);
         Files.writeString(values.resolve("ids.xml"), ids.append("</resources>\n"), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, Map<String, Integer>> read(String file) throws IOException {
+        Map<String, Map<String, Integer>> r = new TreeMap<>();
+        String type = null;
+        for (String line : Files.readAllLines(Path.of(file), StandardCharsets.UTF_8)) {
+            Matcher c = CLASS.matcher(line);
+            if (c.find()) { type = c.group(1); continue; }
+            Matcher f = FIELD.matcher(line);
+            if (type != null && !type.equals("styleable") && f.find()) {
+                r.computeIfAbsent(type, k -> new TreeMap<>()).put(f.group(1), Long.decode(f.group(2)).intValue());
+            }
+        }
+        return r;
     }
 
     static void put(Map<String, Map<String, String>> defined, String type, String name) {
