@@ -42,14 +42,18 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts the stand-in server once per JVM on the port of Content.SERVER. */
+	/**
+	 * Starts the stand-in server once per JVM, on the port of the nuenue.server setting where one is
+	 * given, else on a free port that the setting then names (before the app first reads it).
+	 */
 	public static synchronized void startServer() throws Exception {
 		if (System.getProperty("nuenue.standin.port") != null) {
 			return;
 		}
-		String server = System.getProperty("nuenue.server", "http://localhost:8710/");
-		int port = Integer.parseInt(server.replaceAll(".*:(\\d+)/?$", "$1"));
-		GameServer.start(port);
+		String server = System.getProperty("nuenue.server");
+		int port = server == null ? 0 : Integer.parseInt(server.replaceAll(".*:(\\d+)/?$", "$1"));
+		port = GameServer.start(port).port();
+		System.setProperty("nuenue.server", "http://localhost:" + port + "/");
 		System.setProperty("nuenue.standin.port", String.valueOf(port));
 	}
 
