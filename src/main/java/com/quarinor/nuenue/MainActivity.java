@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			// the presses give 2, 4, … 20, 20.
 			if(betGold<20){
 				if(betGold<gold_sum){
-					betGold = betGold + 2;
+					betGold = Math.min(betGold + 2, gold_sum);
 				}else{
 					betGold=gold_sum;
 				}

@@ -207,7 +207,7 @@ public class UpdateActivity extends BaseActivity{
 					byte[] buf = new byte[1024];
 					do {
 						int numRead = is.read(buf);
-						count += numRead;
+						count += Math.max(numRead, 0);
 						// Percent of bytes read so far, e.g. 51200 of 204800 bytes gives (51200 /
 						// 204800) * 100 = 25.
 						progress = (int) (((float) count / length) * 100);
