@@ -7,6 +7,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quarinor.nuenue.adapter.LetterAdapter;
 import com.quarinor.nuenue.bean.GetUsers;
 import com.quarinor.nuenue.unti.Content;
@@ -54,7 +55,8 @@ public class LetterListActivity extends BaseActivity {
 	public void findById(){
 		qs_top_layout = (RelativeLayout) findViewById(R.id.qs_top_layout);
 		qs_bottom_layout = (RelativeLayout) findViewById(R.id.qs_bottom_layout);
-		letter_gridView = (GridView) findViewById(R.id.letter_gridView);
+		// letter_list holds LetterUsersListActivity's pull-to-refresh grid; this screen uses its GridView.
+		letter_gridView = ((PullToRefreshGridView) findViewById(R.id.letter_gridView)).getRefreshableView();
 		back = (ImageView) findViewById(R.id.back);
 	}
 	

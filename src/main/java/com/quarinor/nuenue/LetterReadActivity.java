@@ -669,9 +669,8 @@ public class LetterReadActivity extends BaseActivity {
 							Intent intent = new Intent();
 							intent.setClass(LetterReadActivity.this, StampWatchActivity.class);
 							Bundle bundle = new Bundle();
-							// nextDB is read when the stamp is tapped, not when this page was
-							// built. So it holds whatever value the field has at tap time.
-							bundle.putInt("stamp_property_id", newMessageList.get(nextDB).getStamp_property_id());
+							// CurrentPageIndex is read at tap time, which is the page being shown.
+							bundle.putInt("stamp_property_id", newMessageList.get(CurrentPageIndex).getStamp_property_id());
 							intent.putExtras(bundle);
 							startActivity(intent);
 						}
@@ -680,7 +679,7 @@ public class LetterReadActivity extends BaseActivity {
 						
 						@Override
 						public void onClick(View v) {
-							// nextDB is read at tap time, like the stamp listener above.
+							// nextDB is read at tap time.
 							if(newMessageList.get(nextDB-1).getId()==0){
 							// 通知服务器已读
 						    AjaxParams params = new AjaxParams();

@@ -70,16 +70,8 @@ public class LetterUsersListActivity extends BaseActivity {
 				// position indexes list directly, so grid positions must stay one-to-one with list
 				// entries.
 				user = (GetUsers) list.get(position);
-				Intent intent = new Intent();
-				intent.setClass(LetterUsersListActivity.this, LetterSliddingActivity.class);
-				Bundle bundle = new Bundle();
-				bundle.putSerializable("user", user);
-				bundle.putString("backType", "letter");
-				intent.putExtras(bundle);
-				startActivity(intent);
-				// This screen finishes after opening the letter, so going back from there does not
-				// return here.
-				finish();
+				// New letters open in the reader, otherwise the letter screen (see getNewMessages).
+				getNewMessages(user.getUser_id(), 0, user.getNickname(), position);
 			}
 		});
 		

@@ -352,7 +352,7 @@ public class StampSelectActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.stamp_back:
+		case R.id.back: // the arrow, looked up as stamp_back
 		case R.id.back_layout:
 			finish();
 			break;
