@@ -88,8 +88,6 @@ public class PunchCardActivity extends BaseActivity implements Runnable{
 		// Runs until the thread is interrupted, posting message 100 with the time text about once
 		// a second.
 		try {
-			while(true){
-
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				// server_time is in seconds. Multiplying by 1000L keeps the product in long,
 				// because an int would overflow for current timestamps.
@@ -105,10 +103,11 @@ public class PunchCardActivity extends BaseActivity implements Runnable{
 				} catch (Exception e) {
 				}
 				
-				// The offset is the gap between the device clock and the formatted server_time,
-				// both cut to whole seconds. Device at 10:00:05 and server at 10:00:00 gives 5000
-				// ms.
-				long now = System.currentTimeMillis()+(ss2-ts);
+			// The offset, taken once when the records arrive, is the gap between the formatted
+			// server_time and the device clock, both cut to whole seconds. Device at 10:00:05 and
+			// server at 10:00:00 gives -5000 ms.
+			while(true){
+				long now = System.currentTimeMillis()+(ts-ss2);
 				
 				Calendar calendar = Calendar.getInstance();
 	            calendar.setTimeInMillis(now);

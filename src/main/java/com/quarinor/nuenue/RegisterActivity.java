@@ -480,6 +480,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(Object t, int errorNo, String strMsg) {
 				get_code.setClickable(true);
+				showView(get_code);
+				hideView(code_text);
 				if(errorNo==503){
 					budStart(RegisterActivity.this, TopDialog.class, 0, "该用户已存在。");
 				}else{

@@ -176,13 +176,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     budStart(SettingActivity.this, TopDialog.class, 0, "您共清除了"
                             + size + "M的数据");
                 } else {
-                    // Below the threshold the size is divided by 1024 instead. For example, 512000
-                    // gives 500.0. Both branches build the same message text.
+                    // Below the threshold the size is divided by 1024 instead and shown in K. For
+                    // example, 512000 gives 500.0K.
                     size = size / 1024;
                     size = (float) (Math.round(size * 10) / 10.0);
                     DataCleanManager.delete(file);
                     budStart(SettingActivity.this, TopDialog.class, 0, "您共清除了"
-                            + size + "M的数据");
+                            + size + "K的数据");
                 }
                 break;
             case R.id.exit_layout:
