@@ -40,9 +40,8 @@ public class RegisterMessageActivityTest {
 	public void setUp() throws Exception {
 		Host.startServer();
 		Host.grantPermissions();
-		// a phone with a storage card; the host's targetSdk is the manifest's (34), not its default 24
+		// a phone with a storage card
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
 	}
 
 	/** A new account registered on RegisterActivity (the server's 504 with a token leads here). */
