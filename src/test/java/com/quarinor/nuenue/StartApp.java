@@ -16,8 +16,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): starts the stand-in server, then the app as the host does, the
- * launcher activity or the one named by -Dactivity (with -Dextras="key=value,..."), and prints the
- * screen's texts and writes its picture to target/screen-NAME.png. Not part of the test suite.
+ * launcher activity or the one named by -Dactivity (with -Dextras="key=value,...", where a value in
+ * single quotes stays a string), and prints the screen's texts and writes its picture to
+ * target/screen-NAME.png. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +41,9 @@ public class StartApp {
 				continue;
 			}
 			String k = pair.substring(0, pair.indexOf('=')), v = pair.substring(pair.indexOf('=') + 1);
-			if (v.matches("-?\\d+")) {
+			if (v.matches("'.*'")) { // quoted: kept as a string, e.g. CommandId='1'
+				intent.putExtra(k, v.substring(1, v.length() - 1));
+			} else if (v.matches("-?\\d+")) {
 				intent.putExtra(k, Integer.parseInt(v));
 			} else if (v.equals("true") || v.equals("false")) {
 				intent.putExtra(k, Boolean.parseBoolean(v));
