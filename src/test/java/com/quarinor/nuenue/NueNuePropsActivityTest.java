@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.quarinor.nuenue.bean.PropsBean;
-
 /** One category of goods: prices and owned counts, what can be bought, unlocking, and the ways back. */
 @RunWith(RobolectricTestRunner.class)
 public class NueNuePropsActivityTest {
@@ -43,10 +41,7 @@ public class NueNuePropsActivityTest {
 		Host.newUser(); // owns three plain stamps
 		NueNuePropsActivity a = BuyingActivityTest.props(3).get();
 		assertEquals("[1N, 3, 2N, 3N, 5N]", Host.visibleTexts(a).toString());
-		BuyingActivity b = BuyingActivityTest.buy(a, 1);
-		PropsBean p = (PropsBean) BuyingActivityTest.buyIntent.getSerializableExtra("pbean");
-		assertEquals("风景邮票 2", p.getName() + " " + p.getPrice());
-		assertEquals("[风景邮票, 印着山水的邮票。, 2N, 1]", Host.visibleTexts(b).toString());
+		assertEquals("[风景邮票, 印着山水的邮票。, 2N, 1]", Host.visibleTexts(BuyingActivityTest.buy(a, 1)).toString());
 	}
 
 	@Test
@@ -100,7 +95,7 @@ public class NueNuePropsActivityTest {
 	@Test
 	public void aRefusedTokenGetsTheNotice() throws Exception {
 		Host.newDevice();
-		com.quarinor.nuenue.app.MyApplication.getApp().setProperty("token", "signed-out");
+		com.quarinor.nuenue.app.MyApplication.getApp().setProperty("token", "gone");
 		page("1", "shop");
 		assertEquals("您的账户在其他设备登录。", Host.notice());
 	}

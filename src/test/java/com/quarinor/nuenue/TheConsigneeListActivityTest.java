@@ -17,7 +17,7 @@ import com.quarinor.nuenue.bean.AddressesBean;
 import com.quarinor.nuenue.bean.PropsBean;
 import com.quarinor.nuenue.unti.Content;
 
-/** My delivery addresses for a physical gift: list, pick, add, edit and delete (ModifyUserActivity edits). */
+/** My delivery addresses for a physical gift: list, pick, add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TheConsigneeListActivityTest {
 	static String token;
