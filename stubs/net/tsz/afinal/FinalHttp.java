@@ -194,9 +194,6 @@ public class FinalHttp {
 	}
 
 	private static void postStart(final AjaxCallBack<?> cb) {
-		if (cb == null) {
-			return;
-		}
 		mainHandler().post(new Runnable() {
 			public void run() {
 				cb.onStart();
@@ -205,9 +202,6 @@ public class FinalHttp {
 	}
 
 	private static void postLoading(final AjaxCallBack<?> cb, final long count, final long current) {
-		if (cb == null) {
-			return;
-		}
 		mainHandler().post(new Runnable() {
 			public void run() {
 				cb.onLoading(count, current);
@@ -217,9 +211,6 @@ public class FinalHttp {
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static void postSuccess(final AjaxCallBack cb, final Object result) {
-		if (cb == null) {
-			return;
-		}
 		mainHandler().post(new Runnable() {
 			public void run() {
 				cb.onSuccess(result);
@@ -229,9 +220,6 @@ public class FinalHttp {
 
 	private static void postFailure(final AjaxCallBack<?> cb, final byte[] body, final int status,
 			final String msg) {
-		if (cb == null) {
-			return;
-		}
 		mainHandler().post(new Runnable() {
 			public void run() {
 				cb.onFailure(body, status, msg);

@@ -146,9 +146,7 @@ public class CycleViewPager extends Fragment {
 		for (ImageView v : views) {
 			v.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (listener != null) {
-						listener.onImageClick(v);
-					}
+					listener.onImageClick(v);
 				}
 			});
 		}

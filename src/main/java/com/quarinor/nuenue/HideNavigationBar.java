@@ -7,9 +7,6 @@ import android.view.View;
  */
 public final class HideNavigationBar {
 
-	private HideNavigationBar() {
-	}
-
 	public static void hideSystemUI(View view) {
 		view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

@@ -24,40 +24,28 @@ public class OSSServiceProvider {
 	}
 
 	/**
-	 * Keeps the settings. Only the client configuration (timeouts) is used by uploads;
-	 * host id, ACL, signing and time are kept but nothing is signed or sent to OSS.
+	 * Only the client configuration (timeouts) is used by uploads; host id, ACL, signing and
+	 * time are accepted and ignored: nothing is signed or sent to OSS.
 	 */
 	private static class Service implements OSSService {
-		private Context context;
-		private String hostId;
-		private AccessControlList acl;
-		private AuthenticationType authenticationType;
-		private TokenGenerator tokenGenerator;
-		private long standardTimeSec;
 		private ClientConfiguration conf = new ClientConfiguration();
 
 		public void setApplicationContext(Context context) {
-			this.context = context;
 		}
 
 		public void setGlobalDefaultHostId(String hostId) {
-			this.hostId = hostId;
 		}
 
 		public void setGlobalDefaultACL(AccessControlList acl) {
-			this.acl = acl;
 		}
 
 		public void setAuthenticationType(AuthenticationType type) {
-			this.authenticationType = type;
 		}
 
 		public void setGlobalDefaultTokenGenerator(TokenGenerator generator) {
-			this.tokenGenerator = generator;
 		}
 
 		public void setCustomStandardTimeWithEpochSec(long epochSec) {
-			this.standardTimeSec = epochSec;
 		}
 
 		public void setClientConfiguration(ClientConfiguration conf) {
@@ -65,11 +53,11 @@ public class OSSServiceProvider {
 		}
 
 		public OSSBucket getOssBucket(String bucketName) {
-			return new OSSBucket(bucketName);
+			return new OSSBucket();
 		}
 
 		public OSSFile getOssFile(OSSBucket bucket, String objectKey) {
-			return new OSSFile(bucket, objectKey, conf);
+			return new OSSFile(objectKey, conf);
 		}
 	}
 }

@@ -1,12 +1,10 @@
 package com.quarinor.nuenue.bean;
 
 /**
- * 贴纸的一张图片名（"images" 数组的一项）。
+ * 贴纸的一张图片名（"images" 数组的一项）。调用者只设不读，所以不保存。
  */
 public class ImagesBean {
-	private String img;
 
 	public void setImg(String img) {
-		this.img = img;
 	}
 }

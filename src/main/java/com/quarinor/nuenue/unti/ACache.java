@@ -11,10 +11,7 @@ import java.util.HashMap;
 public class ACache {
 
 	private static final HashMap<String, ACache> instances = new HashMap<String, ACache>();
-	private File cacheDir;
-
 	private ACache(File cacheDir) {
-		this.cacheDir = cacheDir;
 		cacheDir.mkdirs();
 	}
 

@@ -5,9 +5,6 @@ package com.quarinor.nuenue.unti;
  */
 public final class Constants {
 
-	private Constants() {
-	}
-
 	/** 账户在其他设备登录 */
 	public static final int STATUS_CODE_TOKEN_NOT_FOUND = 500;
 	public static final int STATUS_CODE_SERVER_IS_BROKEN = 506;

@@ -15,9 +15,6 @@ import java.util.regex.Pattern;
  */
 public final class Content {
 
-	private Content() {
-	}
-
 	/** 服务器地址，启动时可用 -Dnuenue.server=... 改 */
 	public static final String SERVER = System.getProperty("nuenue.server", "http://localhost:8710/");
 

@@ -14,9 +14,6 @@ import java.net.URL;
  */
 public final class CreatBitmap {
 
-	private CreatBitmap() {
-	}
-
 	/** 读取 drawable 资源 */
 	public static Bitmap readBitMap(Context context, int resId) {
 		return BitmapFactory.decodeResource(context.getResources(), resId);

@@ -18,9 +18,6 @@ public final class CropHelper {
 	/** 本类自己的请求码，其他请求码一律不处理 */
 	private static final int REQUEST_CROP = 127;
 
-	private CropHelper() {
-	}
-
 	public static void handleResult(CropHandler handler, int requestCode,
 			int resultCode, Intent data) {
 		if (handler == null || requestCode != REQUEST_CROP) {

@@ -7,9 +7,6 @@ import java.io.File;
  */
 public final class DataCleanManager {
 
-	private DataCleanManager() {
-	}
-
 	/** 文件或目录的总字节数，不存在时为 0 */
 	public static long getFolderSize(File file) {
 		if (file.isFile()) {

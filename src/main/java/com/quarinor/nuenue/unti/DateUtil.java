@@ -8,9 +8,6 @@ import java.util.Date;
  */
 public final class DateUtil {
 
-	private DateUtil() {
-	}
-
 	/** 当前时间，用作“更新时间”文字 */
 	public static String getDate() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());

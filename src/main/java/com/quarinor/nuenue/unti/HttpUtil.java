@@ -11,9 +11,6 @@ import net.tsz.afinal.http.AjaxParams;
  */
 public final class HttpUtil {
 
-	private HttpUtil() {
-	}
-
 	public static void sendGet(String url, AjaxParams params, LoadCallBack callBack) {
 		http().get(url, params, callBack(url, callBack));
 	}

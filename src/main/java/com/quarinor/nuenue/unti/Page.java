@@ -1,14 +1,10 @@
 package com.quarinor.nuenue.unti;
 
 /**
- * 分页计数，从第 1 页开始。
+ * 评论列表每加载一页调用 addPage。页数没有人读，所以不记。
  */
 public class Page {
 
-	private int page = 1;
-
-	/** 又加载了一页 */
 	public void addPage() {
-		page++;
 	}
 }

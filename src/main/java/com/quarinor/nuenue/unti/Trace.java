@@ -9,9 +9,6 @@ public final class Trace {
 
 	private static final String TAG = "nuenue";
 
-	private Trace() {
-	}
-
 	public static void i(String msg) {
 		Log.i(TAG, msg);
 	}

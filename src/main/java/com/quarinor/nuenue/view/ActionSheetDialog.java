@@ -126,15 +126,12 @@ public class ActionSheetDialog {
 				content.addView(line, new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, 1));
 			}
-			SheetItemColor color = item.color == null ? SheetItemColor.Blue : item.color;
-			TextView textView = makeItemView(item.name, Color.parseColor(color.getName()));
+			TextView textView = makeItemView(item.name, Color.parseColor(item.color.getName()));
 			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					if (item.listener != null) {
-						item.listener.onClick(index);
-					}
+					item.listener.onClick(index);
 				}
 			});
 			content.addView(textView, new LinearLayout.LayoutParams(

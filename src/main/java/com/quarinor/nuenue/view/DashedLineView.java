@@ -16,10 +16,6 @@ public class DashedLineView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path path = new Path();
 
-	public DashedLineView(Context context) {
-		this(context, null);
-	}
-
 	public DashedLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

@@ -18,16 +18,8 @@ public class FlowLayout extends ViewGroup {
 	private int horizontalSpacing = 0;
 	private int verticalSpacing = 0;
 
-	public FlowLayout(Context context) {
-		super(context);
-	}
-
 	public FlowLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
 		horizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing,
 				a.getDimensionPixelSize(R.styleable.FlowLayout_horizontal_spacing, 0));

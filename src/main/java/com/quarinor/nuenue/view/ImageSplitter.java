@@ -11,9 +11,6 @@ import android.graphics.Bitmap;
  */
 public final class ImageSplitter {
 
-	private ImageSplitter() {
-	}
-
 	public static List<ImagePiece> split(Bitmap bitmap, int rows, int cols) {
 		List<ImagePiece> pieces = new ArrayList<ImagePiece>(rows * cols);
 		int pieceWidth = bitmap.getWidth() / cols;

@@ -26,16 +26,9 @@ public class SliddingMenu extends HorizontalScrollView {
 	private boolean isOpen = false;
 	private GetUsers user;
 
-	public SliddingMenu(Context context) {
-		this(context, null);
-	}
-
 	public SliddingMenu(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SliddingMenu(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		// defStyleAttr 0, not HorizontalScrollView's default style
+		super(context, attrs, 0);
 		mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliddingMenu);
 		// 默认留 50dp，菜单打开时信纸露出一截，点它（edit_letter_layout）就回到信纸

@@ -7,7 +7,6 @@ public class ClientConfiguration {
 
 	private int connectTimeout = 15 * 1000;
 	private int socketTimeout = 15 * 1000;
-	private int maxConnections = 10;
 
 	public ClientConfiguration() {
 	}
@@ -20,8 +19,8 @@ public class ClientConfiguration {
 		socketTimeout = ms;
 	}
 
+	/** Uploads are one connection each; the limit is ignored. */
 	public void setMaxConnections(int n) {
-		maxConnections = n;
 	}
 
 	public int getConnectTimeout() {

@@ -4,21 +4,12 @@ package com.alibaba.sdk.android.oss.storage;
 
 import com.alibaba.sdk.android.oss.model.AccessControlList;
 
+/** A bucket; its settings are accepted and ignored (uploads go to the app's server). */
 public class OSSBucket {
 
-	private final String bucketName;
-	private AccessControlList acl;
-	private String hostId;
-
-	public OSSBucket(String bucketName) {
-		this.bucketName = bucketName;
-	}
-
 	public void setBucketACL(AccessControlList acl) {
-		this.acl = acl;
 	}
 
 	public void setBucketHostId(String hostId) {
-		this.hostId = hostId;
 	}
 }

@@ -20,14 +20,12 @@ import com.quarinor.nuenue.unti.Content;
 /** One object of a bucket; uploaded with HTTP PUT of the file bytes to Content.PICURLBASE + key. */
 public class OSSFile {
 
-	private final OSSBucket bucket;
 	private final String objectKey;
 	private final ClientConfiguration conf;
 	private String filePath;
 	private String contentType;
 
-	public OSSFile(OSSBucket bucket, String objectKey, ClientConfiguration conf) {
-		this.bucket = bucket;
+	public OSSFile(String objectKey, ClientConfiguration conf) {
 		this.objectKey = objectKey;
 		this.conf = conf;
 	}
