@@ -988,13 +988,13 @@ public class AnswerActivity extends AnswerViewActivity {
 				Present(30001, 1);
 			}
 		});
-		enjoy_orangutans.setOnClickListener(new View.OnClickListener() {
+		enjoy_flowers.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Present(30003, 2);
 			}
 		});
-		enjoy_flowers.setOnClickListener(new View.OnClickListener() {
+		enjoy_orangutans.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (!application.getToken().equals("")) {
@@ -1849,11 +1849,11 @@ public class AnswerActivity extends AnswerViewActivity {
 						number = number + 1;
 						enjoy_ku_head_number.setText(Integer.toString(number));
 					} else if (type == 2) {
-						enjoy_orangutans.setImageResource(R.drawable.sure_flower);
-						number = Integer.valueOf(enjoy_orangutans_number
+						enjoy_flowers.setImageResource(R.drawable.sure_flower);
+						number = Integer.valueOf(enjoy_flowers_number
 								.getText().toString());
 						number = number + 1;
-						enjoy_orangutans_number.setText(Integer.toString(number));
+						enjoy_flowers_number.setText(Integer.toString(number));
 					}
 				}
 

@@ -28,7 +28,7 @@ import org.msgpack.type.MapValue;
 import org.msgpack.type.ValueFactory;
 
 public class AnswerBaseActivity extends BaseActivity {
-	private GetQuestionBean getQuestionBean;
+	public GetQuestionBean getQuestionBean;
 	private OrdinaryQuestionFragment ordinaryQuestionFragment;
 	private PuzzleQuestionFragment puzzleQuestionFragment;
 	private PickHoleQuestionFragment holeQuestionFragment;
@@ -43,9 +43,9 @@ public class AnswerBaseActivity extends BaseActivity {
 
 	private String letter;
 	private int betGold;
-	private int remain_times;
+	public int remain_times;
 
-	private ArrayValue answer_items;
+	public ArrayValue answer_items;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -73,8 +73,6 @@ public class BigPicActivity extends BaseActivity {
 				CreatBitmap.saveImageToGallery(BigPicActivity.this,
 						big_pic.getDrawingCache());
 
-				// 停用图片缓存
-				big_pic.setDrawingCacheEnabled(false);
 				t("已存入相册");
 			}
 		});

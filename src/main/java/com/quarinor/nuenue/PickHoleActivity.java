@@ -65,8 +65,6 @@ public class PickHoleActivity extends AnswerTheQuestionsActivity implements
 		// The countdown is scheduled before the listeners are attached, and starts 3 s after this
 		// call.
 		setTime();
-		
-		logi("---" + getQuestionBean.getImage1());
 
 		pick_tops.setOnClickListener(this);
 		pick_rel.setOnClickListener(this);

@@ -171,13 +171,12 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 	public void do_view() {
 
 		Bundle bundle = this.getIntent().getExtras();
-		// The extras must exist, and back_type must be non-null, because it is compared with
-		// equals below.
+		// The extras must exist. back_type is compared with equals below, so a missing one reads as "".
 		questionId = bundle.getString("questionId");
 		gold = bundle.getInt("gold");
 		type = bundle.getInt("type");
 		betGold = bundle.getInt("betGold");
-		back_type = bundle.getString("back_type");
+		back_type = bundle.getString("back_type", "");
 		remain_times = bundle.getInt("remain_times");
 		letter = bundle.getString("letter");
 
@@ -828,6 +827,7 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 									.toString());
 							number = number + 1;
 							ku_head_number.setText(Integer.toString(number));
+							showView(ku_head_number);
 						}
 					} else if (type == 2) {
 						if (orangutans_number.getText().toString() != null
@@ -838,6 +838,7 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 									.getText().toString());
 							number = number + 1;
 							orangutans_number.setText(Integer.toString(number));
+							showView(orangutans_number);
 						}
 					} else if (type == 3) {
 						if (flowers_number.getText().toString() != null
@@ -848,6 +849,7 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 									.toString());
 							number = number + 1;
 							flowers_number.setText(Integer.toString(number));
+							showView(flowers_number);
 						}
 					}
 				}

@@ -543,20 +543,21 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 						giftask = null;
 					}
 
-					if (giftype == 1) {
+					if (propsIndex > bobems.length) { // 只在动画结束时走一次
+					} else if (giftype == 1) {
 						anmin_img.setImageResource(R.drawable.bomb11);
+						AnswerStopPro();
 					} else {
 						anmin_img.setImageResource(R.drawable.match13);
+						startMain();
 					}
 				} else {
 					if (giftype == 1) {
 						anmin_img.setImageBitmap(CreatBitmap.readBitMap(
 								getActivity(), bobems[propsIndex]));
-						AnswerStopPro();
 					} else {
 						anmin_img.setImageBitmap(CreatBitmap.readBitMap(
 								getActivity(), matchs[propsIndex]));
-						startMain();
 					}
 				}
 				break;

@@ -151,13 +151,13 @@ public class EnjoyQuestionFragment extends AnswerBaseFragment implements View.On
         }
 
         if (getQuestionBean.getDiscussion_count() == 0) {
-            enjoy_comm_number.setText(getQuestionBean.getFlower_countl() + "");
+            enjoy_comm_number.setText(getQuestionBean.getDiscussion_count() + "");
         } else {
             enjoy_comm_number.setText(getQuestionBean.getDiscussion_count() + "");
         }
 
         if (getQuestionBean.getSkull_count() == 0) {
-            enjoy_ku_head_number.setText(getQuestionBean.getFlower_countl() + "");
+            enjoy_ku_head_number.setText(getQuestionBean.getSkull_count() + "");
         } else {
             enjoy_ku_head_number.setText(getQuestionBean.getSkull_count() + "");
         }

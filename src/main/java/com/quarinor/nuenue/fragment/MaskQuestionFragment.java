@@ -1,15 +1,14 @@
 package com.quarinor.nuenue.fragment;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quarinor.nuenue.AnswerBaseActivity;
 import com.quarinor.nuenue.answer.MaskQuestionActivity;
 import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.bean.GetQuestionBean;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -25,18 +24,17 @@ public class MaskQuestionFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		openAnswer(getActivity(), MaskQuestionActivity.class);
+		openAnswer((AnswerBaseActivity) getActivity(), MaskQuestionActivity.class);
 	}
 
 	/**
 	 * Starts the answer/ screen with the extras it reads (as BaseActivity.getquestions builds
 	 * them) from the host's intent and loaded question, then finishes the host.
 	 */
-	static void openAnswer(Activity host, Class<?> cls) {
+	static void openAnswer(AnswerBaseActivity host, Class<?> cls) {
 		Bundle in = host.getIntent().getExtras();
-		GetQuestionBean bean = (GetQuestionBean) hostField(host, "getQuestionBean");
-		ArrayValue items = (ArrayValue) hostField(host, "answer_items");
-		Object remain = hostField(host, "remain_times");
+		GetQuestionBean bean = host.getQuestionBean;
+		ArrayValue items = host.answer_items;
 		ArrayList<String> answers = new ArrayList<String>();
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
@@ -55,7 +53,7 @@ public class MaskQuestionFragment extends Fragment {
 		Bundle bundle = new Bundle();
 		bundle.putInt("betGold", in != null ? in.getInt("betGold") : 0);
 		bundle.putString("letter", in != null ? in.getString("letter") : "");
-		bundle.putInt("remain_times", remain instanceof Integer ? (Integer) remain : 0);
+		bundle.putInt("remain_times", host.remain_times);
 		bundle.putSerializable("getQuestionBean", bean);
 		bundle.putStringArrayList("list", list);
 		bundle.putString("truesanswer", truesanswer);
@@ -66,17 +64,5 @@ public class MaskQuestionFragment extends Fragment {
 		intent.putExtras(bundle);
 		host.startActivity(intent);
 		MyApplication.app.finishActivity(host);
-	}
-
-	/** AnswerBaseActivity keeps the loaded question in private fields. */
-	private static Object hostField(Activity host, String name) {
-		try {
-			Field f = host.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(host);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
 	}
 }

@@ -3,6 +3,8 @@ package com.quarinor.nuenue.fragment;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.quarinor.nuenue.AnswerBaseActivity;
+
 import com.quarinor.nuenue.answer.MultiSelectActivity;
 
 /**
@@ -14,6 +16,6 @@ public class MultiSelectFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MaskQuestionFragment.openAnswer(getActivity(), MultiSelectActivity.class);
+		MaskQuestionFragment.openAnswer((AnswerBaseActivity) getActivity(), MultiSelectActivity.class);
 	}
 }

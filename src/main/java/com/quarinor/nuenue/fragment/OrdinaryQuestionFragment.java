@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.quarinor.nuenue.AddTimeDialog;
+import com.quarinor.nuenue.AnswerBaseActivity;
 import com.quarinor.nuenue.ProblemDetailsActivity;
 import com.quarinor.nuenue.R;
 import com.quarinor.nuenue.TopDialog;
@@ -476,8 +477,18 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				AnswerStopPro();
 			}
 		});
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10 && resultCode == 30) {
+			isPause = true;
+			times = data.getIntExtra("newclock_txt", 0);
+		}
 	}
 
 	public void AnswerStopPro() {
@@ -757,8 +768,15 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 					} else {
 						anmin_img.setImageResource(R.drawable.match13);
 					}
-					if (giftype == 1) {
+					if (propsIndex > bobems.length) { // 只在动画结束时走一次
+					} else if (giftype == 1) {
 						AnswerStopPro();
+					} else { // 火柴：换下一题
+						Bundle bundle = new Bundle();
+						bundle.putInt("betGold", betGold);
+						bundle.putString("letter", letter);
+						startActivity(AnswerBaseActivity.class, bundle);
+						getActivity().finish();
 					}
 				} else {
 					if (giftype == 1) {

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quarinor.nuenue.AddTimeDialog;
+import com.quarinor.nuenue.AnswerBaseActivity;
 import com.quarinor.nuenue.ProblemDetailsActivity;
 import com.quarinor.nuenue.R;
 import com.quarinor.nuenue.TopDialog;
@@ -563,6 +564,21 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 				} else {
 					times--;
 					pick_clock.setText(times + "");
+				}
+				break;
+			case 2: // 道具动画：炸弹去详情，火柴换下一题
+				if (giftimer != null) {
+					giftimer.cancel();
+					giftimer = null;
+					if ((Integer) msg.obj == 1) {
+						AnswerStopPro();
+					} else {
+						Bundle bundle = new Bundle();
+						bundle.putInt("betGold", betGold);
+						bundle.putString("letter", letter);
+						startActivity(AnswerBaseActivity.class, bundle);
+						getActivity().finish();
+					}
 				}
 				break;
 			default:

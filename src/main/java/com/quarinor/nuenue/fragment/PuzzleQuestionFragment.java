@@ -537,6 +537,15 @@ public class PuzzleQuestionFragment extends AnswerBaseFragment implements
 		});
 	}
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 10 && resultCode == 30) {
+			isPause = true;
+			times = data.getIntExtra("newclock_txt", 0);
+		}
+	}
+
 	public void AnswerStopPro() {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
