@@ -1,0 +1,153 @@
+package com.quarinor.nuenue;
+
+import static com.quarinor.nuenue.AnswerBaseActivityTest.find;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.lastAnswer;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.next;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.pass;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.player;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.shown;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.msgpack.type.MapValue;
+import org.msgpack.type.ValueFactory;
+import org.robolectric.RobolectricTestRunner;
+
+import com.quarinor.nuenue.app.MyApplication;
+import com.quarinor.nuenue.unti.Content;
+
+/**
+ * The all-in-one answer screen (AnswerActivity on AnswerViewActivity's views), started with the
+ * extras the details page's "next question" gives it: betGold and letter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.startServer();
+		Host.grantPermissions();
+	}
+
+	static AnswerActivity open(String letter, int bet) {
+		AnswerActivity a = start(AnswerActivity.class, new Intent().putExtra("betGold", bet).putExtra("letter", letter));
+		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView()); // the window's focus, which the host leaves unset
+		return a;
+	}
+
+	@Test
+	public void rightAnswerWinsAndOpensTheDetails() throws Exception {
+		player();
+		AnswerActivity a = open("A", 5);
+		shown(a, "大猩猩").performClick();
+		Intent details = next(RedesignProblemDetailsActivity.class);
+		assertEquals("101 105 answerquestion", details.getStringExtra("questionId") + " "
+				+ details.getIntExtra("gold", 0) + " " + details.getStringExtra("back_type"));
+		assertEquals("1 5", lastAnswer());
+	}
+
+	@Test
+	public void multiSelectWinsOnlyWithAllRightAnswers() throws Exception {
+		player();
+		AnswerActivity a = open("C", 5);
+		shown(a, "苹果").performClick();
+		shown(a, "土豆").performClick();
+		shown(a, "土豆").performClick(); // taken back
+		shown(a, "香蕉").performClick();
+		Host.click(a, R.id.multiselect);
+		assertEquals(105, next(RedesignProblemDetailsActivity.class).getIntExtra("gold", 0));
+	}
+
+	@Test
+	public void maskOpensAtMostThreeBoxesThenAnswers() throws Exception {
+		player();
+		AnswerActivity a = open("H", 5);
+		shown(a, "海边");
+		int[] boxes = { R.id.top_btn_one, R.id.top_btn_five, R.id.top_btn_nine, R.id.top_btn_two };
+		for (int box : boxes) {
+			Host.click(a, box);
+		}
+		String seen = "";
+		for (int box : boxes) {
+			seen += a.findViewById(box).getVisibility() == View.VISIBLE ? "x" : "o";
+		}
+		assertEquals("ooox", seen);
+		shown(a, "沙漠").performClick();
+		assertEquals(95, next(RedesignProblemDetailsActivity.class).getIntExtra("gold", 0));
+	}
+
+	@Test
+	public void enjoySendsGiftsOpensCommentsAndGoesOn() throws Exception {
+		player();
+		final AnswerActivity a = open("E", 5);
+		Host.click(a, find(a, R.id.enjoy_ku_head).getId());
+		Host.click(a, R.id.enjoy_flowers);
+		pass(() -> Host.text(a, R.id.enjoy_ku_head_number).equals("1") && Host.text(a, R.id.enjoy_flowers_number).equals("1"), 5000);
+		MapValue q = Host.post(Content.GETQUESTIONDETAIL, 0, "token", MyApplication.getApp().getToken(),
+				"question_id", "105");
+		assertEquals("true true", q.get(ValueFactory.createRawValue("skull_light")) + " "
+				+ q.get(ValueFactory.createRawValue("flower_light")));
+		Host.click(a, R.id.enjoy_orangutans);
+		assertEquals("105", next(CommentsActivity.class).getStringExtra("questionId"));
+		Host.click(a, R.id.enjoy_next);
+		Intent again = next(AnswerActivity.class);
+		assertEquals("E5", again.getStringExtra("letter") + again.getIntExtra("betGold", 0));
+	}
+
+	@Test
+	public void propsPanelBombAndOnePropAQuestion() throws Exception {
+		player();
+		AnswerActivity a = open("B", 5);
+		shown(a, "4");
+		Host.click(a, R.id.countdown);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.answer_rel).getVisibility());
+		Host.click(a, R.id.bomb);
+		pass(() -> a.enjoy_it == 1, 5000);
+		Host.click(a, R.id.countdown);
+		assertEquals("每个分享只能用一次任务道具。", Host.notice());
+		assertEquals(95, next(RedesignProblemDetailsActivity.class).getIntExtra("gold", 0));
+		assertEquals("-2 -5", lastAnswer());
+	}
+
+	@Test
+	public void matchSkipsAndClockAddsTwentySeconds() throws Exception {
+		player();
+		AnswerActivity a = open("A", 5);
+		shown(a, "大猩猩");
+		Host.click(a, R.id.countdown);
+		Host.click(a, R.id.match);
+		Intent again = next(AnswerActivity.class);
+		assertEquals("A5", again.getStringExtra("letter") + again.getIntExtra("betGold", 0));
+		assertEquals("-3 0", lastAnswer());
+		a = open("D", 5);
+		shown(a, "中国的首都是哪座城市？");
+		Host.click(a, R.id.countdown);
+		Host.click(a, R.id.tclock);
+		Intent dialog = next(AddTimeDialog.class);
+		final int left = Integer.parseInt(dialog.getStringExtra("clock_txt"));
+		final AddTimeDialog d = start(AddTimeDialog.class, dialog);
+		pass(() -> d.isFinishing(), 5000);
+		shadowOf(a).receiveResult(dialog, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		final AnswerActivity b = a;
+		pass(() -> Host.text(b, R.id.clock_txt).equals(String.valueOf(left + 19)), 5000);
+		Host.type(a, R.id.fill_edt, "北京");
+		Host.click(a, R.id.fill_btn);
+		assertEquals(105, next(RedesignProblemDetailsActivity.class).getIntExtra("gold", 0));
+	}
+
+	@Test
+	public void refusedQuestionShowsItsNotice() throws Exception {
+		player();
+		open("1", 5);
+		assertEquals("字母选择错误。", Host.notice());
+		open("A", 21);
+		assertEquals("下注超限。", Host.notice());
+	}
+}

@@ -1,0 +1,48 @@
+package com.quarinor.nuenue;
+
+import static com.quarinor.nuenue.AnswerBaseActivityTest.next;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.pass;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.shown;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.start;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.msgpack.type.ValueFactory;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.quarinor.nuenue.unti.Content;
+
+/**
+ * The oldest answer screen, as the host starts it with its extras (letter, betGold). Its code
+ * plays with the token "3", the stand-in's test account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerTheQuestionsActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.startServer();
+		Host.grantPermissions();
+	}
+
+	@Test
+	public void rightAnswerGoesToTheDetailsPageWithTheNewGold() throws Exception {
+		AnswerBaseActivityTest.player(); // whoever uses the app: the details page asks with the app's own token
+		int gold = Host.post(Content.GETINFO, 0, "token", "3").get(ValueFactory.createRawValue("gold")).asIntegerValue().getInt();
+		AnswerTheQuestionsActivity a = start(AnswerTheQuestionsActivity.class,
+				new Intent().putExtra("letter", "A").putExtra("betGold", 5));
+		shown(a, "大猩猩").performClick();
+		Intent details = next(ProblemDetailsActivity.class);
+		assertEquals("101", details.getStringExtra("questionId"));
+		assertEquals(gold + 5, details.getIntExtra("gold", 0));
+		final ProblemDetailsActivity d = Robolectric.buildActivity(ProblemDetailsActivity.class, details).setup().get();
+		pass(() -> Host.visibleTexts(d).contains("是一只爱出题的大猩猩。"), 10000); // opened without back_type
+		assertEquals(View.GONE, d.findViewById(R.id.next_question).getVisibility()); // no next question from here
+	}
+}
