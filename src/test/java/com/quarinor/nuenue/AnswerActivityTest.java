@@ -1,12 +1,6 @@
 package com.quarinor.nuenue;
 
-import static com.quarinor.nuenue.AnswerBaseActivityTest.find;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.lastAnswer;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.next;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.pass;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.player;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.shown;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.start;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +10,10 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.msgpack.type.MapValue;
-import org.msgpack.type.ValueFactory;
 import org.robolectric.RobolectricTestRunner;
 
-import com.quarinor.nuenue.app.MyApplication;
-import com.quarinor.nuenue.unti.Content;
 
-/**
- * The all-in-one answer screen (AnswerActivity on AnswerViewActivity's views), started with the
- * extras the details page's "next question" gives it: betGold and letter.
- */
+/** AnswerActivity on AnswerViewActivity's views, started with the extras of the details page's "next question". */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerActivityTest {
 
@@ -38,7 +25,7 @@ public class AnswerActivityTest {
 
 	static AnswerActivity open(String letter, int bet) {
 		AnswerActivity a = start(AnswerActivity.class, new Intent().putExtra("betGold", bet).putExtra("letter", letter));
-		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView()); // the window's focus, which the host leaves unset
+		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView()); // the focus the host leaves unset
 		return a;
 	}
 
@@ -62,7 +49,7 @@ public class AnswerActivityTest {
 		shown(a, "土豆").performClick(); // taken back
 		shown(a, "香蕉").performClick();
 		Host.click(a, R.id.multiselect);
-		assertEquals(105, next(RedesignProblemDetailsActivity.class).getIntExtra("gold", 0));
+		assertEquals(105, gold(RedesignProblemDetailsActivity.class));
 	}
 
 	@Test
@@ -80,25 +67,18 @@ public class AnswerActivityTest {
 		}
 		assertEquals("ooox", seen);
 		shown(a, "沙漠").performClick();
-		assertEquals(95, next(RedesignProblemDetailsActivity.class).getIntExtra("gold", 0));
+		assertEquals(95, gold(RedesignProblemDetailsActivity.class));
 	}
 
 	@Test
 	public void enjoySendsGiftsOpensCommentsAndGoesOn() throws Exception {
 		player();
-		final AnswerActivity a = open("E", 5);
-		Host.click(a, find(a, R.id.enjoy_ku_head).getId());
-		Host.click(a, R.id.enjoy_flowers);
-		pass(() -> Host.text(a, R.id.enjoy_ku_head_number).equals("1") && Host.text(a, R.id.enjoy_flowers_number).equals("1"), 5000);
-		MapValue q = Host.post(Content.GETQUESTIONDETAIL, 0, "token", MyApplication.getApp().getToken(),
-				"question_id", "105");
-		assertEquals("true true", q.get(ValueFactory.createRawValue("skull_light")) + " "
-				+ q.get(ValueFactory.createRawValue("flower_light")));
+		AnswerActivity a = open("E", 5);
+		gifts(a, R.id.enjoy_ku_head, R.id.enjoy_flowers, R.id.enjoy_ku_head_number, "105");
 		Host.click(a, R.id.enjoy_orangutans);
 		assertEquals("105", next(CommentsActivity.class).getStringExtra("questionId"));
 		Host.click(a, R.id.enjoy_next);
-		Intent again = next(AnswerActivity.class);
-		assertEquals("E5", again.getStringExtra("letter") + again.getIntExtra("betGold", 0));
+		assertEquals("E5", where(next(AnswerActivity.class)));
 	}
 
 	@Test
@@ -112,7 +92,7 @@ public class AnswerActivityTest {
 		pass(() -> a.enjoy_it == 1, 5000);
 		Host.click(a, R.id.countdown);
 		assertEquals("每个分享只能用一次任务道具。", Host.notice());
-		assertEquals(95, next(RedesignProblemDetailsActivity.class).getIntExtra("gold", 0));
+		assertEquals(95, gold(RedesignProblemDetailsActivity.class));
 		assertEquals("-2 -5", lastAnswer());
 	}
 
@@ -123,8 +103,7 @@ public class AnswerActivityTest {
 		shown(a, "大猩猩");
 		Host.click(a, R.id.countdown);
 		Host.click(a, R.id.match);
-		Intent again = next(AnswerActivity.class);
-		assertEquals("A5", again.getStringExtra("letter") + again.getIntExtra("betGold", 0));
+		assertEquals("A5", where(next(AnswerActivity.class)));
 		assertEquals("-3 0", lastAnswer());
 		a = open("D", 5);
 		shown(a, "中国的首都是哪座城市？");
@@ -139,7 +118,7 @@ public class AnswerActivityTest {
 		pass(() -> Host.text(b, R.id.clock_txt).equals(String.valueOf(left + 19)), 5000);
 		Host.type(a, R.id.fill_edt, "北京");
 		Host.click(a, R.id.fill_btn);
-		assertEquals(105, next(RedesignProblemDetailsActivity.class).getIntExtra("gold", 0));
+		assertEquals(105, gold(RedesignProblemDetailsActivity.class));
 	}
 
 	@Test

@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.msgpack.type.MapValue;
+import org.msgpack.type.Value;
 import org.msgpack.type.ValueFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +31,7 @@ import com.quarinor.nuenue.answer.MusicQuestionActivity;
 import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.unti.Content;
 
-/**
- * The fragment answer screen: AnswerBaseActivity gets a question for the letter and bet and shows
- * its type's fragment, which sends the answer and opens the details page. The seed has one
- * question a letter: A 101, C 102, D 103, E 104, F 201, G 202, H 203, I 204, J 205, K 301.
- */
+/** AnswerBaseActivity and its fragments. Seed question types: A,B 101 C 102 D 103 E 104 F 201 G 202 H 203 K 301. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerBaseActivityTest {
 
@@ -43,7 +41,7 @@ public class AnswerBaseActivityTest {
 		Host.grantPermissions();
 	}
 
-	/** Lets app time pass (delays, animations) while server replies and timers arrive, until the condition holds. */
+	/** Lets app time pass (delays, animations) while replies and timers arrive. */
 	static void pass(BooleanSupplier until, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (!until.getAsBoolean()) {
@@ -51,15 +49,11 @@ public class AnswerBaseActivityTest {
 				throw new AssertionError("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			Host.settle(20);
 		}
 	}
 
-	/** The next started activity of the class, letting app time pass meanwhile. */
+	/** The activity of the class that the app starts next. */
 	static Intent next(final Class<?> cls) {
 		final Intent[] found = new Intent[1];
 		pass(() -> {
@@ -73,7 +67,7 @@ public class AnswerBaseActivityTest {
 		return found[0];
 	}
 
-	/** A signed-in player who has passed the home screen (which loads the plays left). */
+	/** A new signed-in player, past the home screen (which loads the plays left). */
 	static void player() throws Exception {
 		Host.newUser();
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -88,26 +82,15 @@ public class AnswerBaseActivityTest {
 		return start(AnswerBaseActivity.class, new Intent().putExtra("letter", letter).putExtra("betGold", bet));
 	}
 
-	/** The shown view whose text is the given one, or null. */
-	static View view(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = view(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
-	}
-
-	static View shown(final Activity a, final String text) {
-		pass(() -> view(a.getWindow().getDecorView(), text) != null, 10000);
-		return view(a.getWindow().getDecorView(), text);
+	/** The shown view with the text, once there. */
+	static View shown(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		pass(() -> {
+			a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			found.removeIf(v -> !v.isShown() || !((TextView) v).getText().toString().equals(text));
+			return !found.isEmpty();
+		}, 10000);
+		return found.get(0);
 	}
 
 	static <T extends View> T find(final Activity a, final int id) {
@@ -115,11 +98,44 @@ public class AnswerBaseActivityTest {
 		return a.findViewById(id);
 	}
 
-	/** "result gold_change" of the player's last answer, from the server. */
+	/** The gold the next page of the class is given. */
+	static int gold(Class<?> page) {
+		return next(page).getIntExtra("gold", 0);
+	}
+
+	/** Letter and bet of the next question's screen. */
+	static String where(Intent i) {
+		return i.getStringExtra("letter") + i.getIntExtra("betGold", 0);
+	}
+
+	private static Value get(MapValue m, String key) {
+		return m.get(ValueFactory.createRawValue(key));
+	}
+
+	/** "result gold_change" of the player's last answer on the server. */
 	static String lastAnswer() throws Exception {
-		MapValue r = Host.post(Content.LISTMYANSWERS, 0, "token", MyApplication.getApp().getToken(), "request_type",
-				"1", "page", "0").get(ValueFactory.createRawValue("answers")).asArrayValue().get(0).asMapValue();
-		return r.get(ValueFactory.createRawValue("result")) + " " + r.get(ValueFactory.createRawValue("gold_change"));
+		MapValue r = get(Host.post(Content.LISTMYANSWERS, 0, "token", MyApplication.getApp().getToken(), "request_type",
+				"1", "page", "0"), "answers").asArrayValue().get(0).asMapValue();
+		return get(r, "result") + " " + get(r, "gold_change");
+	}
+
+	/** Whether the player's skull and flower reached the question, on the server. */
+	static String lights(String question) {
+		try {
+			MapValue q = Host.post(Content.GETQUESTIONDETAIL, 0, "token", MyApplication.getApp().getToken(), "question_id", question);
+			return get(q, "skull_light") + " " + get(q, "flower_light");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Sends a skull and a flower and waits until the server has them and the skull count went up. */
+	static void gifts(Activity a, int skull, int flower, int skulls, String question) {
+		String before = Host.text(a, find(a, skulls).getId());
+		Host.click(a, skull);
+		Host.click(a, flower);
+		pass(() -> lights(question).equals("true true")
+				&& Host.text(a, skulls).equals(String.valueOf(Integer.parseInt(before) + 1)), 5000);
 	}
 
 	@Test
@@ -128,9 +144,8 @@ public class AnswerBaseActivityTest {
 		AnswerBaseActivity a = open("A", 5);
 		shown(a, "大猩猩").performClick();
 		Intent details = next(ProblemDetailsActivity.class);
-		assertEquals("101", details.getStringExtra("questionId"));
-		assertEquals(105, details.getIntExtra("gold", 0));
-		assertEquals("answerquestion", details.getStringExtra("back_type"));
+		assertEquals("101 105 answerquestion", details.getStringExtra("questionId") + " "
+				+ details.getIntExtra("gold", 0) + " " + details.getStringExtra("back_type"));
 		assertEquals("1 5", lastAnswer());
 	}
 
@@ -138,11 +153,10 @@ public class AnswerBaseActivityTest {
 	public void blanksWrongAnswerLosesTheBet() throws Exception {
 		player();
 		AnswerBaseActivity a = open("D", 5);
-		shadowOf(a).setCurrentFocus(find(a, R.id.blank_edt)); // the player taps the field to type
+		shadowOf(a).setCurrentFocus(find(a, R.id.blank_edt)); // tapped to type
 		Host.type(a, R.id.blank_edt, "上海");
 		Host.click(a, R.id.blank_btn);
-		Intent details = next(RedesignProblemDetailsActivity.class);
-		assertEquals(95, details.getIntExtra("gold", 0));
+		assertEquals(95, gold(RedesignProblemDetailsActivity.class));
 		assertEquals("-1 -5", lastAnswer());
 	}
 
@@ -157,14 +171,14 @@ public class AnswerBaseActivityTest {
 			View v = board.findViewWithTag(i);
 			drag(v, (int) (w * 0.09) + piece * (i % 3) - v.getLeft(), (int) (w * 0.09) + piece * (i / 3) - v.getTop());
 		}
-		assertEquals(105, next(ProblemDetailsActivity.class).getIntExtra("gold", 0));
+		assertEquals(105, gold(ProblemDetailsActivity.class));
 		assertEquals("1 5", lastAnswer());
 	}
 
 	private static void drag(View v, int dx, int dy) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500 + dx, 500 + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out where it was moved
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500 + dx, 500 + dy, 0));
 	}
 
@@ -184,26 +198,18 @@ public class AnswerBaseActivityTest {
 		assertEquals("2", Host.text(a, R.id.pick_number));
 		pictures.findViewWithTag("1").performClick();
 		pictures.findViewWithTag("2").performClick();
-		assertEquals(105, next(ProblemDetailsActivity.class).getIntExtra("gold", 0));
+		assertEquals(105, gold(ProblemDetailsActivity.class));
 	}
 
 	@Test
 	public void enjoyGiftsCountAndNextOpensAnotherQuestion() throws Exception {
 		player();
 		AnswerBaseActivity a = open("E", 5);
-		Host.click(a, find(a, R.id.enjoy_ku_head).getId());
-		pass(() -> Host.text(a, R.id.enjoy_ku_head_number).equals("1"), 5000);
-		Host.click(a, R.id.enjoy_flowers);
-		pass(() -> Host.text(a, R.id.enjoy_flowers_number).equals("1"), 5000);
-		MapValue q = Host.post(Content.GETQUESTIONDETAIL, 0, "token", MyApplication.getApp().getToken(),
-				"question_id", "105");
-		assertEquals("1 1", q.get(ValueFactory.createRawValue("skull_count")) + " "
-				+ q.get(ValueFactory.createRawValue("flower_count")));
+		gifts(a, R.id.enjoy_ku_head, R.id.enjoy_flowers, R.id.enjoy_ku_head_number, "105");
 		Host.click(a, R.id.enjoy_comm);
 		assertEquals("105", next(CommentsActivity.class).getStringExtra("questionId"));
 		Host.click(a, R.id.enjoy_next);
-		Intent again = next(AnswerBaseActivity.class);
-		assertEquals("E5", again.getStringExtra("letter") + again.getIntExtra("betGold", 0));
+		assertEquals("E5", where(next(AnswerBaseActivity.class)));
 	}
 
 	@Test
@@ -216,20 +222,10 @@ public class AnswerBaseActivityTest {
 			AnswerBaseActivity a = open(c[0], 5);
 			Intent i = next(Class.forName(c[1]));
 			assertEquals(c[2], String.join(",", i.getStringArrayListExtra("multiselectlist")));
-			assertEquals(c[0] + 5, i.getStringExtra("letter") + i.getIntExtra("betGold", 0));
+			assertEquals(c[0] + 5, where(i));
 			assertTrue(i.getIntExtra("remain_times", 0) > 0);
 			assertTrue(a.isFinishing());
 		}
-	}
-
-	@Test
-	public void bombForfeitsTheBet() throws Exception {
-		player();
-		AnswerBaseActivity a = open("G", 5);
-		Host.click(a, find(a, R.id.pick_countdown).getId());
-		Host.click(a, R.id.pick_bomb);
-		assertEquals(95, next(ProblemDetailsActivity.class).getIntExtra("gold", 0));
-		assertEquals("-2 -5", lastAnswer());
 	}
 
 	@Test
@@ -238,8 +234,7 @@ public class AnswerBaseActivityTest {
 		AnswerBaseActivity a = open("A", 5);
 		Host.click(a, find(a, R.id.countdown).getId());
 		Host.click(a, R.id.match);
-		Intent again = next(AnswerBaseActivity.class);
-		assertEquals("A5", again.getStringExtra("letter") + again.getIntExtra("betGold", 0));
+		assertEquals("A5", where(next(AnswerBaseActivity.class)));
 		assertEquals("-3 0", lastAnswer());
 	}
 
@@ -258,26 +253,27 @@ public class AnswerBaseActivityTest {
 		shadowOf(a).setCurrentFocus(a.findViewById(R.id.blank_edt));
 		Host.type(a, R.id.blank_edt, " 北京 "); // trimmed, as typed
 		Host.click(a, R.id.blank_btn);
-		assertEquals(105, next(RedesignProblemDetailsActivity.class).getIntExtra("gold", 0));
+		assertEquals(105, gold(RedesignProblemDetailsActivity.class));
 	}
 
 	@Test
-	public void refusedQuestionsAndPropsShowTheirNotices() throws Exception {
+	public void bombForfeitsAndRefusalsShowTheirNotices() throws Exception {
 		player();
 		open("1", 5);
 		assertEquals("字母选择错误。", Host.notice());
 		open("A", 21);
 		assertEquals("下注超限。", Host.notice());
-		AnswerBaseActivity a = open("B", 5);
-		Host.click(a, find(a, R.id.countdown).getId());
-		Host.click(a, R.id.bomb);
-		assertEquals(95, next(ProblemDetailsActivity.class).getIntExtra("gold", 0)); // the one bomb
+		AnswerBaseActivity a = open("G", 5);
+		Host.click(a, find(a, R.id.pick_countdown).getId());
+		Host.click(a, R.id.pick_bomb);
+		assertEquals(95, gold(ProblemDetailsActivity.class)); // the one bomb
+		assertEquals("-2 -5", lastAnswer());
 		a = open("A", 5);
 		Host.click(a, find(a, R.id.countdown).getId());
 		Host.click(a, R.id.bomb);
 		assertEquals("道具不足，请到虐虐商城购买。", Host.notice());
 		shown(a, "大猩猩").performClick(); // the question goes on
-		assertEquals(100, next(ProblemDetailsActivity.class).getIntExtra("gold", 0));
+		assertEquals(100, gold(ProblemDetailsActivity.class));
 		Host.newDevice(); // a guest the server has not met
 		open("A", 5);
 		assertEquals("您的账户在其他设备登录。", Host.notice());

@@ -1,9 +1,6 @@
 package com.quarinor.nuenue;
 
-import static com.quarinor.nuenue.AnswerBaseActivityTest.next;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.pass;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.shown;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.start;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -33,7 +30,7 @@ public class AnswerTheQuestionsActivityTest {
 
 	@Test
 	public void rightAnswerGoesToTheDetailsPageWithTheNewGold() throws Exception {
-		AnswerBaseActivityTest.player(); // whoever uses the app: the details page asks with the app's own token
+		player(); // whoever uses the app: the details page asks with the app's own token
 		int gold = Host.post(Content.GETINFO, 0, "token", "3").get(ValueFactory.createRawValue("gold")).asIntegerValue().getInt();
 		AnswerTheQuestionsActivity a = start(AnswerTheQuestionsActivity.class,
 				new Intent().putExtra("letter", "A").putExtra("betGold", 5));

@@ -1,7 +1,6 @@
 package com.quarinor.nuenue;
 
-import static com.quarinor.nuenue.AnswerBaseActivityTest.pass;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.start;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

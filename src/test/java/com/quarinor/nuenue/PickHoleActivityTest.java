@@ -1,8 +1,6 @@
 package com.quarinor.nuenue;
 
-import static com.quarinor.nuenue.AnswerBaseActivityTest.pass;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.shown;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.start;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

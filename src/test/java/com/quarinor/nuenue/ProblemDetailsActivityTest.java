@@ -1,10 +1,6 @@
 package com.quarinor.nuenue;
 
-import static com.quarinor.nuenue.AnswerBaseActivityTest.find;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.next;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.open;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.pass;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.shown;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,8 +13,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.msgpack.type.MapValue;
-import org.msgpack.type.ValueFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -36,7 +30,7 @@ public class ProblemDetailsActivityTest {
 		Host.grantPermissions();
 	}
 
-	/** Answers the letter's question with the answer text and returns the details intent it opens. */
+	/** The details page that answering the letter's question opens. */
 	static Intent answered(String letter, int bet, String answer) {
 		AnswerBaseActivity a = open(letter, bet);
 		shown(a, answer).performClick();
@@ -51,7 +45,7 @@ public class ProblemDetailsActivityTest {
 
 	@Test
 	public void showsTheAnsweredQuestionWithItsAnswersExplanationAndDiscussions() throws Exception {
-		AnswerBaseActivityTest.player();
+		player();
 		Intent intent = answered("A", 5, "大猩猩");
 		String said = "猜对了" + System.nanoTime();
 		Host.post(Content.DISCUSS, 0, "token", MyApplication.getApp().getToken(), "question_id", "101",
@@ -66,22 +60,16 @@ public class ProblemDetailsActivityTest {
 	}
 
 	@Test
-	public void giftsRaiseTheirCountsOnTheServerAndOnTheScreen() throws Exception {
-		AnswerBaseActivityTest.player();
+	public void giftsReachTheServerAndShowTheirCounts() throws Exception {
+		player();
 		final ProblemDetailsActivity d = details(answered("A", 5, "熊猫"));
-		Host.click(d, R.id.ku_head);
-		Host.click(d, R.id.flowers);
-		pass(() -> d.findViewById(R.id.ku_head_number).isShown() && d.findViewById(R.id.flowers_number).isShown(), 5000);
-		MapValue q = Host.post(Content.GETQUESTIONDETAIL, 0, "token", MyApplication.getApp().getToken(),
-				"question_id", "101");
-		assertEquals(q.get(ValueFactory.createRawValue("skull_count")).toString(), Host.text(d, R.id.ku_head_number));
-		assertEquals(q.get(ValueFactory.createRawValue("flower_count")).toString(), Host.text(d, R.id.flowers_number));
-		assertTrue(Integer.parseInt(Host.text(d, R.id.ku_head_number)) >= 1);
+		gifts(d, R.id.ku_head, R.id.flowers, R.id.ku_head_number, "101");
+		assertTrue(d.findViewById(R.id.ku_head_number).isShown() && d.findViewById(R.id.flowers_number).isShown());
 	}
 
 	@Test
 	public void pictureAuthorAndNextQuestionOpenTheirScreens() throws Exception {
-		AnswerBaseActivityTest.player();
+		player();
 		AnswerBaseActivity a = open("G", 5);
 		final ViewGroup spots = find(a, R.id.pickhole_rel);
 		pass(() -> spots.findViewWithTag("2") != null, 10000);
@@ -98,8 +86,7 @@ public class ProblemDetailsActivityTest {
 		Host.click(d, R.id.more_comments);
 		assertEquals("107", next(CommentsActivity.class).getStringExtra("questionId"));
 		Host.click(d, R.id.next_question);
-		Intent again = next(AnswerActivity.class);
-		assertEquals("G5", again.getStringExtra("letter") + again.getIntExtra("betGold", 0));
+		assertEquals("G5", where(next(AnswerActivity.class)));
 		Host.click(d, R.id.problem_back);
 		next(MainActivity.class);
 		assertTrue(d.isFinishing());

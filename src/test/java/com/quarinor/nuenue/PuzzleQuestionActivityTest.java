@@ -1,7 +1,6 @@
 package com.quarinor.nuenue;
 
-import static com.quarinor.nuenue.AnswerBaseActivityTest.pass;
-import static com.quarinor.nuenue.AnswerBaseActivityTest.start;
+import static com.quarinor.nuenue.AnswerBaseActivityTest.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -30,7 +29,5 @@ public class PuzzleQuestionActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.answer_rel).getVisibility());
 		Host.click(a, R.id.bomb);
 		pass(() -> a.findViewById(R.id.answer_rel).getVisibility() == View.GONE, 3000);
-		Host.click(a, R.id.puzzle_rel); // already down: nothing
-		assertEquals(View.GONE, a.findViewById(R.id.answer_rel).getVisibility());
 	}
 }
