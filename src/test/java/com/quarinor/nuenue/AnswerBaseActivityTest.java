@@ -150,14 +150,14 @@ public class AnswerBaseActivityTest {
 	}
 
 	@Test
-	public void blanksWrongAnswerLosesTheBet() throws Exception {
+	public void blanksAnswerTrimmedWins() throws Exception {
 		player();
 		AnswerBaseActivity a = open("D", 5);
 		shadowOf(a).setCurrentFocus(find(a, R.id.blank_edt)); // tapped to type
-		Host.type(a, R.id.blank_edt, "上海");
+		Host.type(a, R.id.blank_edt, " 北京 ");
 		Host.click(a, R.id.blank_btn);
-		assertEquals(95, gold(RedesignProblemDetailsActivity.class));
-		assertEquals("-1 -5", lastAnswer());
+		assertEquals(105, gold(RedesignProblemDetailsActivity.class));
+		assertEquals("1 5", lastAnswer());
 	}
 
 	@Test
@@ -239,10 +239,11 @@ public class AnswerBaseActivityTest {
 	}
 
 	@Test
-	public void clockAddsTwentySecondsAndTheClockRunsOn() throws Exception {
+	public void clockAddsTwentySecondsAndAWrongAnswerLoses() throws Exception {
 		player();
-		AnswerBaseActivity a = open("D", 5);
-		Host.click(a, find(a, R.id.countdown).getId());
+		AnswerBaseActivity a = open("B", 5);
+		shown(a, "3");
+		Host.click(a, R.id.countdown);
 		Host.click(a, R.id.tclock);
 		Intent dialog = next(AddTimeDialog.class);
 		int left = Integer.parseInt(dialog.getStringExtra("clock_txt"));
@@ -250,10 +251,9 @@ public class AnswerBaseActivityTest {
 		pass(() -> d.isFinishing(), 5000);
 		shadowOf(a).receiveResult(dialog, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		pass(() -> Host.text(a, R.id.clock_txt).equals(String.valueOf(left + 19)), 5000);
-		shadowOf(a).setCurrentFocus(a.findViewById(R.id.blank_edt));
-		Host.type(a, R.id.blank_edt, " 北京 "); // trimmed, as typed
-		Host.click(a, R.id.blank_btn);
-		assertEquals(105, gold(RedesignProblemDetailsActivity.class));
+		shown(a, "3").performClick();
+		assertEquals(95, gold(ProblemDetailsActivity.class));
+		assertEquals("-1 -5", lastAnswer());
 	}
 
 	@Test
