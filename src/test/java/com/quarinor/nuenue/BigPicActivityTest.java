@@ -28,7 +28,11 @@ public class BigPicActivityTest {
 	@Test
 	public void savesThePictureToTheGalleryEachTimeAndClosesOnATap() throws Exception {
 		final BigPicActivity a = start(BigPicActivity.class, new Intent().putExtra("img", "q101.png"));
-		pass(() -> ((ImageView) a.findViewById(R.id.big_pic)).getDrawable() != null, 10000);
+		ImageView pic = a.findViewById(R.id.big_pic);
+		pass(() -> pic.getDrawable() != null, 10000);
+		float[] m = new float[9];
+		pic.getImageMatrix().getValues(m);
+		assertEquals(pic.getWidth(), pic.getDrawable().getIntrinsicWidth() * m[0], 1); // fitted to the screen
 		ShadowContentResolver gallery = shadowOf(a.getContentResolver());
 		Host.click(a, R.id.big_save);
 		assertEquals("已存入相册", ShadowToast.getTextOfLatestToast());
