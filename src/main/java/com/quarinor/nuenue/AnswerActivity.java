@@ -86,7 +86,7 @@ public class AnswerActivity extends AnswerViewActivity {
 	private String[] ordinary;
 	private boolean intentFlag = false;
 	private boolean isPlay = true;
-	boolean allow = true;
+	volatile boolean allow = true;
 	private int Lostmagwith;
 	private int Lostmaghight;
 	private int Minmagwith;

@@ -358,7 +358,7 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 
 	}
 
-	boolean allow = true;
+	volatile boolean allow = true;
 	int timeflag = 0;
 
 	@SuppressLint("HandlerLeak")

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 /** AnswerActivity on AnswerViewActivity's views, started with the extras of the details page's "next question". */
@@ -118,6 +119,18 @@ public class AnswerActivityTest {
 		pass(() -> Host.text(b, R.id.clock_txt).equals(String.valueOf(left + 19)), 5000);
 		Host.type(a, R.id.fill_edt, "北京");
 		Host.click(a, R.id.fill_btn);
+		assertEquals(105, gold(RedesignProblemDetailsActivity.class));
+	}
+
+	@Test(timeout = 120000)
+	public void musicSpinsItsDiscWhilePlayingAndIsAnswered() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(tune -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		player();
+		AnswerActivity a = open("K", 5);
+		shown(a, "小星星");
+		Host.click(a, R.id.start_music);
+		pass(() -> a.findViewById(R.id.medium_disc).getAnimation() != null, 5000);
+		shown(a, "小星星").performClick();
 		assertEquals(105, gold(RedesignProblemDetailsActivity.class));
 	}
 

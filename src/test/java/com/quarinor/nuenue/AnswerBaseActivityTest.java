@@ -215,14 +215,13 @@ public class AnswerBaseActivityTest {
 	@Test
 	public void multiSelectMaskAndMusicOpenTheirScreensWithTheQuestion() throws Exception {
 		player();
-		String[][] cases = { { "C", MultiSelectActivity.class.getName(), "苹果,香蕉" },
-				{ "H", MaskQuestionActivity.class.getName(), "海边" },
-				{ "K", MusicQuestionActivity.class.getName(), "小星星" } };
-		for (String[] c : cases) {
-			AnswerBaseActivity a = open(c[0], 5);
-			Intent i = next(Class.forName(c[1]));
+		Object[][] cases = { { "C", MultiSelectActivity.class, "苹果,香蕉" }, { "H", MaskQuestionActivity.class, "海边" },
+				{ "K", MusicQuestionActivity.class, "小星星" } };
+		for (Object[] c : cases) {
+			AnswerBaseActivity a = open((String) c[0], 5);
+			Intent i = next((Class<?>) c[1]);
 			assertEquals(c[2], String.join(",", i.getStringArrayListExtra("multiselectlist")));
-			assertEquals(c[0] + 5, where(i));
+			assertEquals(c[0] + "5", where(i));
 			assertTrue(i.getIntExtra("remain_times", 0) > 0);
 			assertTrue(a.isFinishing());
 		}

@@ -30,7 +30,6 @@ public class ProblemDetailsActivityTest {
 		Host.grantPermissions();
 	}
 
-	/** The details page that answering the letter's question opens. */
 	static Intent answered(String letter, int bet, String answer) {
 		AnswerBaseActivity a = open(letter, bet);
 		shown(a, answer).performClick();
@@ -38,7 +37,7 @@ public class ProblemDetailsActivityTest {
 	}
 
 	static ProblemDetailsActivity details(Intent intent) {
-		final ProblemDetailsActivity d = Robolectric.buildActivity(ProblemDetailsActivity.class, intent).setup().get();
+		ProblemDetailsActivity d = start(ProblemDetailsActivity.class, intent);
 		pass(() -> d.findViewById(R.id.comments_listsize).isShown(), 10000);
 		return d;
 	}
@@ -90,6 +89,15 @@ public class ProblemDetailsActivityTest {
 		Host.click(d, R.id.problem_back);
 		next(MainActivity.class);
 		assertTrue(d.isFinishing());
+	}
+
+	@Test(timeout = 120000)
+	public void musicQuestionPlaysOnItsDisc() throws Exception {
+		player();
+		ProblemDetailsActivity d = details(new Intent().putExtra("questionId", "111").putExtra("type", 301));
+		Host.click(d, R.id.start_music);
+		pass(() -> d.findViewById(R.id.medium_disc).getAnimation() != null, 5000);
+		assertEquals("听一听，这是哪首歌？", Host.text(d, R.id.problem_picture_text));
 	}
 
 	@Test
