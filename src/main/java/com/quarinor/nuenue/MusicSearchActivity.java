@@ -275,6 +275,7 @@ public class MusicSearchActivity extends BaseActivity {
 	 */
 	private ArrayList<MusicBean> getJsonData(String url) {
 		Log.e("uuuuu",url);
+		ArrayList<MusicBean> found = new ArrayList<MusicBean>();
 		try {
 			URL urlNet = new URL(url);
 			String jsonString = readStream(urlNet.openStream());
@@ -292,9 +293,8 @@ public class MusicSearchActivity extends BaseActivity {
 					musicBean.cover = jsonObject1.getString("cover");
 					musicBean.src = jsonObject1.getString("src");
 					Log.d("json", musicBean.title);
-					// Rows are appended to the shared field list, so each pulled-up page adds to
-					// the rows already shown until a new search clears the list.
-					musicBeanList.add(musicBean);
+					// Collected off the main thread; onPostExecute appends them to the shown rows.
+					found.add(musicBean);
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -304,7 +304,7 @@ public class MusicSearchActivity extends BaseActivity {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		return this.musicBeanList;
+		return found;
 	}
 
 	public String readStream(InputStream is) {
@@ -370,10 +370,8 @@ public class MusicSearchActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(ArrayList<MusicBean> result1) {
 			super.onPostExecute(result1);
-			// getJsonData returns this same musicBeanList, so this assignment keeps the list
-			// object the adapter was built with, and notifyDataSetChanged still refers to the list
-			// the adapter reads.
-			musicBeanList = result1;
+			// Each pulled-up page adds to the rows already shown until a new search clears the list.
+			musicBeanList.addAll(result1);
 			// An empty result reuses the Wi-Fi notice view to show the no-match message.
 			if (musicBeanList.size() > 0) {
 				Log.i("ssssaa", musicBeanList.size() + "");

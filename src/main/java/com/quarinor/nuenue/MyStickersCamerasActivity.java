@@ -339,25 +339,25 @@ public class MyStickersCamerasActivity extends BaseActivity {
 			newdef_rext = data.getStringExtra("newdef_rext");
 			// 根据 surecolornumber 判断选择的颜色
 			if (surecolornumber == 1) {
-				piece_text.setTextColor(R.drawable.fen);
+				piece_text.setTextColor(StickersCameraActivity.color[0]);
 			} else if (surecolornumber == 2) {
-				piece_text.setTextColor(R.drawable.lan);
+				piece_text.setTextColor(StickersCameraActivity.color[1]);
 			} else if (surecolornumber == 3) {
-				piece_text.setTextColor(R.drawable.zi);
+				piece_text.setTextColor(StickersCameraActivity.color[2]);
 			} else if (surecolornumber == 4) {
-				piece_text.setTextColor(R.drawable.lv);
+				piece_text.setTextColor(StickersCameraActivity.color[3]);
 			} else if (surecolornumber == 5) {
-				piece_text.setTextColor(R.drawable.hong);
+				piece_text.setTextColor(StickersCameraActivity.color[4]);
 			} else if (surecolornumber == 6) {
-				piece_text.setTextColor(R.drawable.shenglv);
+				piece_text.setTextColor(StickersCameraActivity.color[5]);
 			} else if (surecolornumber == 7) {
-				piece_text.setTextColor(R.drawable.juhuang);
+				piece_text.setTextColor(StickersCameraActivity.color[6]);
 			} else if (surecolornumber == 8) {
-				piece_text.setTextColor(R.drawable.shenglan);
+				piece_text.setTextColor(StickersCameraActivity.color[7]);
 			} else if (surecolornumber == 9) {
-				piece_text.setTextColor(R.drawable.hei);
+				piece_text.setTextColor(StickersCameraActivity.color[8]);
 			} else if (surecolornumber == 10) {
-				piece_text.setTextColor(R.drawable.bai);
+				piece_text.setTextColor(StickersCameraActivity.color[9]);
 			}
 			// The text is applied whatever the color number was.
 			piece_text.setText(newdef_rext);
@@ -400,7 +400,7 @@ public class MyStickersCamerasActivity extends BaseActivity {
 	
 						} else {
 							AjaxParams params = new AjaxParams();
-							params.put("token", "3");
+							params.put("token", application.getToken());
 							// The tag is the sticker id, so the request fetches that sticker's
 							// layout.
 							params.put("sticker_id", view.getTag() + "");
@@ -564,25 +564,25 @@ public class MyStickersCamerasActivity extends BaseActivity {
 																piece_text.setLayoutParams(piece_texts);
 																piece_text.setText(oneList.get(i).getDefault_text());
 																if (oneList.get(i).getDefault_color() == 1) {
-																	piece_text.setTextColor(R.drawable.fen);
+																	piece_text.setTextColor(StickersCameraActivity.color[0]);
 																} else if (oneList.get(i).getDefault_color() == 2) {
-																	piece_text.setTextColor(R.drawable.lan);
+																	piece_text.setTextColor(StickersCameraActivity.color[1]);
 																} else if (oneList.get(i).getDefault_color() == 3) {
-																	piece_text.setTextColor(R.drawable.zi);
+																	piece_text.setTextColor(StickersCameraActivity.color[2]);
 																} else if (oneList.get(i).getDefault_color() == 4) {
-																	piece_text.setTextColor(R.drawable.lv);
+																	piece_text.setTextColor(StickersCameraActivity.color[3]);
 																} else if (oneList.get(i).getDefault_color() == 5) {
-																	piece_text.setTextColor(R.drawable.hong);
+																	piece_text.setTextColor(StickersCameraActivity.color[4]);
 																} else if (oneList.get(i).getDefault_color() == 6) {
-																	piece_text.setTextColor(R.drawable.shenglv);
+																	piece_text.setTextColor(StickersCameraActivity.color[5]);
 																} else if (oneList.get(i).getDefault_color() == 7) {
-																	piece_text.setTextColor(R.drawable.juhuang);
+																	piece_text.setTextColor(StickersCameraActivity.color[6]);
 																} else if (oneList.get(i).getDefault_color() == 8) {
-																	piece_text.setTextColor(R.drawable.shenglan);
+																	piece_text.setTextColor(StickersCameraActivity.color[7]);
 																} else if (oneList.get(i).getDefault_color() == 9) {
-																	piece_text.setTextColor(R.drawable.hei);
+																	piece_text.setTextColor(StickersCameraActivity.color[8]);
 																} else if (oneList.get(i).getDefault_color() == 10) {
-																	piece_text.setTextColor(R.drawable.bai);
+																	piece_text.setTextColor(StickersCameraActivity.color[9]);
 																}
 																piece_text.setX(oneList.get(i).getX());
 																piece_text.setY(oneList.get(i).getY());
@@ -716,7 +716,7 @@ public class MyStickersCamerasActivity extends BaseActivity {
 	public void getOneSticker(){
 		// Loads the sticker list together with the first sticker's layout and applies both.
 		AjaxParams params = new AjaxParams();
-		params.put("token", "3");
+		params.put("token", application.getToken());
 		if (checkNet(MyStickersCamerasActivity.this)) {
 			Basedialog = new ProgressDialog(MyStickersCamerasActivity.this,R.style.custom_alert_dialog);
 			Basedialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -891,25 +891,25 @@ public class MyStickersCamerasActivity extends BaseActivity {
 											piece_text.setLayoutParams(piece_texts);
 											piece_text.setText(parList.get(i).getDefault_text());
 											if (parList.get(i).getDefault_color() == 1) {
-												piece_text.setTextColor(R.drawable.fen);
+												piece_text.setTextColor(StickersCameraActivity.color[0]);
 											} else if (parList.get(i).getDefault_color() == 2) {
-												piece_text.setTextColor(R.drawable.lan);
+												piece_text.setTextColor(StickersCameraActivity.color[1]);
 											} else if (parList.get(i).getDefault_color() == 3) {
-												piece_text.setTextColor(R.drawable.zi);
+												piece_text.setTextColor(StickersCameraActivity.color[2]);
 											} else if (parList.get(i).getDefault_color() == 4) {
-												piece_text.setTextColor(R.drawable.lv);
+												piece_text.setTextColor(StickersCameraActivity.color[3]);
 											} else if (parList.get(i).getDefault_color() == 5) {
-												piece_text.setTextColor(R.drawable.hong);
+												piece_text.setTextColor(StickersCameraActivity.color[4]);
 											} else if (parList.get(i).getDefault_color() == 6) {
-												piece_text.setTextColor(R.drawable.shenglv);
+												piece_text.setTextColor(StickersCameraActivity.color[5]);
 											} else if (parList.get(i).getDefault_color() == 7) {
-												piece_text.setTextColor(R.drawable.juhuang);
+												piece_text.setTextColor(StickersCameraActivity.color[6]);
 											} else if (parList.get(i).getDefault_color() == 8) {
-												piece_text.setTextColor(R.drawable.shenglan);
+												piece_text.setTextColor(StickersCameraActivity.color[7]);
 											} else if (parList.get(i).getDefault_color() == 9) {
-												piece_text.setTextColor(R.drawable.hei);
+												piece_text.setTextColor(StickersCameraActivity.color[8]);
 											} else if (parList.get(i).getDefault_color() == 10) {
-												piece_text.setTextColor(R.drawable.bai);
+												piece_text.setTextColor(StickersCameraActivity.color[9]);
 											}
 											piece_text.setX(parList.get(i).getX());
 											piece_text.setY(parList.get(i).getY());

@@ -78,6 +78,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 	private String[] images = { "", "" };// 上传成功的图片名
 	private boolean[] uploading = { false, false };
 	private String audio = "";// 音乐地址
+	private String cover = "";// 音乐封面
 	private int answerRows = 2;// 显示的答案行数
 	private int time_limit = 30;
 	private ArrayList<String> points = new ArrayList<String>();// 找茬的不同处
@@ -417,7 +418,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			params.put("correct_count", right.size() + "");
 		}
 		params.put("image1", images[0]);
-		params.put("image2", type == 202 ? images[1] : "");
+		params.put("image2", type == 202 ? images[1] : type == 301 ? cover : "");
 		params.put("audio1", type == 301 ? audio : "");
 		params.put("parameter", parameter);
 		params.put("time_limit", time_limit + "");
@@ -561,7 +562,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			}
 		} else if (requestCode == FLAG_MUSIC && data != null) {
 			audio = data.getStringExtra("src");
-			String cover = data.getStringExtra("cover");
+			cover = data.getStringExtra("cover");
 			if (audio == null || audio.equals("null")) {
 				audio = "";
 			}

@@ -511,7 +511,8 @@ public class StickersCameraActivity extends BaseActivity {
 						.setDrawingCacheEnabled(true);
 				Bitmap sourc = ((ImageView) mycameras_top.getChildAt(i))
 						.getDrawingCache();
-				canvas.drawBitmap(sourc, width, height, backPaint);
+				backPaint.setAlpha((int) (255 * paramebanList.get(i).getAlpha()));
+				canvas.drawBitmap(sourc, null, new Rect(0, 0, width, height), backPaint);
 				((ImageView) mycameras_top.getChildAt(i))
 						.setDrawingCacheEnabled(false);
 				break;

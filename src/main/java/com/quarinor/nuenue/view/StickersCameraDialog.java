@@ -154,6 +154,7 @@ public class StickersCameraDialog extends Dialog {
 					views.setBackgroundColor(StickersCameraActivity.color[parameban.getDefault_color()]);
 				}else if (type==1) {
 					textView.setText(input_edt.getText().toString());
+					textView.setTextColor(StickersCameraActivity.color[parameban.getDefault_color()]);
 				}else {
 					textView.setText(input_edt.getText().toString());
 				}
