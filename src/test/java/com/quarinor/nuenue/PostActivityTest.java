@@ -37,10 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.quarinor.nuenue.answer.OrdinaryQuestionActivity;
 import com.quarinor.nuenue.app.MyApplication;
+import com.quarinor.nuenue.bean.GetQuestionBean;
 import com.quarinor.nuenue.cn.bw.information.CropImageActivity;
 import com.quarinor.nuenue.unti.Content;
 
-/** Posting a question: each kind, its pickers, the review, another player answering it, the achievement path. */
+/** Posting a question of each kind with its pickers; the review; another player answering it; the task path. */
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
 
@@ -50,11 +51,11 @@ public class PostActivityTest {
 		Host.grantPermissions();
 	}
 
-	/** The post screen as the home menu opens it for a new signed-in user. */
+	/** The post screen as the home menu opens it for a new user. */
 	static PostActivity open() throws Exception {
 		Host.newUser();
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.click(m, R.id.release_question);
+		MyApplication.getApp().setProperty("post_flag", ""); // an earlier post's notice was never shown
+		Host.click(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.release_question);
 		return Robolectric.buildActivity(PostActivity.class, Host.started(PostActivity.class)).setup().get();
 	}
 
@@ -71,34 +72,54 @@ public class PostActivityTest {
 		}
 	}
 
-	static String str(MapValue m, String key) {
-		return m.get(ValueFactory.createRawValue(key)).toString().replace("\"", "");
+	static void send(final PostActivity p) {
+		Host.click(p, R.id.post);
+		Host.waitUntil(() -> p.isFinishing(), 10000);
 	}
 
-	/** The user's newest question as the server keeps it (with its answers). */
-	static MapValue mine(String token) throws Exception {
-		MapValue q = Host.post(Content.LISTMYQUESTIONS, 0, "token", token, "page", "0")
-				.get(ValueFactory.createRawValue("questions")).asArrayValue().get(0).asMapValue();
-		return Host.post(Content.GETQUESTIONDETAIL, 0, "token", token, "question_id", str(q, "question_id"));
+	/** The values of the keys, joined by spaces. */
+	static String str(MapValue m, String... keys) {
+		String s = "";
+		for (String k : keys) {
+			s += (s.isEmpty() ? "" : " ") + m.get(ValueFactory.createRawValue(k)).toString().replace("\"", "");
+		}
+		return s;
 	}
 
-	static File png(int color) throws Exception {
+	/** The user's newest question as the server keeps it, answers included. */
+	static MapValue mine(String token) {
+		try {
+			MapValue q = Host.post(Content.LISTMYQUESTIONS, 0, "token", token, "page", "0")
+					.get(ValueFactory.createRawValue("questions")).asArrayValue().get(0).asMapValue();
+			return Host.post(Content.GETQUESTIONDETAIL, 0, "token", token, "question_id", str(q, "question_id"));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** An 800 x 600 picture in one colour, written to the file (a new one when null). */
+	static File png(int color, File f) throws Exception {
 		Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
-		File f = File.createTempFile("pick", ".png");
+		f = f == null ? File.createTempFile("pick", ".png") : f;
 		FileOutputStream out = new FileOutputStream(f);
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return f;
 	}
 
-	/** Taps the view, picks a picture from the gallery in CameraDialog, turns it left in CropImageActivity and saves. */
+	/** Taps the view, picks a picture from the gallery in CameraDialog and crops it. */
 	static Intent pickPicture(Activity a, View tap, int color) throws Exception {
 		tap.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(color))));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(color, null))));
+		return crop(a);
+	}
+
+	/** The CropImageActivity the app opens next: turned left once and saved; its answer goes back. */
+	static Intent crop(Activity a) {
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
 		Host.click(c, R.id.gl_modify_avatar_rotate_left);
@@ -111,16 +132,12 @@ public class PostActivityTest {
 		Host.waitUntil(() -> ((ImageView) p.findViewById(image)).getDrawable() != null, 10000);
 	}
 
+	/** Time limit: moves the bar of TimeDialog or NumberDialog and confirms. */
 	static void slide(PostActivity p, int progress) {
 		Host.click(p, R.id.limitlayout);
 		Dialog d = ShadowDialog.getLatestDialog();
 		((SeekBar) d.findViewById(R.id.seekBar)).setProgress(progress);
 		d.findViewById(R.id.dialog_sure1).performClick();
-	}
-
-	static void send(final PostActivity p) {
-		Host.click(p, R.id.post);
-		Host.waitUntil(() -> p.isFinishing(), 10000);
 	}
 
 	static View find(View v, String text) {
@@ -141,49 +158,42 @@ public class PostActivityTest {
 		PostActivity p = open();
 		final String author = MyApplication.getApp().getToken();
 		fill(p, "一加一等于几？", "三", "*二");
-		slide(p, 200); // TimeDialog: 200 / 12 -> 16th value, 70 s
+		slide(p, 200); // TimeDialog: the 16th value (200 / 12), 70 s
 		Host.type(p, R.id.et_note, "一加一等于二。");
 		Host.click(p, R.id.post);
 		Robolectric.buildActivity(MainActivity.class, Host.started(MainActivity.class)).setup();
 		assertEquals("发布成功。\n可在[我的分享]版块对分享进行加速。", Host.notice());
 		MapValue q = mine(author);
-		assertEquals(Arrays.asList("101", "二", "三", "1", "70", "一加一等于二。", "0"), Arrays.asList(str(q, "type"),
-				q.get(ValueFactory.createRawValue("answer_items")).asArrayValue().get(0).asRawValue().getString(),
-				q.get(ValueFactory.createRawValue("answer_items")).asArrayValue().get(1).asRawValue().getString(),
-				str(q, "correct_count"), str(q, "time_limit"), str(q, "explanation"), str(q, "status")));
-		final String id = str(q, "question_id"), letter = str(q, "letter");
-		Host.waitUntil(() -> { // in review for audit_seconds
-			try {
-				return str(mine(author), "status").equals("1");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}, 45000);
+		assertEquals("101 [二,三] 1 70 一加一等于二。 0",
+				str(q, "type", "answer_items", "correct_count", "time_limit", "explanation", "status"));
+		String id = str(q, "question_id"), letter = str(q, "letter");
+		Host.waitUntil(() -> str(mine(author), "status").equals("1"), 45000); // in review for audit_seconds
 
-		Host.newUser(); // another player: first answers whatever else the letter holds
-		String other = MyApplication.getApp().getToken();
-		for (MapValue g = null; g == null || !str(g, "question_id").equals(id);) {
-			g = Host.post(Content.GETQUESTION, 0, "token", other, "gold_bet", "0", "letter", letter, "achievement_id", "");
-			if (!str(g, "question_id").equals(id)) {
-				Host.post(Content.ANSWER, 0, "token", other, "answer_id", str(g, "answer_id"), "check_code",
-						str(g, "check_code"), "result", "-1");
-			}
-		}
+		Host.newUser(); // another player; the letter may hold other questions: those are answered and passed over
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Host.waitUntil(() -> MyApplication.user != null && MyApplication.user.getRemain_times() > 0, 5000);
-		SelfActivity self = Robolectric.buildActivity(SelfActivity.class,
-				new Intent().putExtra("betGold", 1).putExtra("backcolor", 1)).setup().get();
-		GridView grid = (GridView) self.findViewById(R.id.gridView);
-		int at = letter.charAt(0) - 'A';
-		grid.performItemClick(grid.getChildAt(at), at, at);
-		Activity o = Robolectric.buildActivity(OrdinaryQuestionActivity.class,
-				Host.started(OrdinaryQuestionActivity.class)).setup().get();
+		Intent got = null;
+		for (GetQuestionBean b = null; b == null || b.getQuestion_id() != Integer.parseInt(id);) {
+			if (b != null) {
+				Host.post(Content.ANSWER, 0, "token", MyApplication.getApp().getToken(), "answer_id", b.getAnswer_id() + "",
+						"check_code", b.getCheck_code() + "", "result", "-1");
+			}
+			GridView grid = (GridView) Robolectric.buildActivity(SelfActivity.class, new Intent().putExtra("betGold", 1)
+					.putExtra("backcolor", 1)).setup().get().findViewById(R.id.gridView);
+			int at = letter.charAt(0) - 'A';
+			grid.performItemClick(grid.getChildAt(at), at, at);
+			final Intent[] next = new Intent[1];
+			Host.waitUntil(() -> (next[0] = Host.nextStarted()) != null && next[0].hasExtra("getQuestionBean"), 5000);
+			b = (GetQuestionBean) (got = next[0]).getSerializableExtra("getQuestionBean");
+		}
+		assertEquals(OrdinaryQuestionActivity.class.getName(), got.getComponent().getClassName());
+		Activity o = Robolectric.buildActivity(OrdinaryQuestionActivity.class, got).setup().get();
 		assertTrue(Host.visibleTexts(o).containsAll(Arrays.asList("一加一等于几？", "二", "三")));
 		find(o.getWindow().getDecorView(), "二").performClick();
-		Host.waitUntil(() -> {
+		Host.waitUntil(() -> { // one player, answered right
 			try {
-				return Host.post(Content.GETQUESTIONSTATISTICS, 0, "question_id", id).toString()
-						.equals("{\"player_count\":1,\"right_count\":1}");
+				return str(Host.post(Content.GETQUESTIONSTATISTICS, 0, "question_id", id), "player_count",
+						"right_count").equals("1 1");
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -195,7 +205,7 @@ public class PostActivityTest {
 		PostActivity p = open();
 		Host.click(p, R.id.finderror);
 		Host.type(p, R.id.et_qustion, "找出不同");
-		String crop = pickPicture(p, p.findViewById(R.id.note_image1), 0xff336699).getStringExtra("path");
+		File crop = new File(pickPicture(p, p.findViewById(R.id.note_image1), 0xff336699).getStringExtra("path"));
 		uploaded(p, R.id.note_image1);
 		pickPicture(p, p.findViewById(R.id.note_image2), 0xff993366);
 		uploaded(p, R.id.note_image2);
@@ -205,21 +215,17 @@ public class PostActivityTest {
 		second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		second.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals("第二张图上点出不同处（已标记1处，长按图片重选）", Host.text(p, R.id.tv_note));
-		slide(p, 40); // NumberDialog: shows progress + 5
-		assertEquals("45", Host.text(p, R.id.limittime));
-		Host.click(p, R.id.post);
-		Host.started(MainActivity.class);
+		slide(p, 40); // NumberDialog: progress + 5
+		send(p);
 		MapValue q = mine(MyApplication.getApp().getToken());
-		assertEquals(Arrays.asList("202", "320,284", "45"),
-				Arrays.asList(str(q, "type"), str(q, "parameter"), str(q, "time_limit")));
-		assertEquals(new File(crop).getName(), str(q, "image1"));
-		byte[] served = new URL(Content.PICURLBASE + str(q, "image1")).openStream().readAllBytes();
-		assertTrue(Arrays.equals(Files.readAllBytes(new File(crop).toPath()), served));
+		assertEquals("202 320,284 45 " + crop.getName(), str(q, "type", "parameter", "time_limit", "image1"));
+		assertTrue(str(q, "image2").endsWith(".jpg") && !str(q, "image2").equals(crop.getName()));
+		byte[] served = new URL(Content.PICURLBASE + crop.getName()).openStream().readAllBytes();
+		assertTrue(Arrays.equals(Files.readAllBytes(crop.toPath()), served));
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(crop, o);
-		assertEquals(720 + "x" + 640, o.outWidth + "x" + o.outHeight);
-		assertTrue(str(q, "image2").length() > 0 && !str(q, "image2").equals(str(q, "image1")));
+		BitmapFactory.decodeFile(crop.getPath(), o);
+		assertEquals("720x640", o.outWidth + "x" + o.outHeight);
 	}
 
 	@Test
@@ -229,16 +235,12 @@ public class PostActivityTest {
 		Intent again = p.getIntent();
 		fill(p, "哪些是偶数？", "*二", "三", "*四");
 		send(p);
-		MapValue q = mine(token);
-		assertEquals("102 2 [\"二\",\"四\",\"三\"]", str(q, "type") + " " + str(q, "correct_count") + " "
-				+ q.get(ValueFactory.createRawValue("answer_items")));
+		assertEquals("102 2 [二,四,三]", str(mine(token), "type", "correct_count", "answer_items"));
 		p = Robolectric.buildActivity(PostActivity.class, again).setup().get();
 		Host.click(p, R.id.filling);
 		fill(p, "中国的首都？", "北京");
 		send(p);
-		q = mine(token);
-		assertEquals("103 1 [\"北京\"]", str(q, "type") + " " + str(q, "correct_count") + " "
-				+ q.get(ValueFactory.createRawValue("answer_items")));
+		assertEquals("103 1 [北京]", str(mine(token), "type", "correct_count", "answer_items"));
 		p = Robolectric.buildActivity(PostActivity.class, again).setup().get();
 		Host.click(p, R.id.shade);
 		Host.click(p, R.id.sence2_shade);
@@ -246,14 +248,12 @@ public class PostActivityTest {
 		pickPicture(p, p.findViewById(R.id.note_image1), 0xff669933);
 		uploaded(p, R.id.note_image1);
 		send(p);
-		q = mine(token);
-		assertEquals("205 1", str(q, "type") + " " + str(q, "parameter"));
+		assertEquals("205 1", str(mine(token), "type", "parameter"));
 	}
 
 	@Test
 	public void achievementTaskPostsForReviewAndAnswersOk() throws Exception {
 		Host.newUser();
-		String token = MyApplication.getApp().getToken();
 		AchievementsListActivity list = Robolectric.buildActivity(AchievementsListActivity.class).setup().get();
 		final GridView grid = (GridView) list.findViewById(R.id.achievements_gridView);
 		Host.waitUntil(() -> grid.getChildCount() == 3, 5000);
@@ -262,13 +262,13 @@ public class PostActivityTest {
 		AchievementActivity a = Robolectric.buildActivity(AchievementActivity.class, detail).setup().get();
 		Host.click(a, R.id.awards_logo);
 		shadowOf(list).receiveResult(detail, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		Intent post = Host.started(PostActivity.class);
-		PostActivity p = Robolectric.buildActivity(PostActivity.class, post).setup().get();
+		PostActivity p = Robolectric.buildActivity(PostActivity.class, Host.started(PostActivity.class)).setup().get();
 		assertEquals("101", Host.text(p, R.id.et_label));
 		fill(p, "任务题", "*对", "错");
 		send(p);
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
-		assertEquals("3", str(Host.post(Content.GETACHIEVEMENT, 0, "token", token, "achievement_id", "2"), "status"));
+		assertEquals("3", str(Host.post(Content.GETACHIEVEMENT, 0, "token", MyApplication.getApp().getToken(),
+				"achievement_id", "2"), "status"));
 	}
 
 	@Test
@@ -297,7 +297,7 @@ public class PostActivityTest {
 		MyApplication.getApp().setProperty("token", "gone");
 		Host.click(p, R.id.post);
 		Intent refused = Host.started(TopDialog.class);
-		assertEquals(1 + " 您的账户在其他设备登录。", refused.getIntExtra("type", 0) + " " + refused.getStringExtra("text"));
+		assertEquals("1 您的账户在其他设备登录。", refused.getIntExtra("type", 0) + " " + refused.getStringExtra("text"));
 
 		Host.click(p, R.id.post_back); // something typed: CommonDialog asks first
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -305,9 +305,8 @@ public class PostActivityTest {
 		ask.findViewById(R.id.square_button).performClick();
 		Host.started(MainActivity.class);
 		assertTrue(p.isFinishing());
-
 		CropImageActivity c = Robolectric.buildActivity(CropImageActivity.class,
-				new Intent().putExtra("path", "/no/such.png").putExtra("filename", "/tmp/x.png")).setup().get();
+				new Intent().putExtra("path", "/no/such.png")).setup().get();
 		assertEquals(Activity.RESULT_CANCELED + " true", shadowOf(c).getResultCode() + " " + c.isFinishing());
 	}
 }
