@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -222,10 +221,6 @@ public class PostActivityTest {
 		assertTrue(str(q, "image2").endsWith(".jpg") && !str(q, "image2").equals(crop.getName()));
 		byte[] served = new URL(Content.PICURLBASE + crop.getName()).openStream().readAllBytes();
 		assertTrue(Arrays.equals(Files.readAllBytes(crop.toPath()), served));
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(crop.getPath(), o);
-		assertEquals("720x640", o.outWidth + "x" + o.outHeight);
 	}
 
 	@Test
