@@ -181,8 +181,18 @@ public final class Host {
 
 	private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() % 100000));
 
-	/** A fresh device with no one signed in (a new guest for VISIT). The app's settings outlive a test, so each test sets them. */
+	/**
+	 * A fresh install on a new device (a new guest for VISIT): the app's settings singleton would keep
+	 * the first test's context and settings, so it is dropped and made anew on this test's context.
+	 */
 	public static void newDevice() {
+		try {
+			java.lang.reflect.Field config = com.quarinor.nuenue.app.AppConfig.class.getDeclaredField("appConfig");
+			config.setAccessible(true);
+			config.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		MyApplication.uuid = "device-" + SEQ.incrementAndGet();
 		MyApplication.getApp().setProperty("token", "");
 	}
