@@ -3,7 +3,6 @@ package com.quarinor.nuenue;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
@@ -33,6 +32,7 @@ import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.cn.bw.information.CropImageActivity;
 import com.quarinor.nuenue.unti.Constants;
 import com.quarinor.nuenue.unti.Content;
+import com.quarinor.nuenue.unti.CropHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -519,23 +519,6 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 		startActivityForResult(intent, FLAG_MODIFY_FINISH);
 	}
 
-	private String galleryPath(Uri uri) {
-		if (TextUtils.isEmpty(uri.getAuthority())) {
-			return uri.getPath();
-		}
-		Cursor cursor = getContentResolver().query(uri,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		String path = null;
-		if (cursor.moveToFirst()) {
-			path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-		}
-		cursor.close();
-		return path;
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -543,7 +526,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 		if (requestCode == FLAG_CHOOSE_IMG && data != null && data.getData() != null) {
-			String path = galleryPath(data.getData());
+			String path = CropHelper.galleryPath(this, data.getData());
 			if (path != null) {
 				crop(path);
 			}

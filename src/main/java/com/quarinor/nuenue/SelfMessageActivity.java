@@ -3,7 +3,6 @@ package com.quarinor.nuenue;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,6 +26,7 @@ import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.cn.bw.information.CropImageActivity;
 import com.quarinor.nuenue.unti.Constants;
 import com.quarinor.nuenue.unti.Content;
+import com.quarinor.nuenue.unti.CropHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -267,24 +266,6 @@ public class SelfMessageActivity extends BaseActivity implements View.OnClickLis
 		startActivityForResult(intent, FLAG_MODIFY_FINISH);
 	}
 
-	/** 相册返回的 Uri 转成文件路径 */
-	private String galleryPath(Uri uri) {
-		if (TextUtils.isEmpty(uri.getAuthority())) {
-			return uri.getPath();
-		}
-		Cursor cursor = getContentResolver().query(uri,
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor == null) {
-			return null;
-		}
-		String path = null;
-		if (cursor.moveToFirst()) {
-			path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-		}
-		cursor.close();
-		return path;
-	}
-
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -292,7 +273,7 @@ public class SelfMessageActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		if (requestCode == FLAG_CHOOSE_IMG && data != null && data.getData() != null) {
-			String path = galleryPath(data.getData());
+			String path = CropHelper.galleryPath(this, data.getData());
 			if (path != null) {
 				crop(path);
 			}

@@ -3,9 +3,12 @@ package com.quarinor.nuenue.unti;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -44,6 +47,24 @@ public final class CropHelper {
 			e.printStackTrace();
 			return null;
 		}
+	}
+
+	/** 相册返回的 Uri 转成文件路径，查不到返回 null */
+	public static String galleryPath(Context context, Uri uri) {
+		if (TextUtils.isEmpty(uri.getAuthority())) {
+			return uri.getPath();
+		}
+		Cursor cursor = context.getContentResolver().query(uri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		String path = null;
+		if (cursor.moveToFirst()) {
+			path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+		}
+		cursor.close();
+		return path;
 	}
 
 	/** 删除 uri 指向的缓存文件 */
