@@ -107,6 +107,7 @@ public class Store {
 	public final Map<Integer, Achievement> achievements = new LinkedHashMap<Integer, Achievement>();
 	public final Map<Integer, Sticker> stickers = new LinkedHashMap<Integer, Sticker>();
 	public final List<String[]> topics = new ArrayList<String[]>(); // {image, link}
+	public final List<int[]> reports = new ArrayList<int[]>(); // {question, user}
 	public final List<Map<String, String>> songs = new ArrayList<Map<String, String>>();
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	public final Random random = new Random();

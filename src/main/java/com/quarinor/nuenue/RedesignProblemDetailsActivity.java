@@ -79,7 +79,7 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 	music_rel,pro_head_rel,pro_gift,center_rel,take_rel,next_rel;
 	private ImageView music_groud;
 	private int timeflag = 0;
-	private boolean allow = true;
+	private volatile boolean allow = true;
 	private ProDicBean dicBean;
 	private List<ProDicBean> prlBeans;
 	private AudioManager audio;

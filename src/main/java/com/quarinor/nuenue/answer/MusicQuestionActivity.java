@@ -89,7 +89,7 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 	private ArrayList<String> list;
 	private Player player;
 	private boolean isPlay = true;
-	private boolean allow = true;
+	private volatile boolean allow = true;
 	public int[] drawble = new int[] { R.drawable.red_brd, R.drawable.red_nue,
 			R.drawable.blue_brd, R.drawable.blue_nue, R.drawable.green_brd,
 			R.drawable.green_nue, R.drawable.purple_brd, R.drawable.purple_nue };

@@ -30,6 +30,7 @@ public final class Content {
 	public static final String ANSWER = SERVER + "answer";
 	public static final String CHANGEPASSWORD = SERVER + "changepassword";
 	public static final String CLOCK = SERVER + "clock";
+	public static final String CLOSEQUESTION = SERVER + "closequestion";
 	public static final String COMEBACK = SERVER + "comeback";
 	public static final String DELETEADDRESS = SERVER + "deleteaddress";
 	public static final String DELETEDISCUSSION = SERVER + "deletediscussion";
@@ -71,6 +72,7 @@ public final class Content {
 	public static final String POSTQUESTION = SERVER + "postquestion";
 	public static final String PRESENT = SERVER + "present";
 	public static final String REGISTER = SERVER + "register";
+	public static final String REPORTQUESTION = SERVER + "reportquestion";
 	public static final String SENDMESSAGE = SERVER + "sendmessage";
 	public static final String SENDPRESENT = SERVER + "sendpresent";
 	public static final String SETINFO = SERVER + "setinfo";

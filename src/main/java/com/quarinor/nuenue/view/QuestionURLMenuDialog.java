@@ -27,11 +27,6 @@ import net.tsz.afinal.http.AjaxParams;
  */
 public class QuestionURLMenuDialog extends Dialog implements View.OnClickListener {
 
-	/** 关闭问题的分享：POST token, question_id */
-	public static final String CLOSEQUESTION = Content.SERVER + "closequestion";
-	/** 举报问题：POST token, question_id */
-	public static final String REPORTQUESTION = Content.SERVER + "reportquestion";
-
 	public interface OnCustomDialogListener {
 		void back();
 	}
@@ -108,7 +103,7 @@ public class QuestionURLMenuDialog extends Dialog implements View.OnClickListene
 		finalHttp.addHeader("x-client-identifier", "Android");
 		finalHttp.addHeader("request-api-ver", Constants.request_api);
 		finalHttp.addHeader("Content-Type", "application/x-msgpack");
-		finalHttp.post(type == 1 ? CLOSEQUESTION : REPORTQUESTION, params,
+		finalHttp.post(type == 1 ? Content.CLOSEQUESTION : Content.REPORTQUESTION, params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {
