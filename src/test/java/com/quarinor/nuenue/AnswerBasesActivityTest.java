@@ -1,33 +1,33 @@
 package com.quarinor.nuenue;
 
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.detail;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.get;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.later;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.next;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.open;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.question;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.tap;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.token;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.msgpack.type.ValueFactory;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import com.quarinor.nuenue.answer.AnswerBasesActivity;
 import com.quarinor.nuenue.answer.BlanksQuestionActivity;
 import com.quarinor.nuenue.answer.EnjoyQuestionActivity;
 import com.quarinor.nuenue.answer.MaskQuestionActivity;
@@ -36,11 +36,10 @@ import com.quarinor.nuenue.answer.MusicQuestionActivity;
 import com.quarinor.nuenue.answer.OrdinaryQuestionActivity;
 import com.quarinor.nuenue.answer.PickHoleQuestionActivity;
 import com.quarinor.nuenue.answer.PuzzleQuestionActivity;
-import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.bean.GetQuestionBean;
 import com.quarinor.nuenue.unti.Content;
 
-/** The answer screens of the nine kinds (seed letters A-K), the result sent and the props of the countdown. */
+/** The answer screens of the nine kinds (seed letters A-K), the result sent with the bet of 2, the props of the countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerBasesActivityTest {
 
@@ -50,80 +49,16 @@ public class AnswerBasesActivityTest {
 		Host.grantPermissions();
 	}
 
-	/** Lets the screen's clock run (animations, delays) while replies arrive. */
-	private static void later(int ms) {
-		for (int t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Host.settle(10);
-		}
-	}
-
-	/** A new user bets 2 at home and picks the letter in the self game: the answer screen that opens. */
-	private static <T extends Activity> T question(char letter, Class<T> screen) throws Exception {
-		Host.newUser();
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.waitUntil(() -> MyApplication.user.getRemain_times() > 0, 5000);
-		Host.click(m, R.id.add);
-		Host.click(m, R.id.startGame);
-		Activity c = Robolectric.buildActivity(ChooseActivity.class, Host.started(ChooseActivity.class)).setup().get();
-		Host.click(c, R.id.self_selection);
-		Activity s = Robolectric.buildActivity(SelfActivity.class, Host.started(SelfActivity.class)).setup().get();
-		GridView letters = (GridView) s.findViewById(R.id.gridView);
-		letters.performItemClick(letters.getChildAt(letter - 'A'), letter - 'A', 0);
-		T a = Robolectric.buildActivity(screen, Host.started(screen)).setup().get();
-		later(4000); // the picture, then the answers slide up
-		return a;
-	}
-
-	/** Waits (real time: the countdown ticks every second) for the screen the app starts next. */
-	private static Intent next(String screen, int ms) {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			later(100);
-			for (Intent i = Host.nextStarted(); i != null; i = Host.nextStarted()) {
-				if (i.getComponent().getClassName().contains(screen)) {
-					return i;
-				}
-			}
-		}
-		throw new AssertionError("no " + screen);
-	}
-
-	private static int gold() throws Exception {
-		return Host.post(Content.GETINFO, 0, "token", MyApplication.getApp().getToken())
-				.get(ValueFactory.createRawValue("gold")).asIntegerValue().getInt();
-	}
-
 	/** The result was sent: the question's page opens with the new gold, which the server holds. */
 	private static void assertResult(int gold) throws Exception {
-		Intent d = next(".RedesignProblemDetailsActivity", 25000);
-		assertEquals(gold, d.getIntExtra("gold", -1));
-		assertEquals(gold, gold());
+		assertEquals(gold, next(".RedesignProblemDetailsActivity").getIntExtra("gold", -1));
+		assertEquals("" + gold, get(Host.post(Content.GETINFO, 0, "token", token()), "gold"));
 	}
 
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = find(((ViewGroup) v).getChildAt(i), text);
-			if (r != null) {
-				return r;
-			}
-		}
-		return null;
-	}
-
-	private static void tap(Activity a, String... texts) {
-		for (String t : texts) {
-			for (long end = System.currentTimeMillis() + 10000; find(a.getWindow().getDecorView(), t) == null && System.currentTimeMillis() < end;) {
-				later(100); // the answers slide up 3 s after the picture loads
-			}
-			View v = find(a.getWindow().getDecorView(), t);
-			assertNotNull(t, v);
-			v.performClick();
-			Host.settle(50);
-		}
+	private static void type(BlanksQuestionActivity a, String text) {
+		shadowOf(a).setCurrentFocus(a.findViewById(R.id.blank_edt)); // the user taps into the field
+		Host.type(a, R.id.blank_edt, text);
+		Host.click(a, R.id.blank_btn);
 	}
 
 	@Test
@@ -142,10 +77,7 @@ public class AnswerBasesActivityTest {
 
 	@Test
 	public void blanksTypedAnswerWinsTheBet() throws Exception {
-		BlanksQuestionActivity a = question('D', BlanksQuestionActivity.class);
-		shadowOf(a).setCurrentFocus(a.findViewById(R.id.blank_edt)); // the user taps into the field
-		Host.type(a, R.id.blank_edt, " 北京 ");
-		Host.click(a, R.id.blank_btn);
+		type(question('D', BlanksQuestionActivity.class), " 北京 ");
 		assertResult(102);
 	}
 
@@ -157,10 +89,7 @@ public class AnswerBasesActivityTest {
 		tap(m, "苹果");
 		Host.click(m, R.id.multiselect);
 		assertResult(98);
-		BlanksQuestionActivity b = question('D', BlanksQuestionActivity.class);
-		shadowOf(b).setCurrentFocus(b.findViewById(R.id.blank_edt));
-		Host.type(b, R.id.blank_edt, "上海");
-		Host.click(b, R.id.blank_btn);
+		type(question('D', BlanksQuestionActivity.class), "上海");
 		assertResult(98);
 		question('B', OrdinaryQuestionActivity.class); // 15 s, no answer
 		assertResult(98);
@@ -171,14 +100,13 @@ public class AnswerBasesActivityTest {
 		EnjoyQuestionActivity a = question('E', EnjoyQuestionActivity.class);
 		Host.click(a, R.id.enjoy_flowers);
 		Host.waitUntil(() -> Host.text(a, R.id.enjoy_flowers_number).equals("1"), 5000);
-		assertEquals("1", Host.post(Content.GETQUESTIONDETAIL, 0, "token", MyApplication.getApp().getToken(),
-				"question_id", "105").get(ValueFactory.createRawValue("flower_count")).toString());
+		assertEquals("1", get(detail("105"), "flower_count"));
 		Host.click(a, R.id.enjoy_comm);
 		Intent c = Host.started(CommentsActivity.class);
 		assertEquals("105", c.getStringExtra("questionId"));
 		assertEquals("enjoyactivity", c.getStringExtra("activity"));
 		Host.click(a, R.id.enjoy_next);
-		Intent n = next(".answer.", 5000);
+		Intent n = next(".answer.");
 		assertEquals("E", n.getStringExtra("letter"));
 		assertEquals(2, n.getIntExtra("betGold", 0));
 		assertEquals(28, n.getIntExtra("remain_times", 0));
@@ -246,7 +174,7 @@ public class AnswerBasesActivityTest {
 
 	@Test
 	public void musicPlaysTheAudioThenTheChoiceWins() throws Exception {
-		final List<android.media.MediaPlayer> players = new ArrayList<android.media.MediaPlayer>();
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
 		String audio = Content.SERVER + "media/q111.wav";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -254,7 +182,7 @@ public class AnswerBasesActivityTest {
 		Host.click(a, R.id.start_music);
 		later(500);
 		boolean playing = false;
-		for (android.media.MediaPlayer p : players) {
+		for (MediaPlayer p : players) {
 			playing |= p.isPlaying() && DataSource.toDataSource(audio).equals(shadowOf(p).getDataSource());
 		}
 		assertTrue(playing);
@@ -267,10 +195,10 @@ public class AnswerBasesActivityTest {
 		OrdinaryQuestionActivity a = question('A', OrdinaryQuestionActivity.class);
 		Host.click(a, R.id.countdown);
 		Host.click(a, R.id.match);
-		Intent n = next(".answer.", 8000);
+		Intent n = next(".answer.");
 		assertEquals("A", n.getStringExtra("letter"));
 		assertEquals(2, n.getIntExtra("betGold", 0));
-		assertEquals(100, gold());
+		assertEquals("100", get(Host.post(Content.GETINFO, 0, "token", token()), "gold"));
 	}
 
 	@Test
@@ -286,9 +214,9 @@ public class AnswerBasesActivityTest {
 		final BlanksQuestionActivity a = question('D', BlanksQuestionActivity.class);
 		Host.click(a, R.id.countdown);
 		Host.click(a, R.id.tclock);
-		Intent t = next(".AddTimeDialog", 5000);
+		Intent t = next(".AddTimeDialog");
 		final int before = Integer.parseInt(t.getStringExtra("clock_txt"));
-		AddTimeDialog d = Robolectric.buildActivity(AddTimeDialog.class, t).setup().get();
+		AddTimeDialog d = open(AddTimeDialog.class, t);
 		later(1500);
 		assertTrue(d.isFinishing());
 		assertEquals(before + 20, shadowOf(d).getResultIntent().getIntExtra("newclock_txt", 0));
@@ -296,16 +224,18 @@ public class AnswerBasesActivityTest {
 		Host.waitUntil(() -> Integer.parseInt(Host.text(a, R.id.clock_txt)) > before + 15, 3000);
 		Host.click(a, R.id.countdown);
 		assertEquals("每个分享只能用一次任务道具。", Host.notice());
+		type(a, "北京"); // answered: its countdown stops
 	}
 
 	@Test
 	public void noPropLeftGetsTheShopNotice() throws Exception {
 		OrdinaryQuestionActivity a = question('A', OrdinaryQuestionActivity.class);
 		GetQuestionBean q = (GetQuestionBean) a.getIntent().getSerializableExtra("getQuestionBean");
-		Host.post(Content.USEPROPERTY, 0, "token", MyApplication.getApp().getToken(), "answer_id", "" + q.getAnswer_id(),
+		Host.post(Content.USEPROPERTY, 0, "token", token(), "answer_id", "" + q.getAnswer_id(),
 				"check_code", "" + q.getCheck_code(), "property_id", "10001"); // the only match, used elsewhere
 		Host.click(a, R.id.countdown);
 		Host.click(a, R.id.match);
 		assertEquals("道具不足，请到虐虐商城购买。", Host.notice());
+		tap(a, "大猩猩");
 	}
 }

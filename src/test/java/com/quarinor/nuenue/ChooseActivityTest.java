@@ -1,33 +1,32 @@
 package com.quarinor.nuenue;
 
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.choose;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.get;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.later;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.next;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.msgpack.type.MapValue;
-import org.msgpack.type.ValueFactory;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.unti.Content;
 
-/** Choosing a game: the four tiles, the strip to PK and the props, the letter games and the server's refusals. */
+/** Choosing a game: the tiles to the letter games, the strip to PK and the props, and the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseActivityTest {
 
@@ -37,41 +36,18 @@ public class ChooseActivityTest {
 		Host.grantPermissions();
 	}
 
-	/** Lets the screen's clock run (animations, delays) while replies arrive. */
-	private static void later(int ms) {
-		for (int t = 0; t < ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Host.settle(10);
-		}
-	}
-
-	/** Home, a bet of 2, start: the intent of the choose screen. */
-	private static Intent choose() {
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.waitUntil(() -> MyApplication.user.getRemain_times() > 0, 5000);
-		Host.click(m, R.id.add);
-		Host.click(m, R.id.startGame);
-		return Host.started(ChooseActivity.class);
-	}
-
-	private static <T extends Activity> T open(Class<T> cls, Intent i) {
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	private static Intent tap(Activity a, int id, Class<?> next) {
 		Host.click(a, id);
 		return Host.started(next);
 	}
 
-	private static void touch(View v, int action, float y) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0));
+	/** A new user's choose screen, the tile tapped: the game it opens. */
+	private static <T extends Activity> T game(int tile, Class<T> cls) {
+		return open(cls, tap(open(ChooseActivity.class, choose()), tile, cls));
 	}
 
-	/** The next screen started after the letter game (an answer screen or a notice). */
-	private static Intent nextScreen() {
-		final Intent[] i = new Intent[1];
-		Host.waitUntil(() -> (i[0] = Host.nextStarted()) != null, 10000);
-		return i[0];
+	private static void touch(View v, int action, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 100, y, 0));
 	}
 
 	private static void assertAsked(Intent answer, String letter) {
@@ -84,34 +60,17 @@ public class ChooseActivityTest {
 		return Host.post(Content.GETQUESTION, 0, "token", token, "gold_bet", "" + bet, "letter", "Z", "achievement_id", "");
 	}
 
-	private static String get(MapValue m, String k) {
-		return m.get(ValueFactory.createRawValue(k)).toString();
-	}
-
-	@Test
-	public void tilesOpenTheirGamesWithTheBet() throws Exception {
-		Host.newUser();
-		Intent c = choose();
-		int[] tiles = { R.id.mosaic, R.id.hook, R.id.electric, R.id.self_selection };
-		Class<?>[] games = { MosaicActivity.class, HookActivity.class, ElectricActivity.class, SelfActivity.class };
-		for (int i = 0; i < tiles.length; i++) {
-			Intent g = tap(open(ChooseActivity.class, c), tiles[i], games[i]);
-			assertEquals(2, g.getIntExtra("betGold", 0));
-		}
-	}
-
 	@Test
 	public void noPlaysLeftGetsTheNoticeInsteadOfAGame() throws Exception {
 		Host.newUser();
 		for (int i = 0; i < 30; i++) {
 			ask(MyApplication.getApp().getToken(), 0);
 		}
-		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.settle(1500);
+		MainActivity m = open(MainActivity.class, null);
+		Host.waitUntil(() -> MyApplication.user.getGold() == 100, 5000);
 		Host.click(m, R.id.add);
 		Host.click(m, R.id.startGame);
-		ChooseActivity c = open(ChooseActivity.class, Host.started(ChooseActivity.class));
-		Host.click(c, R.id.hook);
+		Host.click(open(ChooseActivity.class, Host.started(ChooseActivity.class)), R.id.hook);
 		assertEquals("获得分享次数用完\n请在虐虐商城用虐币购买更多分享。", Host.notice());
 		assertNull(Host.nextStarted());
 	}
@@ -120,9 +79,11 @@ public class ChooseActivityTest {
 	public void stripAndBackLeadToPkPropsAndHome() throws Exception {
 		Host.newUser();
 		Intent c = choose();
-		assertEquals(2, tap(open(ChooseActivity.class, c), R.id.left_image, PKActivity.class).getIntExtra("betGold", 0));
-		tap(open(ChooseActivity.class, c), R.id.right_image, MyPropActivity.class);
-		tap(open(ChooseActivity.class, c), R.id.back, MainActivity.class);
+		int[] ids = { R.id.left_image, R.id.right_image, R.id.back };
+		Class<?>[] next = { PKActivity.class, MyPropActivity.class, MainActivity.class };
+		for (int i = 0; i < 3; i++) {
+			tap(open(ChooseActivity.class, c), ids[i], next[i]);
+		}
 		for (int dx : new int[] { 100, -100 }) {
 			View strip = open(ChooseActivity.class, c).findViewById(R.id.bottom_layout);
 			strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 10, 0));
@@ -146,7 +107,7 @@ public class ChooseActivityTest {
 	public void myPropsShowTheirCountsAndLeadToTheShop() throws Exception {
 		Host.newUser();
 		Host.post(Content.ORDER, 0, "token", MyApplication.getApp().getToken(), "order_sequence", "1:2");
-		MyPropActivity p = open(MyPropActivity.class, tap(open(ChooseActivity.class, choose()), R.id.right_image, MyPropActivity.class));
+		MyPropActivity p = game(R.id.right_image, MyPropActivity.class);
 		GridView grid = (GridView) p.findViewById(R.id.myprop_grid);
 		assertEquals(7, grid.getCount());
 		View first = grid.getChildAt(0);
@@ -158,33 +119,30 @@ public class ChooseActivityTest {
 	@Test
 	public void hookDrawsALetterAndAsksForItsQuestion() throws Exception {
 		Host.newUser();
-		HookActivity h = open(HookActivity.class, tap(open(ChooseActivity.class, choose()), R.id.hook, HookActivity.class));
+		HookActivity h = game(R.id.hook, HookActivity.class);
 		View hook = h.findViewById(R.id.fishhook);
 		touch(hook, MotionEvent.ACTION_DOWN, 0);
 		touch(hook, MotionEvent.ACTION_MOVE, 3000);
-		later(4000);
-		assertAsked(nextScreen(), Host.text(h, R.id.tv));
+		assertAsked(next(".answer."), Host.text(h, R.id.tv));
 	}
 
 	@Test
 	public void mosaicUncoversACardsLetterAndAsksForItsQuestion() throws Exception {
 		Host.newUser();
-		MosaicActivity m = open(MosaicActivity.class, tap(open(ChooseActivity.class, choose()), R.id.mosaic, MosaicActivity.class));
+		MosaicActivity m = game(R.id.mosaic, MosaicActivity.class);
 		GridView cards = (GridView) m.findViewById(R.id.gridView);
 		cards.performItemClick(cards.getChildAt(4), 4, 4);
-		later(3500);
-		assertAsked(nextScreen(), Host.text(m, R.id.tv));
+		assertAsked(next(".answer."), Host.text(m, R.id.tv));
 	}
 
 	@Test
 	public void electricPlugShowsALetterAndAsksForItsQuestion() throws Exception {
 		Host.newUser();
-		ElectricActivity e = open(ElectricActivity.class, tap(open(ChooseActivity.class, choose()), R.id.electric, ElectricActivity.class));
+		ElectricActivity e = game(R.id.electric, ElectricActivity.class);
 		View plug = e.findViewById(R.id.plug);
 		touch(plug, MotionEvent.ACTION_DOWN, 3000);
 		touch(plug, MotionEvent.ACTION_MOVE, 0);
-		later(2000);
-		assertAsked(nextScreen(), Host.text(e, R.id.tv));
+		assertAsked(next(".answer."), Host.text(e, R.id.tv));
 	}
 
 	@Test
@@ -193,7 +151,7 @@ public class ChooseActivityTest {
 		Intent self = tap(open(ChooseActivity.class, choose()), R.id.self_selection, SelfActivity.class);
 		GridView letters = (GridView) open(SelfActivity.class, self).findViewById(R.id.gridView);
 		letters.performItemClick(letters.getChildAt(2), 2, 2);
-		Intent q = nextScreen();
+		Intent q = next(".answer.");
 		assertAsked(q, "C");
 		assertEquals("com.quarinor.nuenue.answer.MultiSelectActivity", q.getComponent().getClassName());
 		assertEquals(2, tap(open(SelfActivity.class, self), R.id.back, ChooseActivity.class).getIntExtra("betGold", 0));

@@ -39,6 +39,7 @@ public class RedesignProblemDetailsActivityTest {
 		Host.grantPermissions();
 	}
 
+	/** Lets the screens' clock run (animations, delays) while replies arrive. Shared by the playing tests. */
 	static void later(int ms) {
 		for (int t = 0; t < ms; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -46,9 +47,9 @@ public class RedesignProblemDetailsActivityTest {
 		}
 	}
 
+	/** The next started screen whose class name has the part (the countdown ticks in real time). */
 	static Intent next(String screen) {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
+		for (long end = System.currentTimeMillis() + 25000; System.currentTimeMillis() < end;) {
 			later(100);
 			for (Intent i = Host.nextStarted(); i != null; i = Host.nextStarted()) {
 				if (i.getComponent().getClassName().contains(screen)) {
@@ -72,14 +73,18 @@ public class RedesignProblemDetailsActivityTest {
 		return null;
 	}
 
-	/** Taps the shown view with the text once it is there (answers slide up after their picture loads). */
-	static void tap(View root, String text) {
-		for (long end = System.currentTimeMillis() + 10000; find(root, text) == null && System.currentTimeMillis() < end;) {
-			later(100);
+	/** Taps the shown views with the texts once they are there (answers slide up after their picture). */
+	static void tap(Activity a, String... texts) {
+		for (String t : texts) {
+			for (long end = System.currentTimeMillis() + 10000; find(a.getWindow().getDecorView(), t) == null
+					&& System.currentTimeMillis() < end;) {
+				later(100);
+			}
+			View v = find(a.getWindow().getDecorView(), t);
+			assertNotNull(t, v);
+			v.performClick();
+			Host.settle(50);
 		}
-		View v = find(root, text);
-		assertNotNull(text, v);
-		v.performClick();
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent i) {
@@ -104,17 +109,28 @@ public class RedesignProblemDetailsActivityTest {
 		return m;
 	}
 
-	/** A new user bets 2, picks A in the self game and answers question 101 right: its page. */
-	static RedesignProblemDetailsActivity answered() throws Exception {
-		Host.newUser();
+	/** Home with a bet of 2, start: the intent of the choose screen. */
+	static Intent choose() {
 		MainActivity m = home();
 		Host.click(m, R.id.add);
 		Host.click(m, R.id.startGame);
-		Host.click(open(ChooseActivity.class, Host.started(ChooseActivity.class)), R.id.self_selection);
+		return Host.started(ChooseActivity.class);
+	}
+
+	/** A new user bets 2 and picks the letter in the self game: the answer screen of the letter's seed question. */
+	static <T extends Activity> T question(char letter, Class<T> screen) throws Exception {
+		Host.newUser();
+		Host.click(open(ChooseActivity.class, choose()), R.id.self_selection);
 		GridView letters = (GridView) open(SelfActivity.class, Host.started(SelfActivity.class)).findViewById(R.id.gridView);
-		letters.performItemClick(letters.getChildAt(0), 0, 0);
-		Activity a = open(OrdinaryQuestionActivity.class, Host.started(OrdinaryQuestionActivity.class));
-		tap(a.getWindow().getDecorView(), "大猩猩");
+		letters.performItemClick(letters.getChildAt(letter - 'A'), letter - 'A', 0);
+		T a = open(screen, Host.started(screen));
+		later(4000);
+		return a;
+	}
+
+	/** Question 101 (letter A) answered right: its page. */
+	static RedesignProblemDetailsActivity answered() throws Exception {
+		tap(question('A', OrdinaryQuestionActivity.class), "大猩猩");
 		return page(next(".RedesignProblemDetailsActivity"));
 	}
 
@@ -212,8 +228,7 @@ public class RedesignProblemDetailsActivityTest {
 		list.getQuestion(list, 0, "", "1", "task"); // as after the achievement's "answer" (result 4)
 		Intent qi = Host.started(OrdinaryQuestionActivity.class);
 		assertEquals("task", qi.getStringExtra("takeanswer"));
-		Activity q = open(OrdinaryQuestionActivity.class, qi);
-		tap(q.getWindow().getDecorView(), "大猩猩");
+		tap(open(OrdinaryQuestionActivity.class, qi), "大猩猩");
 		Intent pi = next(".RedesignProblemDetailsActivity");
 		assertEquals(1, pi.getIntExtra("winorlost", 0));
 		RedesignProblemDetailsActivity d = page(pi);
