@@ -5,6 +5,7 @@ import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.get;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.later;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.next;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.open;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.page;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.question;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.tap;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.token;
@@ -173,21 +174,28 @@ public class AnswerBasesActivityTest {
 	}
 
 	@Test
-	public void musicPlaysTheAudioThenTheChoiceWins() throws Exception {
+	public void musicPlaysTheAudioThenTheChoiceWinsAndThePagePlaysItToo() throws Exception {
 		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
-		String audio = Content.SERVER + "media/q111.wav";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Content.SERVER + "media/q111.wav"), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		MusicQuestionActivity a = question('K', MusicQuestionActivity.class);
 		Host.click(a, R.id.start_music);
 		later(500);
+		assertTrue(playing(players));
+		tap(a, "小星星");
+		Intent d = next(".RedesignProblemDetailsActivity");
+		assertEquals(102, d.getIntExtra("gold", 0));
+		Host.click(page(d), R.id.start_music);
+		later(500);
+		assertTrue(playing(players.subList(players.size() - 1, players.size()))); // the page's own player
+	}
+
+	private static boolean playing(List<MediaPlayer> players) {
 		boolean playing = false;
 		for (MediaPlayer p : players) {
-			playing |= p.isPlaying() && DataSource.toDataSource(audio).equals(shadowOf(p).getDataSource());
+			playing |= p.isPlaying() && DataSource.toDataSource(Content.SERVER + "media/q111.wav").equals(shadowOf(p).getDataSource());
 		}
-		assertTrue(playing);
-		tap(a, "小星星");
-		assertResult(102);
+		return playing;
 	}
 
 	@Test
