@@ -238,8 +238,6 @@ public class AcceleratorActivity extends BaseActivity implements View.OnTouchLis
 						}
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							speedTime--;
-							MyApplication.setProCount(40001, speedTime);
 							View spedView = qs_accelerator_1;
 							// Clears the property rotation so it does not add to the 240-to-0
 							// animation below.

@@ -572,7 +572,7 @@ public class MyAnswerActivity extends BaseActivity {
 	     // is in the background.
 	     HideNavigationBar.hideSystemUI(view);   
 	}
-    boolean allow = false;
+    volatile boolean allow = false;
     //获取音乐的真实地址
     public void getMusicSrc(final String audio){
     	// Sends a HEAD request for audio on a worker thread. The Location header, if present,

@@ -60,7 +60,8 @@ public class MyQuestionActivity extends BaseActivity {
 	public Player player;
 	String musicSrc = "";
 	int request_type = 1;
-	boolean allow, move_flag;
+	volatile boolean allow;
+	boolean move_flag;
 	
 	View view, shade1, shade2;
 	RelativeLayout qs_top_layout;
