@@ -242,7 +242,7 @@ public class AchievementsListActivity extends BaseActivity {
         	if(bundle.get("achievement_id") != null){
         		isFromAchievement = true;
         		// The extra must be stored as an Integer; any other type fails this cast.
-        		getAchievement((Integer)bundle.get("achievement_id"));
+        		getAchievement(achievement_id = (Integer)bundle.get("achievement_id"));
         	}
         }
     }

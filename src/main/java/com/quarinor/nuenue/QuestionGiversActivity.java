@@ -198,7 +198,6 @@ public class QuestionGiversActivity extends BaseActivity implements View.OnTouch
 					if(errorNo==Constants.STATUS_CODE_TOKEN_NOT_FOUND){
     					page--; 
     					budStart(QuestionGiversActivity.this,TopDialog.class,0,"您的账户在别的设备登录。");
-    					Basedialog.dismiss();
     				}
 					// Runs for every failure so the pull-to-refresh spinner always stops.
 					head_gridView.onRefreshComplete();

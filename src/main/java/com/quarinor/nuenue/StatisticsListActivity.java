@@ -316,7 +316,7 @@ public class StatisticsListActivity extends BaseActivity {
 
 								if(skull_count>0){
 									StatisticsBean statisticsBean4 = new StatisticsBean();
-									statisticsBean4.setStatistics_name("收到的骷颅头");
+									statisticsBean4.setStatistics_name("收到的骷髅头");
 									statisticsBean4.setStatistics_name_num(skull_count);
 									list.add(statisticsBean4);
 								}

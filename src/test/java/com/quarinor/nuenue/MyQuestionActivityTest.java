@@ -95,7 +95,7 @@ public class MyQuestionActivityTest {
 		Host.click(main, R.id.ask_answer);
 		final MyQuestionActivity a = Robolectric.buildActivity(MyQuestionActivity.class,
 				Host.started(MyQuestionActivity.class)).setup().get();
-		Host.waitUntil(() -> a.adapter != null, 5000);
+		Host.waitUntil(() -> a.adapter != null || a.no_question_bg.isShown(), 5000);
 		idle(0);
 		return a;
 	}
@@ -132,7 +132,6 @@ public class MyQuestionActivityTest {
 
 	/** Scrolls the list to its end, then pulls it up. */
 	static void pullUp(android.widget.AbsListView list, View pull) {
-		ShadowChoreographer.setPaused(true);
 		for (int i = 0; i < 50; i++) {
 			list.scrollListBy(300);
 		}
@@ -250,5 +249,28 @@ public class MyQuestionActivityTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	@Test
+	public void giversComePageByPageAndARefusedSignInGetsTheNotice() throws Exception {
+		String[] givers = new String[21];
+		for (int i = 0; i < givers.length; i++) {
+			Host.newUser();
+			givers[i] = token();
+		}
+		int qid = post("type", "103", "question", "Q", "answer_items", "a");
+		for (String g : givers) {
+			Host.post(Content.PRESENT, 0, "token", g, "question_id", "" + qid, "property_id", "30003");
+		}
+		Intent in = new Intent().putExtra("bottomUrl", R.drawable.qs_question_flower3).putExtra("question_id", qid);
+		final QuestionGiversActivity a = Robolectric.buildActivity(QuestionGiversActivity.class, in).setup().get();
+		Host.waitUntil(() -> a.mListItems.size() == 20, 5000);
+		pullUp(a.head_gridView.getRefreshableView(), a.head_gridView);
+		Host.waitUntil(() -> a.mListItems.size() == 21, 5000);
+		MyApplication.getApp().setProperty("token", "gone");
+		Robolectric.buildActivity(QuestionGiversActivity.class, in).setup();
+		assertEquals("您的账户在别的设备登录。", Host.notice());
+		Robolectric.buildActivity(MyQuestionActivity.class, new Intent().putExtra("request_type", 1)).setup();
+		assertEquals("您的账户在其他设备登录。", Host.notice());
 	}
 }
