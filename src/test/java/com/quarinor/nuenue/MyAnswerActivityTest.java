@@ -34,7 +34,7 @@ public class MyAnswerActivityTest {
 
 	/** The signed-in user gets a question and answers it (1 right, -1 wrong); returns the question. */
 	static MapValue answer(int result) throws Exception {
-		MapValue q = Host.post(Content.GETQUESTION, 0, "token", token(), "gold_bet", "5", "letter", "B", "achievement_id", "");
+		MapValue q = Host.post(Content.GETQUESTION, 0, "token", token(), "gold_bet", "20", "letter", "B", "achievement_id", "");
 		Host.post(Content.ANSWER, 0, "token", token(), "answer_id", "" + num(q, "answer_id"), "check_code",
 				"" + num(q, "check_code"), "result", "" + result);
 		return q;
@@ -64,10 +64,10 @@ public class MyAnswerActivityTest {
 		MapValue right = answer(1), wrong = answer(-1);
 		final MyAnswerActivity a = answers();
 		List<String> texts = Host.visibleTexts(a);
-		assertTrue(texts.toString(), texts.contains(text(wrong)) && texts.contains("-5"));
+		assertTrue(texts.toString(), texts.contains(text(wrong)) && texts.contains("-20"));
 		assertEquals(2, a.adapter.getCount());
 		assertEquals(text(right), a.list.get(1).getQuestion());
-		assertEquals(5, a.list.get(1).getGold_change());
+		assertEquals(20, a.list.get(1).getGold_change());
 		Host.click(a, R.id.collection_logo);
 		Host.waitUntil(() -> a.adapter.getCount() == 0, 5000); // nothing was marked a favourite
 	}
