@@ -2,6 +2,7 @@ package com.quarinor.nuenue;
 
 import static com.quarinor.nuenue.MyQuestionActivityTest.token;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import java.util.List;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.unti.Content;
 
 /** My achievements (grid), one achievement (AchievementActivity) and what its button leads to, and the notice. */
@@ -39,7 +39,7 @@ public class AchievementsListActivityTest {
 			Host.click(main, R.id.my_achievements);
 			in = Host.started(AchievementsListActivity.class);
 		}
-		final AchievementsListActivity a = Robolectric.buildActivity(AchievementsListActivity.class, in).setup().get();
+		AchievementsListActivity a = Robolectric.buildActivity(AchievementsListActivity.class, in).setup().get();
 		Host.waitUntil(() -> a.list.size() == 3, 5000);
 		return a;
 	}
@@ -68,21 +68,15 @@ public class AchievementsListActivityTest {
 	}
 
 	@Test
-	public void gridShowsMyAchievementsWithTheirProgress() throws Exception {
+	public void gridShowsMyAchievementsWithProgressAndATileItsAwards() throws Exception {
 		Host.newUser();
 		Host.post(Content.ANSWER, 0, "token", token(), "achievement_id", "1", "result", "1"); // 1 of 3 task answers
 		AchievementsListActivity a = open(null);
 		assertEquals(33, a.list.get(0).getProgress());
 		assertTrue(a.achievements_gridView.getChildAt(0).findViewById(R.id.achievements_progress).isShown());
-		assertTrue(!a.achievements_gridView.getChildAt(1).findViewById(R.id.achievements_progress).isShown());
-	}
-
-	@Test
-	public void aTileShowsItsAchievementAndAwards() throws Exception {
-		Host.newUser();
-		AchievementActivity d = tap(open(null), 0);
-		List<String> texts = Host.visibleTexts(d);
-		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("答题新手", "答对3道任务题。", "2", "3")));
+		assertFalse(a.achievements_gridView.getChildAt(1).findViewById(R.id.achievements_progress).isShown());
+		AchievementActivity d = tap(a, 0);
+		assertTrue(Host.visibleTexts(d).containsAll(Arrays.asList("答题新手", "答对3道任务题。", "2", "3")));
 		assertEquals(R.drawable.awards_logo_go, image(d, R.id.awards_logo));
 	}
 
@@ -154,13 +148,5 @@ public class AchievementsListActivityTest {
 			Host.click(n, R.id.back);
 			assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
 		}
-	}
-
-	@Test
-	public void aRefusedSignInGetsTheNotice() throws Exception {
-		Host.newDevice();
-		MyApplication.getApp().setProperty("token", "gone");
-		Robolectric.buildActivity(AchievementsListActivity.class).setup();
-		assertEquals("您的账户在其他设备登录。", Host.notice());
 	}
 }

@@ -71,7 +71,7 @@ public class BuyingActivityTest {
 						"一加一等于几？", "answer_items", "2;3", "achievement_id", "2");
 				GIFT_USERS.add(token());
 			}
-			final String last = token();
+			String last = token();
 			Host.waitUntil(() -> gifts(last).contains("虐虐T恤"), 45000);
 		}
 		Host.newDevice();

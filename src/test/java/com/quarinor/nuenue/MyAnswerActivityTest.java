@@ -3,7 +3,6 @@ package com.quarinor.nuenue;
 import static com.quarinor.nuenue.MyQuestionActivityTest.num;
 import static com.quarinor.nuenue.MyQuestionActivityTest.token;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,7 @@ public class MyAnswerActivityTest {
 	}
 
 	static MyAnswerActivity answers() {
-		final MyAnswerActivity a = tab(MyAnswerActivity.class, R.id.right_image);
+		MyAnswerActivity a = tab(MyAnswerActivity.class, R.id.right_image);
 		Host.waitUntil(() -> a.adapter != null, 5000);
 		return a;
 	}
@@ -62,7 +61,7 @@ public class MyAnswerActivityTest {
 	public void answeredQuestionsShowTheirResultsAndTheFavouritesAreASecondList() throws Exception {
 		Host.newUser();
 		MapValue right = answer(1), wrong = answer(-1);
-		final MyAnswerActivity a = answers();
+		MyAnswerActivity a = answers();
 		List<String> texts = Host.visibleTexts(a);
 		assertTrue(texts.toString(), texts.contains(text(wrong)) && texts.contains("-20"));
 		assertEquals(2, a.adapter.getCount());
@@ -107,20 +106,12 @@ public class MyAnswerActivityTest {
 		for (String qid : new String[] { "102", "104" }) {
 			Host.post(Content.DISCUSS, 0, "token", token(), "question_id", qid, "reply_discussion_id", "0", "content", "note on " + qid);
 		}
-		final MyCommentsActivity c = tab(MyCommentsActivity.class, R.id.left_image);
+		MyCommentsActivity c = tab(MyCommentsActivity.class, R.id.left_image);
 		Host.waitUntil(() -> Host.visibleTexts(c).contains("note on 104"), 5000);
 		assertTrue(Host.visibleTexts(c).contains("一年有几个季节？"));
 		Host.click(c, R.id.center_layout);
 		Intent page = Host.started(RedesignProblemDetailsActivity.class);
 		assertEquals("104", page.getStringExtra("questionId"));
 		assertEquals("mycomments", page.getStringExtra("back_type"));
-	}
-
-	@Test
-	public void aRefusedSignInGetsTheNotice() throws Exception {
-		Host.newDevice();
-		com.quarinor.nuenue.app.MyApplication.getApp().setProperty("token", "gone");
-		Robolectric.buildActivity(MyAnswerActivity.class, new Intent().putExtra("request_type", 1)).setup();
-		assertEquals("您的账户在其他设备登录。", Host.notice());
 	}
 }

@@ -32,11 +32,11 @@ import org.robolectric.shadows.util.DataSource;
 import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.unti.Content;
 
-/** My questions (rows by QuestionAdapter), and from a row: the question's page, who gave a gift, the accelerator. */
+/** My questions (QuestionAdapter rows); from a row: its page, who gave a gift (QuestionGiversActivity), the accelerator. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQuestionActivityTest {
 
-	/** {token, question id, giver's id}: a user whose question got a flower and passed review (audit_seconds). */
+	/** {token, question id, giver's id} of a question with a flower that passed review (made once: review takes audit_seconds). */
 	private static String[] reviewed;
 
 	@Before
@@ -53,47 +53,45 @@ public class MyQuestionActivityTest {
 		return m.get(ValueFactory.createRawValue(k)).asIntegerValue().intValue();
 	}
 
-	/** The signed-in user posts a question; returns its id. */
-	static int post(String... form) throws Exception {
-		String[] f = new String[form.length + 2];
-		f[0] = "token";
-		f[1] = token();
-		System.arraycopy(form, 0, f, 2, form.length);
-		return num(Host.post(Content.POSTQUESTION, 0, f), "question_id");
+	/** Host.post of a 2xx call, for conditions too. */
+	static MapValue call(String url, String... form) {
+		try {
+			return Host.post(url, 0, form);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
-	/** Signs in as the user of the reviewed question (made once: the review takes a while). */
+	/** The signed-in user posts a question; returns its id. */
+	static int post(String... form) {
+		String[] f = new String[form.length + 2];
+		System.arraycopy(form, 0, f, 2, form.length);
+		f[0] = "token";
+		f[1] = token();
+		return num(call(Content.POSTQUESTION, f), "question_id");
+	}
+
 	static int reviewedUser() throws Exception {
 		if (reviewed == null) {
 			Host.newUser();
 			String giver = token();
 			Host.newUser();
 			int qid = post("type", "101", "question", "Reviewed one?", "answer_items", "yes;no");
-			Host.post(Content.PRESENT, 0, "token", giver, "question_id", "" + qid, "property_id", "30003");
-			final String me = token();
-			Host.waitUntil(() -> status(me) == 1, 45000);
-			reviewed = new String[] { me, "" + qid, "" + num(Host.post(Content.GETINFO, 0, "token", giver), "user_id") };
+			call(Content.PRESENT, "token", giver, "question_id", "" + qid, "property_id", "30003");
+			String me = token();
+			Host.waitUntil(() -> num(call(Content.LISTMYQUESTIONS, "token", me, "page", "0").get(ValueFactory
+					.createRawValue("questions")).asArrayValue().get(0).asMapValue(), "status") == 1, 45000);
+			reviewed = new String[] { me, "" + qid, "" + num(call(Content.GETINFO, "token", giver), "user_id") };
 		}
 		Host.newDevice();
 		MyApplication.getApp().setProperty("token", reviewed[0]);
 		return Integer.parseInt(reviewed[1]);
 	}
 
-	static int status(String token) {
-		try {
-			Value q = Host.post(Content.LISTMYQUESTIONS, 0, "token", token, "page", "0")
-					.get(ValueFactory.createRawValue("questions")).asArrayValue().get(0);
-			return num(q.asMapValue(), "status");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** The home screen, then its "my questions" entry. */
 	static MyQuestionActivity open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.click(main, R.id.ask_answer);
-		final MyQuestionActivity a = Robolectric.buildActivity(MyQuestionActivity.class,
+		Host.click(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.ask_answer);
+		MyQuestionActivity a = Robolectric.buildActivity(MyQuestionActivity.class,
 				Host.started(MyQuestionActivity.class)).setup().get();
 		Host.waitUntil(() -> a.adapter != null || a.no_question_bg.isShown(), 5000);
 		idle(0);
@@ -109,7 +107,7 @@ public class MyQuestionActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
 	}
 
-	/** Holds a finger on the view for ms (frames at their real pace). */
+	/** Holds a finger on the view for ms, frames at their real pace. */
 	static void press(View v, long ms) {
 		ShadowChoreographer.setPaused(true);
 		touch(v, MotionEvent.ACTION_DOWN, 10);
@@ -118,7 +116,7 @@ public class MyQuestionActivityTest {
 		idle(0);
 	}
 
-	/** Draws ms of frames of the view's animations (Robolectric draws none by itself). */
+	/** Draws ms of frames of the view's animation (Robolectric draws none). */
 	static void play(View v, long ms) {
 		long t0 = AnimationUtils.currentAnimationTimeMillis();
 		for (long t = 0; t <= ms; t += 16) {
@@ -150,13 +148,13 @@ public class MyQuestionActivityTest {
 		reviewedUser();
 		MyQuestionActivity a = open();
 		assertTrue(Host.visibleTexts(a).contains("Reviewed one?"));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.qs_accelerator_layout).getVisibility());
+		assertTrue(a.findViewById(R.id.qs_accelerator_layout).isShown());
 		Host.click(a, R.id.property_status);
 		idle(500);
-		assertEquals(View.VISIBLE, a.findViewById(R.id.gift_layout).getVisibility());
+		assertTrue(a.findViewById(R.id.gift_layout).isShown());
 		assertEquals("1", Host.text(a, R.id.tv_flower));
 		Host.click(a, R.id.flower);
-		final QuestionGiversActivity g = Robolectric.buildActivity(QuestionGiversActivity.class,
+		QuestionGiversActivity g = Robolectric.buildActivity(QuestionGiversActivity.class,
 				Host.started(QuestionGiversActivity.class)).setup().get();
 		Host.waitUntil(() -> g.mListItems.size() == 1, 5000);
 		Host.click(g, R.id.photo2);
@@ -202,21 +200,10 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
-	public void bottomIconsGoToMyAnswersAndMyComments() throws Exception {
-		Host.newUser();
-		post("type", "103", "question", "Q", "answer_items", "a");
-		Host.click(open(), R.id.right_image);
-		assertEquals(1, Host.started(MyAnswerActivity.class).getIntExtra("request_type", 0));
-		Host.click(open(), R.id.left_image);
-		assertEquals(1, Host.started(MyCommentsActivity.class).getIntExtra("request_type", 0));
-	}
-
-	@Test
 	public void eachPressOfThePedalUsesOneAccelerator() throws Exception {
 		reviewedUser();
-		Host.post(Content.ORDER, 0, "token", token(), "order_sequence", "7:1;"); // a second accelerator
-		MyQuestionActivity q = open();
-		Host.click(q, R.id.accelerator);
+		call(Content.ORDER, "token", token(), "order_sequence", "7:1;"); // a second accelerator
+		Host.click(open(), R.id.accelerator);
 		AcceleratorActivity a = Robolectric.buildActivity(AcceleratorActivity.class,
 				Host.started(AcceleratorActivity.class)).setup().get();
 		View pedal = a.findViewById(R.id.qs_accelerator_3);
@@ -229,7 +216,7 @@ public class MyQuestionActivityTest {
 		Host.waitUntil(() -> accelerators() == 0, 5000);
 		play(a.qs_accelerator_1, 16);
 		Host.waitUntil(() -> {
-			idle(50); // the blinking runs on a timer
+			idle(50); // the sign blinks on a timer
 			return a.speeding_sign.isShown() || a.tv_speeding.isShown();
 		}, 5000);
 		play(a.qs_accelerator_1, 3000);
@@ -239,20 +226,16 @@ public class MyQuestionActivityTest {
 	}
 
 	static int accelerators() {
-		try {
-			for (Value p : Host.post(Content.COMEBACK, 0, "token", token()).get(ValueFactory.createRawValue("property_had")).asArrayValue()) {
-				if (num(p.asMapValue(), "property_id") == 40001) {
-					return num(p.asMapValue(), "count");
-				}
+		for (Value p : call(Content.COMEBACK, "token", token()).get(ValueFactory.createRawValue("property_had")).asArrayValue()) {
+			if (num(p.asMapValue(), "property_id") == 40001) {
+				return num(p.asMapValue(), "count");
 			}
-			return 0;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
 		}
+		return 0;
 	}
 
 	@Test
-	public void giversComePageByPageAndARefusedSignInGetsTheNotice() throws Exception {
+	public void giversComePageByPage() throws Exception {
 		String[] givers = new String[21];
 		for (int i = 0; i < givers.length; i++) {
 			Host.newUser();
@@ -260,17 +243,24 @@ public class MyQuestionActivityTest {
 		}
 		int qid = post("type", "103", "question", "Q", "answer_items", "a");
 		for (String g : givers) {
-			Host.post(Content.PRESENT, 0, "token", g, "question_id", "" + qid, "property_id", "30003");
+			call(Content.PRESENT, "token", g, "question_id", "" + qid, "property_id", "30003");
 		}
 		Intent in = new Intent().putExtra("bottomUrl", R.drawable.qs_question_flower3).putExtra("question_id", qid);
-		final QuestionGiversActivity a = Robolectric.buildActivity(QuestionGiversActivity.class, in).setup().get();
+		QuestionGiversActivity a = Robolectric.buildActivity(QuestionGiversActivity.class, in).setup().get();
 		Host.waitUntil(() -> a.mListItems.size() == 20, 5000);
 		pullUp(a.head_gridView.getRefreshableView(), a.head_gridView);
 		Host.waitUntil(() -> a.mListItems.size() == 21, 5000);
+	}
+
+	@Test
+	public void aRefusedSignInGetsEachScreensNotice() throws Exception {
+		Host.newDevice();
 		MyApplication.getApp().setProperty("token", "gone");
-		Robolectric.buildActivity(QuestionGiversActivity.class, in).setup();
-		assertEquals("您的账户在别的设备登录。", Host.notice());
-		Robolectric.buildActivity(MyQuestionActivity.class, new Intent().putExtra("request_type", 1)).setup();
-		assertEquals("您的账户在其他设备登录。", Host.notice());
+		Intent in = new Intent().putExtra("request_type", 1).putExtra("bottomUrl", R.drawable.qs_question_flower3);
+		for (Class<? extends Activity> c : java.util.Arrays.asList(MyQuestionActivity.class, MyAnswerActivity.class,
+				AchievementsListActivity.class, QuestionGiversActivity.class)) {
+			Robolectric.buildActivity(c, in).setup();
+			assertEquals(c == QuestionGiversActivity.class ? "您的账户在别的设备登录。" : "您的账户在其他设备登录。", Host.notice());
+		}
 	}
 }

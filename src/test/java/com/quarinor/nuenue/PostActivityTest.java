@@ -155,7 +155,7 @@ public class PostActivityTest {
 	@Test
 	public void postedQuestionIsReviewedThenAnotherPlayerGetsAndAnswersIt() throws Exception {
 		PostActivity p = open();
-		final String author = MyApplication.getApp().getToken();
+		String author = MyApplication.getApp().getToken();
 		fill(p, "一加一等于几？", "三", "*二");
 		slide(p, 200); // TimeDialog: the 16th value (200 / 12), 70 s
 		Host.type(p, R.id.et_note, "一加一等于二。");

@@ -9,10 +9,15 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.msgpack.type.MapValue;
+import org.msgpack.type.ValueFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.quarinor.nuenue.app.MyApplication;
+import com.quarinor.nuenue.unti.Content;
 
 /**
  * The start command (see README): starts the stand-in server, then the app as the host does, the
@@ -28,6 +33,13 @@ public class StartApp {
 	public void start() throws Exception {
 		Host.startServer();
 		Host.grantPermissions();
+		if (!System.getProperty("login", "").isEmpty()) { // signed in as a seed user, home screen first
+			MapValue r = Host.post(Content.LOGIN, 0, "login_name", System.getProperty("login"), "password",
+					Content.getMd5Value("123456"));
+			MyApplication.getApp().setProperty("token", r.get(ValueFactory.createRawValue("token")).asRawValue().getString());
+			Robolectric.buildActivity(MainActivity.class).setup();
+			Host.settle(1000);
+		}
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		String name = System.getProperty("activity", "");
 		Intent intent;

@@ -1,6 +1,7 @@
 package com.quarinor.nuenue;
 
 import static com.quarinor.nuenue.MyAnswerActivityTest.answer;
+import static com.quarinor.nuenue.MyQuestionActivityTest.call;
 import static com.quarinor.nuenue.MyQuestionActivityTest.num;
 import static com.quarinor.nuenue.MyQuestionActivityTest.post;
 import static com.quarinor.nuenue.MyQuestionActivityTest.token;
@@ -53,11 +54,11 @@ public class StatisticsListActivityTest {
 		Host.newUser();
 		int qid = post("type", "103", "question", "Q", "answer_items", "a");
 		for (String gift : new String[] { "30003", "30001" }) {
-			Host.post(Content.PRESENT, 0, "token", giver, "question_id", "" + qid, "property_id", gift);
+			call(Content.PRESENT, "token", giver, "question_id", "" + qid, "property_id", gift);
 		}
 		answer(1);
 		answer(-1);
-		final StatisticsListActivity s = ring(StatisticsListActivity.class, R.id.left_image);
+		StatisticsListActivity s = ring(StatisticsListActivity.class, R.id.left_image);
 		Host.waitUntil(() -> Host.visibleTexts(s).size() == 10, 5000);
 		assertEquals(Arrays.asList("发布分享", "1", "获得他人分享", "2", "成功完成他人分享", "50%", "收到的鲜花", "1", "收到的骷髅头", "1"),
 				Host.visibleTexts(s));
@@ -75,20 +76,17 @@ public class StatisticsListActivityTest {
 		for (int i = 0; i < 5; i++) {
 			answer(1); // 100 coins this week
 		}
-		MapValue me = Host.post(Content.GETINFO, 0, "token", token());
-		final RankingListActivity r = ring(RankingListActivity.class, R.id.right_image);
+		int me = num(call(Content.GETINFO, "token", token()), "user_id");
+		RankingListActivity r = ring(RankingListActivity.class, R.id.right_image);
 		Host.click(r, R.id.ranking_top10);
 		Host.waitUntil(() -> r.list.size() >= 3 && r.ranking_list.getChildCount() == r.list.size(), 5000);
-		assertEquals(Host.post(Content.GETRANKINGLIST, 0, "token", token(), "week", "1", "top", "3").get(
-				org.msgpack.type.ValueFactory.createRawValue("number")).toString(), Host.text(r, R.id.tv_ranking_number));
-		int mine = 0;
-		for (int i = 0; i < r.ranking_list.getChildCount(); i++) {
-			View row = r.ranking_list.getChildAt(i);
-			boolean me1 = r.list.get(i).getUser_id() == num(me, "user_id");
-			mine += me1 ? 1 : 0;
-			assertEquals(me1 ? 0xffffffff : 0xfff1f1f1, ((ColorDrawable) row.findViewById(R.id.ranking_item_layout).getBackground()).getColor());
+		assertEquals("" + num(call(Content.GETRANKINGLIST, "token", token(), "week", "1", "top", "3"), "number"),
+				Host.text(r, R.id.tv_ranking_number));
+		assertTrue(r.list.stream().anyMatch(b -> b.getUser_id() == me));
+		for (int i = 0; i < r.list.size(); i++) {
+			View row = r.ranking_list.getChildAt(i).findViewById(R.id.ranking_item_layout);
+			assertEquals(r.list.get(i).getUser_id() == me, ((ColorDrawable) row.getBackground()).getColor() == 0xffffffff);
 		}
-		assertEquals(1, mine);
 		r.ranking_list.getChildAt(1).findViewById(R.id.ranking_item_avatar).performClick();
 		assertEquals(r.list.get(1).getUser_id(), Host.started(OthersMessageActivity.class).getIntExtra("user_id", 0));
 	}
@@ -96,8 +94,8 @@ public class StatisticsListActivityTest {
 	@Test
 	public void shareSendsTheEncryptedRankingLink() throws Exception {
 		Host.newUser();
-		MapValue me = Host.post(Content.GETINFO, 0, "token", token());
-		final RankingListActivity r = ring(RankingListActivity.class, R.id.right_image);
+		int me = num(call(Content.GETINFO, "token", token()), "user_id");
+		RankingListActivity r = ring(RankingListActivity.class, R.id.right_image);
 		Host.waitUntil(() -> r.list.size() > 0, 5000);
 		Host.click(r, R.id.ranking_share);
 		Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
@@ -109,16 +107,16 @@ public class StatisticsListActivityTest {
 		String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(link, link.startsWith(Content.SERVER + "ranking/"));
 		String text = new String(new BigInteger(link.substring(link.lastIndexOf('/') + 1), 16).toByteArray(), "UTF-8");
-		assertTrue(text, text.startsWith("1:" + num(me, "user_id") + ";1;"));
+		assertTrue(text, text.startsWith("1:" + me + ";1;"));
 	}
 
 	@Test
 	public void countDialogShowsHowManyAnsweredAQuestionAndHowManyGotItRight() throws Exception {
 		Host.newUser();
 		int qid = num(answer(1), "question_id");
-		MapValue st = Host.post(Content.GETQUESTIONSTATISTICS, 0, "token", token(), "question_id", "" + qid);
+		MapValue st = call(Content.GETQUESTIONSTATISTICS, "token", token(), "question_id", "" + qid);
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-		final CountDialog d = new CountDialog(act, R.style.bottomDialogTheme, qid, 720, null);
+		CountDialog d = new CountDialog(act, R.style.bottomDialogTheme, qid, 720, null);
 		d.show();
 		Host.waitUntil(() -> ((TextView) d.findViewById(R.id.right_count)).getText().toString().equals("" + num(st, "right_count")), 5000);
 		ProgressBar bar = (ProgressBar) d.findViewById(R.id.progress_num);
