@@ -213,7 +213,11 @@ public class MyQuestionActivityTest {
 		assertEquals(1, accelerators());
 		play(a.qs_accelerator_1, 2000); // the pedal comes back
 		press(pedal, 3000); // held to the end: over speed
-		Host.waitUntil(() -> accelerators() == 0, 5000);
+		Host.waitUntil(() -> {
+			idle(50);
+			return a.speedTime == 0; // the reply came
+		}, 5000);
+		assertEquals(0, accelerators());
 		play(a.qs_accelerator_1, 16);
 		Host.waitUntil(() -> {
 			idle(50); // the sign blinks on a timer
