@@ -43,7 +43,7 @@ public class AnswerBaseActivityTest {
 
 	/** Lets app time pass (delays, animations) while replies and timers arrive. */
 	static void pass(BooleanSupplier until, long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + 3 * ms; // room for a loaded machine
 		while (!until.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

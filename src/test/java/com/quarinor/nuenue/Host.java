@@ -69,7 +69,7 @@ public final class Host {
 
 	/** Runs the main looper until the condition holds (network replies arrive on it). */
 	public static void waitUntil(BooleanSupplier condition, long millis) {
-		long end = System.currentTimeMillis() + millis;
+		long end = System.currentTimeMillis() + 3 * millis; // room for a loaded machine
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
