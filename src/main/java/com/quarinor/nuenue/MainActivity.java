@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -1176,7 +1177,37 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		} else {
 			visit();
 		}
+		checkUpdate();
+	}
 
+	/**
+	 * Sends this app's version code (the manifest's) and stores the server's answer under the keys
+	 * that the next onCreate reads for the update banner, as "gold_sum" is stored.
+	 */
+	public void checkUpdate() {
+		AjaxParams params = new AjaxParams();
+		try {
+			params.put("version_code", getPackageManager().getPackageInfo(getPackageName(), 0).versionCode + "");
+		} catch (PackageManager.NameNotFoundException e) {
+			return;
+		}
+		if (checkNet(this)) {
+			http().post(Content.CHECKUPDATE, params, new AjaxCallBack<Object>() {
+
+				@Override
+				public void onSuccess(Object t) {
+					super.onSuccess(t);
+					try {
+						MapValue value = (MapValue) new MessagePack().read((byte[]) t);
+						for (String key : new String[] { "canUpdate", "update_image", "update_content", "apk_url" }) {
+							application.setProperty(key, value.get(ValueFactory.createRawValue(key)).asRawValue().getString());
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
 	}
 
 	/**

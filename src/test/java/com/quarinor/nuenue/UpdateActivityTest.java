@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.view.View;
@@ -14,16 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.quarinor.nuenue.app.MyApplication;
-import com.quarinor.nuenue.unti.Content;
 
 /** The update page, opened from the home screen's update banner. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
 
-	private static final String NOTES = "1. 新的题型\n2. 修正了一些问题";
+	private static final String NOTES = "新的题型，修正了一些问题。"; // the seed's
 
 	@Before
 	public void setUp() throws Exception {
@@ -31,18 +32,27 @@ public class UpdateActivityTest {
 		Host.grantPermissions();
 	}
 
-	/** The settings a newer version leaves, then a tap on the home screen's update banner. */
-	private static UpdateActivity fromBanner() {
+	/** A fresh install started twice, the second start after the first one's update answer has come. */
+	private static MainActivity secondStart(String canUpdate) {
 		Host.newDevice();
-		MyApplication app = MyApplication.getApp();
-		app.setProperty("canUpdate", "yes");
-		app.setProperty("update_image", "update.png");
-		app.setProperty("update_content", NOTES);
-		app.setProperty("apk_url", Content.SERVER + "apk/Nuenue.apk");
-		MainActivity home = MainActivityTest.home("00020");
+		MainActivityTest.home("00020");
+		Host.waitUntil(() -> canUpdate.equals(MyApplication.getApp().getProperty("canUpdate")), 5000);
+		return MainActivityTest.home("00020");
+	}
+
+	/** A fresh install's first start learns of the seed's newer version; the second shows the banner, tapped. */
+	private static UpdateActivity fromBanner() {
+		MainActivity home = secondStart("yes");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.update_hint_layout).getVisibility());
 		Host.click(home, R.id.update_view);
 		return Robolectric.buildActivity(UpdateActivity.class, Host.started(UpdateActivity.class)).setup().get();
+	}
+
+	@Test
+	public void theSeedsOwnVersionShowsNoBanner() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 2;
+		assertEquals(View.GONE, secondStart("no").findViewById(R.id.update_hint_layout).getVisibility());
 	}
 
 	@Test

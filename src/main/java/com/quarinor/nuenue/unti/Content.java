@@ -26,6 +26,7 @@ public final class Content {
 	public static final String ADDRESSCOUNT = SERVER + "addresscount";
 	public static final String ANSWER = SERVER + "answer";
 	public static final String CHANGEPASSWORD = SERVER + "changepassword";
+	public static final String CHECKUPDATE = SERVER + "checkupdate";
 	public static final String CLOCK = SERVER + "clock";
 	public static final String CLOSEQUESTION = SERVER + "closequestion";
 	public static final String COMEBACK = SERVER + "comeback";
