@@ -245,7 +245,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 
 			@Override
 			public void onClick(View arg0) {
-				startActivity(PickHoleActivity.class);
+				startActivity(PickHoleActivity.class, getIntent().getExtras());
 			}
 		});
 		countdown.setOnClickListener(this);

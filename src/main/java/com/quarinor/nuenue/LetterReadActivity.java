@@ -105,6 +105,7 @@ public class LetterReadActivity extends BaseActivity {
 		this.newMessageList = bundle.getParcelableArrayList("newMessageList");
 		this.unread = bundle.getBoolean("unread");
 		this.user = (GetUsers) bundle.getSerializable("user");
+		this.user.setUnread(false); // 读过了，交回写信页时按已读
 		this.last_message_id = bundle.getInt("last_message_id");
 		// maxDB counts the letters held in newMessageList and grows as server pages arrive. The
 		// list must hold at least one letter, because initViews reads index 0 unconditionally.

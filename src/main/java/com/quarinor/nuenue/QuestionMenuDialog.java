@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -12,8 +13,8 @@ import com.quarinor.nuenue.unti.CreatBitmap;
 
 /**
  * Bottom menu for the composed sticker picture of StickersCameraActivity (layout qs_munu, as
- * view.QuestionURLMenuDialog). The sharing stand-in has no share call, so the menu only saves the
- * picture to the gallery; a tap outside or back closes it.
+ * view.QuestionURLMenuDialog). It shares the picture through the system share sheet, as that one
+ * shares a link, or saves it to the gallery; a tap outside or back closes it.
  */
 public class QuestionMenuDialog extends Dialog {
 
@@ -43,8 +44,20 @@ public class QuestionMenuDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qs_munu);
 		setCanceledOnTouchOutside(true);
-		// 没有可用的分享，只留"保存到相册"
-		findViewById(R.id.sharelayout).setVisibility(View.GONE);
+		// 分享：存进相册，再用系统的分享面板发出这张图
+		View.OnClickListener share = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("image/*");
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(CreatBitmap.saveImageToGallery(context, image)));
+				context.startActivity(Intent.createChooser(intent, "分享到"));
+				dismiss();
+			}
+		};
+		for (int id : new int[] { R.id.qs_qzone, R.id.qs_weibo, R.id.qs_weixin, R.id.qs_weixin_zone, R.id.qs_douban }) {
+			findViewById(id).setOnClickListener(share);
+		}
 		TextView save = (TextView) findViewById(R.id.deletelayout);
 		save.setText("保存到相册");
 		save.setOnClickListener(new View.OnClickListener() {

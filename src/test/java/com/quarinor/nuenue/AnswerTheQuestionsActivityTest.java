@@ -41,5 +41,7 @@ public class AnswerTheQuestionsActivityTest {
 		final ProblemDetailsActivity d = Robolectric.buildActivity(ProblemDetailsActivity.class, details).setup().get();
 		pass(() -> Host.visibleTexts(d).contains("是一只爱出题的大猩猩。"), 10000); // opened without back_type
 		assertEquals(View.GONE, d.findViewById(R.id.next_question).getVisibility()); // no next question from here
+		Host.click(a, R.id.clock_txt); // the clock opens the find-the-differences screen on the same extras
+		assertEquals("A5", where(start(PickHoleActivity.class, next(PickHoleActivity.class)).getIntent()));
 	}
 }

@@ -81,8 +81,9 @@ public class LetterReadActivityTest {
 		unread(me, a, 1);
 		page(read, "旧信");
 		Host.click(read, R.id.letter_back2);
-		Intent next = Host.started(LetterSliddingActivity.class);
-		assertEquals(a[2], ((GetUsers) next.getSerializableExtra("user")).getNickname());
+		GetUsers partner = (GetUsers) Host.started(LetterSliddingActivity.class).getSerializableExtra("user");
+		assertEquals(a[2], partner.getNickname());
+		assertFalse(partner.getUnread()); // the letter screen shows the letters just read
 		unread(me, a, 0);
 		assertTrue(read.isFinishing());
 	}

@@ -63,6 +63,9 @@ public class LetterSliddingActivityTest {
 		String[] b = LetterUsersListActivityTest.user(), me = LetterUsersListActivityTest.user();
 		LetterSliddingActivity letter = openLetter(me, b);
 		assertEquals(b[2], Host.text(letter, R.id.nickname));
+		int[] at = new int[2]; // the open menu shows the last letter's card whole
+		letter.findViewById(R.id.read_letter_layout).getLocationOnScreen(at);
+		assertEquals(0, at[0]);
 		Host.type(letter, R.id.et_letter, "见字如面");
 		useStamp(letter, openPicker(letter));
 		assertEquals("1N", Host.text(letter, R.id.stamp_price));

@@ -168,14 +168,20 @@ public class StickersCameraActivityTest {
 	}
 
 	@Test
-	public void shareMenuSavesThePicture() throws Exception {
+	public void shareMenuSharesAndSavesThePicture() throws Exception {
 		StickersCameraActivity a = open();
 		Host.click(a, R.id.share);
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu instanceof QuestionMenuDialog);
-		menu.findViewById(R.id.deletelayout).performClick();
+		menu.findViewById(R.id.qs_weixin).performClick();
+		Intent send = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT); // through the system share sheet
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), // the picture, in the gallery
+				send.getParcelableExtra(Intent.EXTRA_STREAM));
+		Host.click(a, R.id.share);
+		ShadowDialog.getLatestDialog().findViewById(R.id.deletelayout).performClick();
 		assertEquals("保存成功。", Host.notice());
-		assertEquals(1, shadowOf(a.getContentResolver()).getInsertStatements().size());
+		assertEquals(2, shadowOf(a.getContentResolver()).getInsertStatements().size());
 	}
 
 	@Test

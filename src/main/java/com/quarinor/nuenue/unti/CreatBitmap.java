@@ -48,10 +48,10 @@ public final class CreatBitmap {
 		}
 	}
 
-	/** 保存到系统相册 */
-	public static void saveImageToGallery(Context context, Bitmap bmp) {
+	/** 保存到系统相册，返回图片的 Uri */
+	public static String saveImageToGallery(Context context, Bitmap bmp) {
 		String name = "nuenue_" + System.currentTimeMillis();
-		MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp,
+		return MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp,
 				name, name);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
@@ -67,7 +68,15 @@ public class SliddingMenu extends HorizontalScrollView {
 		if (changed) {
 			// 第一次布局（或尺寸变化）后按当前状态定位，不带动画
 			scrollTo(isOpen ? 0 : mMenuWidth, 0);
+			onScrollChanged(getScrollX(), 0, 0, 0);
 		}
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		// 菜单随滚动位置平移（抽屉式）：打开时在 0 处整个露出，关闭时藏在内容下面
+		((ViewGroup) getChildAt(0)).getChildAt(0).setTranslationX(l);
 	}
 
 	@Override
