@@ -35,10 +35,9 @@ public class PickHoleActivity extends AnswerTheQuestionsActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
+		// The parent's onCreate already runs this screen's findById() and do_view(): a second
+		// run fetched (and paid for) a second question.
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.pickhole);
-		findById();
-		do_view();
 	}
 
 	@SuppressLint("CutPasteId")

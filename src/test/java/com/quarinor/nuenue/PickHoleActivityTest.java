@@ -24,8 +24,8 @@ public class PickHoleActivityTest {
 
 	@Test
 	public void showsTheQuestionCountsDownAndSlidesItsPropsPanel() throws Exception {
-		final PickHoleActivity a = start(PickHoleActivity.class, new Intent().putExtra("letter", "G").putExtra("betGold", 5));
-		shown(a, "找出三处不同。");
+		final PickHoleActivity a = start(PickHoleActivity.class, new Intent().putExtra("letter", "A").putExtra("betGold", 5));
+		shown(a, "虐虐乐的吉祥物是哪种动物？");
 		pass(() -> Host.text(a, R.id.pick_clock).equals("4"), 10000); // 5, 4, ... from 3 s on
 		Host.click(a, R.id.pick_tops);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.pick_blewo).getVisibility());
