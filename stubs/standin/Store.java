@@ -239,7 +239,6 @@ public class Store {
 				u.avatarStatus = u.avatar.length() > 0 ? 0 : -1;
 				u.signature = str(f, "signature");
 				u.title = str(f, "title");
-				u.token = str(f, "token");
 				users.put(u.id, u);
 			} else if (kind.equals("topic")) {
 				topics.add(new String[] { str(f, "image"), str(f, "link") });

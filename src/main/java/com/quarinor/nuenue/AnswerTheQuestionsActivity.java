@@ -1600,7 +1600,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 	 */
 	public void getQuestion() {
 		AjaxParams params = new AjaxParams();
-		params.put("token", "3");
+		params.put("token", application.getToken());
 		params.put("gold_bet", betGold + "");
 		params.put("letter", letter);
 		if (AnswerTheQuestionsActivity.this.checkNet(AnswerTheQuestionsActivity.this)) {
@@ -1689,7 +1689,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 	 */
 	public void sendAnswer() {
 		AjaxParams params = new AjaxParams();
-		params.put("token", "3");
+		params.put("token", application.getToken());
 		// 问题ID
 		params.put("answer_id", getQuestionBean.getAnswer_id() + "");
 		// 提交答案标志

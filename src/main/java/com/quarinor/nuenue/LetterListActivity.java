@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.quarinor.nuenue.adapter.LetterAdapter;
+import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.bean.GetUsers;
 import com.quarinor.nuenue.unti.Content;
 
@@ -80,7 +81,7 @@ public class LetterListActivity extends BaseActivity {
 	 */
 	public void getMessageUsers(){
 		AjaxParams params = new AjaxParams();
-		params.put("token", "3");
+		params.put("token", MyApplication.getApp().getToken());
 		params.put("to_user_id", "1");
 		params.put("content", "ffff");
 		params.put("stamp_id", "1");

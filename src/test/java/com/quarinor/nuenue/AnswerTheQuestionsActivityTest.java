@@ -9,16 +9,12 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.msgpack.type.ValueFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import com.quarinor.nuenue.unti.Content;
 
-/**
- * The oldest answer screen, as the host starts it with its extras (letter, betGold). Its code
- * plays with the token "3", the stand-in's test account.
- */
+/** The oldest answer screen, as the host starts it with its extras (letter, betGold). */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerTheQuestionsActivityTest {
 
@@ -28,16 +24,21 @@ public class AnswerTheQuestionsActivityTest {
 		Host.grantPermissions();
 	}
 
+	private static int gold() {
+		return MyQuestionActivityTest.num(MyQuestionActivityTest.call(Content.GETINFO, "token", MyQuestionActivityTest.token()), "gold");
+	}
+
 	@Test
 	public void rightAnswerGoesToTheDetailsPageWithTheNewGold() throws Exception {
-		player(); // whoever uses the app: the details page asks with the app's own token
-		int gold = Host.post(Content.GETINFO, 0, "token", "3").get(ValueFactory.createRawValue("gold")).asIntegerValue().getInt();
+		player(); // the question, the answer and the bet go to the signed-in player
+		int gold = gold();
 		AnswerTheQuestionsActivity a = start(AnswerTheQuestionsActivity.class,
 				new Intent().putExtra("letter", "A").putExtra("betGold", 5));
 		shown(a, "大猩猩").performClick();
 		Intent details = next(ProblemDetailsActivity.class);
 		assertEquals("101", details.getStringExtra("questionId"));
 		assertEquals(gold + 5, details.getIntExtra("gold", 0));
+		assertEquals(gold + 5, gold());
 		final ProblemDetailsActivity d = Robolectric.buildActivity(ProblemDetailsActivity.class, details).setup().get();
 		pass(() -> Host.visibleTexts(d).contains("是一只爱出题的大猩猩。"), 10000); // opened without back_type
 		assertEquals(View.GONE, d.findViewById(R.id.next_question).getVisibility()); // no next question from here
