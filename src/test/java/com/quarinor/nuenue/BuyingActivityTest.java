@@ -129,6 +129,22 @@ public class BuyingActivityTest {
 	}
 
 	@Test
+	public void eachStickerSetOnSaleOpensASheetThatShowsIt() throws Exception {
+		Host.newUser(); // owns set 60001
+		NueNuePropsActivity a = props(4).get();
+		GridView grid = (GridView) a.findViewById(R.id.props_grid);
+		int shown = 0;
+		for (int i = 0; i < grid.getCount(); i++) {
+			PropsBean p = (PropsBean) grid.getItemAtPosition(i);
+			if (p.getCommandId() > -1 && p.getCan_buy().equals("true")) {
+				assertTrue(buy(a, i).findViewById(R.id.buy_camare).isShown());
+				shown++;
+			}
+		}
+		assertEquals(1, shown); // 60002
+	}
+
+	@Test
 	public void aVirtualGiftIsReceivedAtOnce() throws Exception {
 		Host.newUser();
 		Host.post(Content.CLOCK, 0, "token", token()); // the check-in task: an accelerator and two stamps

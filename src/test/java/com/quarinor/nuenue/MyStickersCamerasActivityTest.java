@@ -18,6 +18,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.msgpack.type.MapValue;
+import org.msgpack.type.ValueFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +37,11 @@ public class MyStickersCamerasActivityTest {
 		Host.grantPermissions();
 	}
 
-	/** A new user who bought set 60003 (the editor's fixed format, listed first) opens the editor. */
+	/** The seed member who owns no set opens the editor: all sets are listed, 60003 (its fixed format) first. */
 	private static MyStickersCamerasActivity open() throws Exception {
-		Host.newUser();
-		Host.post(Content.ORDER, 0, "token", MyApplication.getApp().getToken(), "order_sequence", "18:1;");
+		MapValue r = Host.post(Content.LOGIN, 0, "login_name", "demo@nuenue.test", "password", Content.getMd5Value("123456"));
+		Host.newDevice();
+		MyApplication.getApp().setProperty("token", r.get(ValueFactory.createRawValue("token")).asRawValue().getString());
 		final MyStickersCamerasActivity a = Robolectric.buildActivity(MyStickersCamerasActivity.class).setup().get();
 		Host.waitUntil(() -> Host.text(a, R.id.piece_text).equals("经典贴纸"), 5000);
 		return a;
@@ -81,13 +84,13 @@ public class MyStickersCamerasActivityTest {
 		for (int i = 0; i < strip.getChildCount(); i++) {
 			tags += strip.getChildAt(i).getTag() + " ";
 		}
-		assertEquals("-2 60003 60001 -1 ", tags);
+		assertEquals("-2 60003 60001 60002 -1 ", tags);
 		assertEquals(View.VISIBLE + " " + View.VISIBLE, a.findViewById(R.id.selectone_pic).getVisibility() + " "
 				+ a.findViewById(R.id.select_twopic).getVisibility());
 		Host.type(a, R.id.piece_text, "改过");
 		strip.getChildAt(1).performClick(); // GETLIST of the tapped set lays it out afresh
 		Host.waitUntil(() -> Host.text(a, R.id.piece_text).equals("经典贴纸"), 5000);
-		strip.getChildAt(3).performClick();
+		strip.getChildAt(4).performClick();
 		assertEquals("stickers", Host.started(NueNuePropsActivity.class).getStringExtra("back_type"));
 	}
 
