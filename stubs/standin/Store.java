@@ -22,7 +22,7 @@ public class Store {
 	public static class User {
 		public int id;
 		public boolean guest;
-		public String deviceId = "", login = "", password = "", third = "";
+		public String deviceId = "", login = "", password = "";
 		public String nickname = "", avatar = "", signature = "", title = "";
 		public int avatarStatus = -1, msgPermission = 1, gold, remain, lastDay;
 		public int[] lastRank = new int[2]; // all-time, weekly

@@ -1,41 +1,26 @@
 package com.quarinor.nuenue;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.oss.callback.SaveCallback;
-import com.alibaba.sdk.android.oss.model.OSSException;
-import com.alibaba.sdk.android.oss.storage.OSSBucket;
-import com.alibaba.sdk.android.oss.storage.OSSFile;
 import com.quarinor.nuenue.app.MyApplication;
-import com.quarinor.nuenue.cn.bw.information.CropImageActivity;
 import com.quarinor.nuenue.unti.Constants;
 import com.quarinor.nuenue.unti.Content;
-import com.quarinor.nuenue.unti.CropHelper;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -51,10 +36,7 @@ import net.tsz.afinal.http.AjaxParams;
  * opened from AchievementsListActivity ("from_type", "parameter", "achievement_id") it answers
  * RESULT_OK instead.
  */
-public class PostActivity extends BaseActivity implements View.OnClickListener {
-	private static final int FLAG_CHOOSE_IMG = 5;
-	private static final int FLAG_CHOOSE_PHONE = 6;
-	private static final int FLAG_MODIFY_FINISH = 7;
+public class PostActivity extends PhotoBaseActivity implements View.OnClickListener {
 	private static final int FLAG_MUSIC = 8;
 
 	private View post_back, post, add_ten, add_music, limitlayout, answerList;
@@ -71,9 +53,6 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 	private MyApplication application;
 	private String from_type;
 	private int achievement_id;
-	private String imageDir;
-	private String photoName = "";
-	private String filename = "";
 	private int imageSlot = 0;// 正在选的是第几张图(0/1)
 	private String[] images = { "", "" };// 上传成功的图片名
 	private boolean[] uploading = { false, false };
@@ -83,7 +62,6 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 	private int time_limit = 30;
 	private ArrayList<String> points = new ArrayList<String>();// 找茬的不同处
 	private boolean posting = false;
-	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +70,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.post_question);
 		application = MyApplication.getApp();
-		imageDir = Environment.getExternalStorageDirectory() + "/nuenue/image/";
-		creatFile(imageDir);
+		photoDir = Environment.getExternalStorageDirectory() + "/nuenue/image/";
+		creatFile(photoDir);
 		findID();
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -471,79 +449,36 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 		imageSlot = slot;
-		String name = Content.getUUID();
-		photoName = name + ".jpg";
-		filename = imageDir + name + "-1.jpg";
-		CameraDialog cameraDialog = new CameraDialog(this,
-				R.style.bottomDialogTheme, screenWidth, screenHeight,
-				new CameraDialog.OnCustomDialogListener() {
-					@Override
-					public void back(String name) {
-						if ("camera".equals(name)) {
-							if (Environment.getExternalStorageState().equals(
-									Environment.MEDIA_MOUNTED)) {
-								try {
-									Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-									cameraIntent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
-									cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(imageDir, photoName)));
-									startActivityForResult(cameraIntent, FLAG_CHOOSE_PHONE);
-								} catch (ActivityNotFoundException e) {
-								}
-							}
-						} else if ("photo".equals(name)) {
-							Intent intent = new Intent();
-							intent.setAction(Intent.ACTION_PICK);
-							intent.setType("image/*");
-							startActivityForResult(intent, FLAG_CHOOSE_IMG);
-						}
-					}
-				});
-		cameraDialog.getWindow().setWindowAnimations(R.style.imagedialogstyle);
-		cameraDialog.getWindow().setGravity(Gravity.BOTTOM);
-		HideNavigationBar.hideSystemUI(cameraDialog.getWindow().getDecorView());
-		cameraDialog.show();
-		WindowManager.LayoutParams p = cameraDialog.getWindow().getAttributes();
-		p.width = screenWidth;
-		cameraDialog.getWindow().setAttributes(p);
-		hideOnDismiss(cameraDialog);
+		pickPhoto();
 	}
 
 	/** 找茬图按 9:8 裁(与答题页的显示比例一致)，其余为正方形 */
-	private void crop(String path) {
-		Intent intent = new Intent(this, CropImageActivity.class);
-		intent.putExtra("path", path);
-		intent.putExtra("with", kind() == 202 ? 720 : 640);
-		intent.putExtra("hight", 640);
-		intent.putExtra("filename", filename);
-		startActivityForResult(intent, FLAG_MODIFY_FINISH);
+	@Override
+	int[] cropSize() {
+		return new int[] { kind() == 202 ? 720 : 640, 640 };
+	}
+
+	@Override
+	void cropped(String path) {
+		if (imageSlot == 1) {
+			points.clear();
+			showPoints();
+		}
+		uploading[imageSlot] = true;
+		images[imageSlot] = "";
+		upload(imageSlot, path, loading_logos[imageSlot], note_images[imageSlot]);
+	}
+
+	@Override
+	void uploaded(int slot, String key) {
+		images[slot] = key == null ? "" : key;
+		uploading[slot] = false;
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK) {
-			return;
-		}
-		if (requestCode == FLAG_CHOOSE_IMG && data != null && data.getData() != null) {
-			String path = CropHelper.galleryPath(this, data.getData());
-			if (path != null) {
-				crop(path);
-			}
-		} else if (requestCode == FLAG_CHOOSE_PHONE) {
-			crop(new File(imageDir, photoName).getAbsolutePath());
-		} else if (requestCode == FLAG_MODIFY_FINISH && data != null) {
-			String path = data.getStringExtra("path");
-			if (path != null && BitmapFactory.decodeFile(path) != null) {
-				if (imageSlot == 1) {
-					points.clear();
-					showPoints();
-				}
-				uploadPic(imageSlot, path);
-			} else {
-				t("很抱歉，照片设置失败,请使用相册或carema360等第三方拍照软件");
-			}
-		} else if (requestCode == FLAG_MUSIC && data != null) {
+		if (resultCode == RESULT_OK && requestCode == FLAG_MUSIC && data != null) {
 			audio = data.getStringExtra("src");
 			cover = data.getStringExtra("cover");
 			if (audio == null || audio.equals("null")) {
@@ -554,54 +489,6 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 						: Content.PICURLBASE + cover);
 			}
 			showKind();
-		}
-	}
-
-	/** 经 OSS 上传图片，对象名为文件名 */
-	public void uploadPic(final int slot, final String path) {
-		final String key = path.substring(path.lastIndexOf("/") + 1);
-		uploading[slot] = true;
-		images[slot] = "";
-		loading_logos[slot].setVisibility(View.VISIBLE);
-		OSSBucket bucket = MyApplication.ossService.getOssBucket("nuenue-upload");
-		OSSFile ossFile = MyApplication.ossService.getOssFile(bucket, key);
-		try {
-			ossFile.setUploadFilePath(path, "image/jpg");
-			ossFile.ResumableUploadInBackground(new SaveCallback() {
-				@Override
-				public void onSuccess(String objectKey) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							images[slot] = key;
-							uploading[slot] = false;
-							loading_logos[slot].setVisibility(View.GONE);
-							note_images[slot].setImageBitmap(BitmapFactory.decodeFile(path));
-						}
-					});
-				}
-
-				@Override
-				public void onProgress(String objectKey, int byteCount, int totalSize) {
-				}
-
-				@Override
-				public void onFailure(String objectKey, OSSException ossException) {
-					ossException.printStackTrace();
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							uploading[slot] = false;
-							loading_logos[slot].setVisibility(View.GONE);
-							budStart(PostActivity.this, TopDialog.class, 0, "图片上传失败");
-						}
-					});
-				}
-			});
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			uploading[slot] = false;
-			loading_logos[slot].setVisibility(View.GONE);
 		}
 	}
 

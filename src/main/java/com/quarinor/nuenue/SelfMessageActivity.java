@@ -1,35 +1,19 @@
 package com.quarinor.nuenue;
 
-import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.alibaba.sdk.android.oss.callback.SaveCallback;
-import com.alibaba.sdk.android.oss.model.OSSException;
-import com.alibaba.sdk.android.oss.storage.OSSBucket;
-import com.alibaba.sdk.android.oss.storage.OSSFile;
 import com.quarinor.nuenue.app.MyApplication;
-import com.quarinor.nuenue.cn.bw.information.CropImageActivity;
 import com.quarinor.nuenue.unti.Constants;
 import com.quarinor.nuenue.unti.Content;
-import com.quarinor.nuenue.unti.CropHelper;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -45,20 +29,13 @@ import org.msgpack.type.ValueFactory;
  * SETINFO as RegisterMessageActivity does), and the ways to SettingActivity and
  * PunchCardActivity. Back goes to MainActivity.
  */
-public class SelfMessageActivity extends BaseActivity implements View.OnClickListener {
-	private static final int FLAG_CHOOSE_IMG = 5;
-	private static final int FLAG_CHOOSE_PHONE = 6;
-	private static final int FLAG_MODIFY_FINISH = 7;
+public class SelfMessageActivity extends PhotoBaseActivity implements View.OnClickListener {
 	ImageView camera;
 	View loading_logo, confirm, setting, punch_card, self_message_back;
 	EditText et_username, et_signature;
 	MyApplication application;
-	String avatarDir;
-	String photoName = "";// 拍照文件名
-	String filename = "";// 裁切后的文件
 	String avatar_image = "";// 上传成功后的图片名
 	boolean isImageUploaded = true;
-	Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +44,8 @@ public class SelfMessageActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.self_message);
 		application = MyApplication.getApp();
-		avatarDir = Environment.getExternalStorageDirectory() + "/nuenue/avatar/";
-		creatFile(avatarDir);
+		photoDir = Environment.getExternalStorageDirectory() + "/nuenue/avatar/";
+		creatFile(photoDir);
 		camera = (ImageView) findViewById(R.id.camera);
 		loading_logo = findViewById(R.id.loading_logo);
 		et_username = (EditText) findViewById(R.id.et_username);
@@ -92,10 +69,7 @@ public class SelfMessageActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.camera:
-			String name = Content.getUUID();
-			photoName = name + ".jpg";
-			filename = avatarDir + name + "-1.jpg";
-			getCameraDialog();
+			pickPhoto();
 			break;
 		case R.id.confirm:
 			if (et_username.getText().toString().trim().equals("")) {
@@ -214,126 +188,23 @@ public class SelfMessageActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	/** 拍照或相册，之后裁切 */
-	public void getCameraDialog() {
-		CameraDialog cameraDialog = new CameraDialog(this,
-				R.style.bottomDialogTheme, screenWidth, screenHeight,
-				new CameraDialog.OnCustomDialogListener() {
-					@Override
-					public void back(String name) {
-						if ("camera".equals(name)) {
-							if (Environment.getExternalStorageState().equals(
-									Environment.MEDIA_MOUNTED)) {
-								try {
-									Intent cameraIntent = new Intent(
-											MediaStore.ACTION_IMAGE_CAPTURE);
-									cameraIntent.putExtra(MediaStore.Images.Media.ORIENTATION, 0);
-									cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(avatarDir, photoName)));
-									startActivityForResult(cameraIntent, FLAG_CHOOSE_PHONE);
-								} catch (ActivityNotFoundException e) {
-								}
-							}
-						} else if ("photo".equals(name)) {
-							Intent intent = new Intent();
-							intent.setAction(Intent.ACTION_PICK);
-							intent.setType("image/*");
-							startActivityForResult(intent, FLAG_CHOOSE_IMG);
-						}
-					}
-				});
-		cameraDialog.getWindow().setWindowAnimations(R.style.imagedialogstyle);
-		cameraDialog.getWindow().setGravity(Gravity.BOTTOM);
-		HideNavigationBar.hideSystemUI(cameraDialog.getWindow().getDecorView());
-		cameraDialog.show();
-		WindowManager.LayoutParams p = cameraDialog.getWindow().getAttributes();
-		p.width = screenWidth;
-		cameraDialog.getWindow().setAttributes(p);
-		cameraDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface arg0) {
-				HideNavigationBar.hideSystemUI(getWindow().getDecorView());
-			}
-		});
-	}
-
-	private void crop(String path) {
-		Intent intent = new Intent(this, CropImageActivity.class);
-		intent.putExtra("path", path);
-		intent.putExtra("with", 320);
-		intent.putExtra("hight", 320);
-		intent.putExtra("filename", filename);
-		startActivityForResult(intent, FLAG_MODIFY_FINISH);
+	@Override
+	int[] cropSize() {
+		return new int[] { 320, 320 };
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK) {
-			return;
-		}
-		if (requestCode == FLAG_CHOOSE_IMG && data != null && data.getData() != null) {
-			String path = CropHelper.galleryPath(this, data.getData());
-			if (path != null) {
-				crop(path);
-			}
-		} else if (requestCode == FLAG_CHOOSE_PHONE) {
-			crop(new File(avatarDir, photoName).getAbsolutePath());
-		} else if (requestCode == FLAG_MODIFY_FINISH && data != null) {
-			String path = data.getStringExtra("path");
-			if (path != null && BitmapFactory.decodeFile(path) != null) {
-				uploadPic(path);
-			} else {
-				t("很抱歉，照片设置失败,请使用相册或carema360等第三方拍照软件");
-			}
-		}
+	void cropped(String path) {
+		isImageUploaded = false;
+		upload(0, path, loading_logo, camera);
 	}
 
-	/** 经 OSS 上传头像，对象名为文件名 */
-	public void uploadPic(final String path) {
-		final String key = path.substring(path.lastIndexOf("/") + 1);
-		isImageUploaded = false;
-		loading_logo.setVisibility(View.VISIBLE);
-		OSSBucket bucket = MyApplication.ossService.getOssBucket("nuenue-upload");
-		OSSFile ossFile = MyApplication.ossService.getOssFile(bucket, key);
-		try {
-			ossFile.setUploadFilePath(path, "image/jpg");
-			ossFile.ResumableUploadInBackground(new SaveCallback() {
-				@Override
-				public void onSuccess(String objectKey) {
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							avatar_image = key;
-							isImageUploaded = true;
-							loading_logo.setVisibility(View.GONE);
-							camera.setImageBitmap(BitmapFactory.decodeFile(path));
-						}
-					});
-				}
-
-				@Override
-				public void onProgress(String objectKey, int byteCount, int totalSize) {
-				}
-
-				@Override
-				public void onFailure(String objectKey, OSSException ossException) {
-					ossException.printStackTrace();
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							isImageUploaded = true;
-							loading_logo.setVisibility(View.GONE);
-							budStart(SelfMessageActivity.this, TopDialog.class, 0, "图片上传失败");
-						}
-					});
-				}
-			});
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			isImageUploaded = true;
-			loading_logo.setVisibility(View.GONE);
+	@Override
+	void uploaded(int slot, String key) {
+		if (key != null) {
+			avatar_image = key;
 		}
+		isImageUploaded = true;
 	}
 
 	/** 按 Content.getbyte 的字节数限制输入 */

@@ -2,6 +2,10 @@ package com.quarinor.nuenue;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
+
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +37,16 @@ public class SelfMessageActivityTest {
 	}
 
 	@Test
-	public void signatureIsSaved() throws Exception {
+	public void signatureAndANewAvatarAreSaved() throws Exception {
 		SelfMessageActivity a = open();
+		String avatar = new File(PostActivityTest.pickPicture(a, a.findViewById(R.id.camera), 0xFF33CC66)
+				.getStringExtra("path")).getName();
+		Host.waitUntil(() -> a.findViewById(R.id.loading_logo).getVisibility() != View.VISIBLE, 10000);
 		Host.type(a, R.id.et_signature, "每天一题。");
 		Host.click(a, R.id.confirm);
 		assertEquals("保存成功。", Host.notice());
 		assertEquals("每天一题。", RegisterMessageActivityTest.info("signature"));
+		assertEquals(avatar, RegisterMessageActivityTest.info("avatar"));
 	}
 
 	@Test

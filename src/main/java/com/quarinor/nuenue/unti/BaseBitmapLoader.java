@@ -30,7 +30,7 @@ public class BaseBitmapLoader {
 		new Thread() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = CreatBitmap.returnBitMap(imageURL);
+				final Bitmap bitmap = fetch(imageURL);
 				if (bitmap == null) {
 					return;
 				}
@@ -46,6 +46,11 @@ public class BaseBitmapLoader {
 			}
 		}.start();
 		return null;
+	}
+
+	/** 在后台线程取图，取不到返回 null */
+	protected Bitmap fetch(String imageURL) {
+		return CreatBitmap.returnBitMap(imageURL);
 	}
 
 	public interface ImageCallBack {
