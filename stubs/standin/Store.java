@@ -22,7 +22,7 @@ public class Store {
 	public static class User {
 		public int id;
 		public boolean guest;
-		public String deviceId = "", login = "", password = "", third = "";
+		public String deviceId = "", login = "", password = "";
 		public String nickname = "", avatar = "", signature = "", title = "";
 		public int avatarStatus = -1, msgPermission = 1, gold, remain, lastDay;
 		public int[] lastRank = new int[2]; // all-time, weekly
@@ -239,7 +239,6 @@ public class Store {
 				u.avatarStatus = u.avatar.length() > 0 ? 0 : -1;
 				u.signature = str(f, "signature");
 				u.title = str(f, "title");
-				u.token = str(f, "token");
 				users.put(u.id, u);
 			} else if (kind.equals("topic")) {
 				topics.add(new String[] { str(f, "image"), str(f, "link") });
