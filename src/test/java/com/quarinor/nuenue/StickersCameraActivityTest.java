@@ -163,8 +163,8 @@ public class StickersCameraActivityTest {
 		assertEquals("保存成功。", Host.notice());
 		Bitmap b = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
 		assertEquals(640, b.getWidth());
-		int p = b.getPixel(320, 320); // the greenish background picture at 0.6 over the pink colour
-		assertTrue(Integer.toHexString(p), Color.green(p) > Color.red(p));
+		int p = b.getPixel(320, 320); // the bluish background picture at 0.6 over the pink colour
+		assertTrue(Integer.toHexString(p), Color.blue(p) > Color.red(p));
 	}
 
 	@Test
