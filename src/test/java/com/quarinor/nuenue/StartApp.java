@@ -1,11 +1,15 @@
 package com.quarinor.nuenue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +73,10 @@ public class StartApp {
 		}
 		Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		Host.settle(Long.getLong("settle", 3000));
+		for (long t = 0; t < Long.getLong("settle", 3000); t += 50) { // the app's clock moves with real time
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Host.settle(50);
+		}
 		System.out.println("=== " + cls.getSimpleName() + " ===");
 		for (String text : Host.visibleTexts(activity)) {
 			System.out.println(text);
