@@ -24,6 +24,7 @@ public class PickHoleActivityTest {
 
 	@Test
 	public void showsTheQuestionCountsDownAndSlidesItsPropsPanel() throws Exception {
+		player(); // the question goes to the signed-in player
 		final PickHoleActivity a = start(PickHoleActivity.class, new Intent().putExtra("letter", "A").putExtra("betGold", 5));
 		shown(a, "虐虐乐的吉祥物是哪种动物？");
 		pass(() -> Host.text(a, R.id.pick_clock).equals("4"), 10000); // 5, 4, ... from 3 s on
