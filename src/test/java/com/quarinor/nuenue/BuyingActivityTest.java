@@ -35,10 +35,6 @@ public class BuyingActivityTest {
 		Host.grantPermissions();
 	}
 
-	static String token() {
-		return MyApplication.getApp().getProperty("token");
-	}
-
 	/** Home, the shop button, then the shop tile: the category page with its goods loaded. */
 	static ActivityController<NueNuePropsActivity> props(int tile) {
 		NueNuePropsActivity.receiveflag = false;
@@ -67,11 +63,11 @@ public class BuyingActivityTest {
 		if (GIFT_USERS.isEmpty()) {
 			for (int i = 0; i < 10; i++) {
 				Host.newUser();
-				Host.post(Content.POSTQUESTION, 0, "token", token(), "type", "101", "letter", "Z", "question",
+				Host.post(Content.POSTQUESTION, 0, "token", MyQuestionActivityTest.token(), "type", "101", "letter", "Z", "question",
 						"一加一等于几？", "answer_items", "2;3", "achievement_id", "2");
-				GIFT_USERS.add(token());
+				GIFT_USERS.add(MyQuestionActivityTest.token());
 			}
-			String last = token();
+			String last = MyQuestionActivityTest.token();
 			Host.waitUntil(() -> gifts(last).contains("虐虐T恤"), 45000);
 		}
 		Host.newDevice();
@@ -100,7 +96,7 @@ public class BuyingActivityTest {
 		assertEquals(20, shadowOf(b).getResultCode());
 		shadowOf(a).receiveResult(buyIntent, 20, shadowOf(b).getResultIntent());
 		Host.waitUntil(() -> Host.visibleTexts(a).get(1).equals("3"), 2000); // the count on the tile
-		String me = Host.post(Content.COMEBACK, 0, "token", token()).toString();
+		String me = Host.post(Content.COMEBACK, 0, "token", MyQuestionActivityTest.token()).toString();
 		assertTrue(me, me.contains("\"gold\":80") && me.contains("{\"property_id\":10001,\"count\":3}"));
 		Host.click(a, R.id.props_back);
 		Host.click(mall, R.id.mall_back);
@@ -147,7 +143,7 @@ public class BuyingActivityTest {
 	@Test
 	public void aVirtualGiftIsReceivedAtOnce() throws Exception {
 		Host.newUser();
-		Host.post(Content.CLOCK, 0, "token", token()); // the check-in task: an accelerator and two stamps
+		Host.post(Content.CLOCK, 0, "token", MyQuestionActivityTest.token()); // the check-in task: an accelerator and two stamps
 		ActivityController<NueNuePropsActivity> c = props(1);
 		assertEquals("[1, 2]", Host.visibleTexts(c.get()).toString());
 		BuyingActivity b = buy(c.get(), 0);
@@ -159,7 +155,7 @@ public class BuyingActivityTest {
 		c.resume();
 		assertEquals("礼物领取成功。", Host.notice());
 		assertEquals("[2]", Host.visibleTexts(c.get()).toString());
-		assertFalse(gifts(token()).contains("加速器"));
+		assertFalse(gifts(MyQuestionActivityTest.token()).contains("加速器"));
 	}
 
 	@Test

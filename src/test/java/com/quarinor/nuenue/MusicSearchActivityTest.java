@@ -68,7 +68,7 @@ public class MusicSearchActivityTest {
 	}
 
 	private static View row(MusicSearchActivity ms, String title, int view) {
-		View v = PostActivityTest.find(ms.findViewById(R.id.music_listView), title);
+		View v = RedesignProblemDetailsActivityTest.find(ms.findViewById(R.id.music_listView), title);
 		while (v.findViewById(R.id.cover_big) == null) {
 			v = (View) v.getParent();
 		}

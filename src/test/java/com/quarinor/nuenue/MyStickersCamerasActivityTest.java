@@ -51,7 +51,7 @@ public class MyStickersCamerasActivityTest {
 	private static Intent slot(Activity a, int button, String item) {
 		Host.click(a, button);
 		Dialog sheet = ShadowDialog.getLatestDialog();
-		PostActivityTest.find(sheet.getWindow().getDecorView(), item).performClick();
+		RedesignProblemDetailsActivityTest.find(sheet.getWindow().getDecorView(), item).performClick();
 		Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -139,19 +138,6 @@ public class PostActivityTest {
 		d.findViewById(R.id.dialog_sure1).performClick();
 	}
 
-	static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = find(((ViewGroup) v).getChildAt(i), text);
-			if (r != null) {
-				return r;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void postedQuestionIsReviewedThenAnotherPlayerGetsAndAnswersIt() throws Exception {
 		PostActivity p = open();
@@ -188,7 +174,7 @@ public class PostActivityTest {
 		assertEquals(OrdinaryQuestionActivity.class.getName(), got.getComponent().getClassName());
 		Activity o = Robolectric.buildActivity(OrdinaryQuestionActivity.class, got).setup().get();
 		assertTrue(Host.visibleTexts(o).containsAll(Arrays.asList("一加一等于几？", "二", "三")));
-		find(o.getWindow().getDecorView(), "二").performClick();
+		RedesignProblemDetailsActivityTest.find(o.getWindow().getDecorView(), "二").performClick();
 		Host.waitUntil(() -> { // one player, answered right
 			try {
 				return str(Host.post(Content.GETQUESTIONSTATISTICS, 0, "question_id", id), "player_count",
