@@ -22,7 +22,7 @@ import java.util.stream.Stream;
 public class PublicIds {
     static final Pattern CLASS = Pattern.compile("public static final class (\\w+)");
     static final Pattern FIELD = Pattern.compile("public static final int (\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|-?\\d+);");
-    static final Pattern NAMED = Pattern.compile("<(string|color|dimen|style|attr|item|declare-styleable|string-array|integer-array|array|integer|bool|drawable|plurals)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+    static final Pattern NAMED = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|attr|item|declare-styleable|array|integer|bool|drawable|plurals)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
     static final Pattern TYPE = Pattern.compile("\\btype=\"(\\w+)\"");
 
     public static void main(String[] args) throws IOException {
