@@ -19,9 +19,9 @@ public class ViewFactory {
 		cacheParams.reqWidth = width;
 		cacheParams.reqHeight = height;
 		cacheParams.loadingResId = R.drawable.qs_loading;
-        // Cache size is 1 MiB times Utils.getMemoryClass(context); a value of 64 gives 67108864
-        // bytes.
-        cacheParams.memCacheSize = 1024 * 1024 * Utils.getMemoryClass(context);
+        // Cache size is one eighth of 1 MiB times Utils.getMemoryClass(context); a value of 64
+        // gives 8388608 bytes.
+        cacheParams.memCacheSize = 1024 * 1024 * Utils.getMemoryClass(context) / 8;
 		// The static worker is replaced on every call, so it always holds the settings of the
 		// latest view built.
 		mImageWorker = ImageWorker.newInstance(context);
