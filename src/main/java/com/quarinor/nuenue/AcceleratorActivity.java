@@ -63,6 +63,7 @@ public class AcceleratorActivity extends BaseActivity implements View.OnTouchLis
 	//加速器次数
 	int speedTime = 0;
 	SoundPool soundPool; 
+	int streamId;
 	private Handler mHandler = null;
 	private int status = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -82,7 +83,7 @@ public class AcceleratorActivity extends BaseActivity implements View.OnTouchLis
         // The accelerator count is kept under property 40001, and every use writes the new value
         // back with setProCount.
         speedTime = MyApplication.getProCount(40001);
-		soundPool = new SoundPool(5, AudioManager.STREAM_VOICE_CALL, 5);
+		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
 		musicId.put(1, soundPool.load(this, R.raw.accelerator, 1));  
 		Bundle extras = getIntent().getExtras();
 		// The launching intent must carry extras, or getExtras() returns null and this line
@@ -205,7 +206,7 @@ public class AcceleratorActivity extends BaseActivity implements View.OnTouchLis
 			//松开事件发生后执行代码的区域    
 			case MotionEvent.ACTION_UP:    
 				 if(speedTime > 0){ 
-					 soundPool.pause(1);
+					 soundPool.pause(streamId);
 					 soundPool.pause(2);
 					 animator.pause();
 				 }
@@ -216,7 +217,9 @@ public class AcceleratorActivity extends BaseActivity implements View.OnTouchLis
 					 click_flag = false;
 				 }
 				 speed = rotate_angle;
-				 getSpeedUp();
+				 if(speedTime > 0){
+					 getSpeedUp();
+				 }
 
 				 // 236 is the animator's end value, so this holds only if the press lasted the
 				 // full 650 ms.
@@ -274,7 +277,7 @@ public class AcceleratorActivity extends BaseActivity implements View.OnTouchLis
 	
 	@SuppressLint("NewApi")
 	public void speedUp(View v){
-		soundPool.play((Integer) musicId.get(1), 1, 1, 0, 0, 1);
+		streamId = soundPool.play((Integer) musicId.get(1), 1, 1, 0, 0, 1);
 		
 		// Rotation from 0 to 236 degrees over 650 ms, speeding up as it goes; the update listener
 		// applies each frame's value to the dial.
@@ -454,6 +457,9 @@ public class AcceleratorActivity extends BaseActivity implements View.OnTouchLis
 	            @Override
 	            public void onFailure(Object te, int errorNo, String strMsg) {
 	            	super.onFailure(te, errorNo, strMsg);
+	            	if(rotate_angle < 236){
+	            		click_flag = true;
+	            	}
 	            	// Error 605 zeroes the stored count; the in-memory speedTime is left as it is.
 	            	if(errorNo == 605){
 	            		MyApplication.setProCount(40001, 0);
@@ -462,9 +468,18 @@ public class AcceleratorActivity extends BaseActivity implements View.OnTouchLis
 	        });
     	}else{
 			budStart(AcceleratorActivity.this, TopDialog.class, 0, "网络连接异常。");
+			if(rotate_angle < 236){
+				click_flag = true;
+			}
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back finishes the activity, and every key returns false.
