@@ -237,7 +237,7 @@ public class AchievementActivity extends BaseActivity{
 				
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
 				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);  
-				award_layout.addView(cover);
+				award_layout.addView(cover,lp);
 				
 				RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
 				lp3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);  
