@@ -391,9 +391,10 @@ public class AchievementsListActivity extends BaseActivity {
     
     /**
      * Fetches one achievement. It opens the detail screen only when isFromAchievement is set, and
-     * it always copies status and progress into the list entry at clickPosition.
+     * it copies status and progress into the list entry at clickPosition when that entry has the
+     * fetched id.
      */
-    public void getAchievement(int achievement_id)
+    public void getAchievement(final int achievement_id)
     {
     	AjaxParams params = new AjaxParams();
     	params.put("token", application.getProperty("token"));
@@ -420,7 +421,7 @@ public class AchievementsListActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					
-					if(isFromAchievement){
+					if(isFromAchievement && achievement_id == AchievementsListActivity.this.achievement_id){
 						// Cleared before opening, so later refreshes from onResume only update the
 						// list and do not reopen the detail screen.
 						isFromAchievement = false;
@@ -432,7 +433,7 @@ public class AchievementsListActivity extends BaseActivity {
 						// Request code 1 is the one onActivityResult switches on.
 						startActivityForResult(intent,1);
 					}															
-					if(list.size()>0){
+					if(list.size()>0 && achievementBean != null && list.get(clickPosition).getId() == achievement_id){
 						list.get(clickPosition).setStatus(achievementBean.getStatus());
 						list.get(clickPosition).setProgress(achievementBean.getProgress());
 						// The grid is redrawn here only after returning from a question; otherwise
@@ -510,6 +511,14 @@ public class AchievementsListActivity extends BaseActivity {
 		    }	 
 		return false;
 		}
+    
+    @Override
+    protected void onDestroy() {
+    	if(instance == this){
+    		instance = null;
+    	}
+    	super.onDestroy();
+    }
     
     @Override
     protected void onResume() {
