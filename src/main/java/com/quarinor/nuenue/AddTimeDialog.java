@@ -21,6 +21,8 @@ public class AddTimeDialog extends BaseActivity {
 	Animation operatingAnim;
 	private ImageView pointer;
 	private SoundPool soundPool;
+	private boolean soundLoaded;
+	private boolean playPending;
 	HashMap musicId = new HashMap();
 
 	@Override
@@ -32,6 +34,18 @@ public class AddTimeDialog extends BaseActivity {
 		clockstring = getIntent().getStringExtra("clock_txt");
 		
 		soundPool = new SoundPool(7, AudioManager.STREAM_MUSIC, 0);
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool sp, int sampleId, int status) {
+				if (status == 0) {
+					soundLoaded = true;
+					if (playPending) {
+						playPending = false;
+						sp.play(sampleId, 1, 1, 0, 0, 1);
+					}
+				}
+			}
+		});
 		// Only one sound is loaded, under key 1, which onAnimationStart plays.
 		musicId.put(1, soundPool.load(this, R.raw.delay, 1));
 
@@ -51,7 +65,11 @@ public class AddTimeDialog extends BaseActivity {
 						
 						@Override
 						public void onAnimationStart(Animation arg0) {
-							soundPool.play((Integer) musicId.get(1), 1, 1, 0, 0, 1);
+							if (soundLoaded) {
+								soundPool.play((Integer) musicId.get(1), 1, 1, 0, 0, 1);
+							} else {
+								playPending = true;
+							}
 							
 						}
 						
@@ -76,6 +94,15 @@ public class AddTimeDialog extends BaseActivity {
 				}
 			}
 		}, 100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 
 }
