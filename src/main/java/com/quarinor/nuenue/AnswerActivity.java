@@ -38,7 +38,6 @@ import com.quarinor.nuenue.unti.ImageLoader;
 import com.quarinor.nuenue.view.ImagePiece;
 import com.quarinor.nuenue.view.ImageSplitter;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -186,6 +185,9 @@ public class AnswerActivity extends AnswerViewActivity {
 				}
 				break;
 			case 4:
+				if (player == null) {
+					break;
+				}
 				loc = (String) msg.obj;
 				start_music.setBackgroundResource(R.drawable.play_music1);
 				setPlayAnim(medium_disc);
@@ -288,6 +290,7 @@ public class AnswerActivity extends AnswerViewActivity {
 								answerStop(0);
 								isPause = false;
 							}
+							break;
 						}
 					}
 				});
@@ -580,8 +583,8 @@ public class AnswerActivity extends AnswerViewActivity {
 		showBootom(getQuestionBean.getType());
 		clock_txt.setText(time + "");
 		MultiSelectorNo = true;
-		if (getQuestionBean.getImage1().equals("")
-				|| getQuestionBean.getImage1() == null) {
+		if (getQuestionBean.getImage1() == null
+				|| getQuestionBean.getImage1().equals("")) {
 			showView(top_questions);
 			top_questions.setTypeface(MyApplication.getApp().getTypeface());
 			top_view.setBackgroundResource(R.drawable.top_img);
@@ -604,8 +607,8 @@ public class AnswerActivity extends AnswerViewActivity {
 		showView(answer_flo, top_view, scrollView);
 		showBootom(getQuestionBean.getType());
 		clock_txt.setText(time + "");
-		if (getQuestionBean.getImage1().equals("")
-				|| getQuestionBean.getImage1() == null) {
+		if (getQuestionBean.getImage1() == null
+				|| getQuestionBean.getImage1().equals("")) {
 			showView(top_questions);
 			top_view.setBackgroundResource(R.drawable.top_img);
 			top_questions.setTypeface(MyApplication.getApp().getTypeface());
@@ -909,9 +912,9 @@ public class AnswerActivity extends AnswerViewActivity {
 									loc = getQuestionBean.getAudio1();
 									AndroidHttpClient httpClient = AndroidHttpClient
 											.newInstance("com.quarinor.nuenue1.0");
-									HttpHead head = new HttpHead(
-											getQuestionBean.getAudio1());
 									try {
+										HttpHead head = new HttpHead(
+												getQuestionBean.getAudio1());
 										HttpResponse response = httpClient
 												.execute(head);
 										Header[] headers = response
@@ -926,8 +929,10 @@ public class AnswerActivity extends AnswerViewActivity {
 												}
 											}
 										}
-									} catch (IOException e) {
+									} catch (Exception e) {
 										e.printStackTrace();
+									} finally {
+										httpClient.close();
 									}
 									Message message = Message.obtain();
 									message.what = 4;
@@ -936,8 +941,6 @@ public class AnswerActivity extends AnswerViewActivity {
 									allow = false;
 								}
 							}.start();
-							while (allow) {
-							}
 						} else {
 							start_music
 									.setBackgroundResource(R.drawable.stop_music1);
@@ -1135,7 +1138,7 @@ public class AnswerActivity extends AnswerViewActivity {
 	 * 
 	 */
 	public void setAnswerTime(int time) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -1151,6 +1154,7 @@ public class AnswerActivity extends AnswerViewActivity {
 				};
 				timers = new Timer();
 				timers.schedule(tasks, 0, 1000);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, time);
@@ -1161,7 +1165,7 @@ public class AnswerActivity extends AnswerViewActivity {
 	 * 
 	 */
 	public void setPickTime() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
@@ -1177,6 +1181,7 @@ public class AnswerActivity extends AnswerViewActivity {
 				};
 				timers = new Timer();
 				timers.schedule(tasks, 0, 1000);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 5000);
@@ -1636,6 +1641,7 @@ public class AnswerActivity extends AnswerViewActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								budStart(AnswerActivity.this, TopDialog.class, 0, "连接网络异常。");
 							}
 						}
 
@@ -1937,7 +1943,7 @@ public class AnswerActivity extends AnswerViewActivity {
 					answer_lost.getViewTreeObserver()
 							.removeGlobalOnLayoutListener(this);
 					Lostmagwith = (int) (answer_lost.getWidth() * 0.23737374F);
-					Lostmaghight = (int) (answer_lost.getWidth() * 0.20100503F);
+					Lostmaghight = (int) (answer_lost.getHeight() * 0.20100503F);
 					setmargin(bettv, Lostmagwith, Lostmaghight, 0, 0);
 				}
 			});
@@ -1971,6 +1977,13 @@ public class AnswerActivity extends AnswerViewActivity {
 		if (player != null) {
 			player.stop();
 			player = null;
+		}
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		if (timers != null) {
+			timers.cancel();
+			timers = null;
 		}
 		for (int i = 0; i < bitmapslist.size(); i++) {
 			if (bitmapslist.get(i) != null && !bitmapslist.get(i).isRecycled()) {
