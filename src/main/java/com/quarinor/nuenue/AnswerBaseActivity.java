@@ -197,11 +197,17 @@ public class AnswerBaseActivity extends BaseActivity {
 							answer_items = (ArrayValue) value.get(ValueFactory.createRawValue("answer_items"));
 
 						}
-						MyApplication.user.setRemain_times(remain_times);
+						if(!application.getToken().equals("")){
+							MyApplication.user.setRemain_times(remain_times);
+						}
+						else{
+							MyApplication.visitBean.setRemain_times(remain_times);
+						}
 						setFragment();
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						budStart(AnswerBaseActivity.this,TopDialog.class, 0, "连接网络异常。");
 					}
 				}
 				
