@@ -278,7 +278,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 	public void OrdinaryQuestion() { // 普通题
 		showView(answer_flo, top_view, scrollView);
 		clock_txt.setText(time + "");
-		if (getQuestionBean.getImage1().equals("") || getQuestionBean.getImage1() == null) {
+		if (getQuestionBean.getImage1() == null || getQuestionBean.getImage1().equals("")) {
 			showView(top_questions);
 			top_view.setBackgroundResource(R.drawable.top_img);
 			top_questions.setText(getQuestionBean.getQuestion());
@@ -378,6 +378,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 							minflag = true;
 							isPause = false;
 						}
+						break;
 					}
 				}
 			});
@@ -1204,7 +1205,10 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 			showView(anmin_img);
 			setAnim();
 			logi("a");
-			timer.schedule(task, 0, 100);
+			if (timer == null && task != null) {
+				timer = new Timer();
+				timer.schedule(task, 0, 100);
+			}
 			break;
 
 		default:
@@ -1235,7 +1239,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 
 	int endflag = 0;
 
-	Timer timer = new Timer();
+	Timer timer;
 
 	TimerTask task = new TimerTask() {
 		@Override
@@ -1452,11 +1456,24 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (timers != null) {
+			timers.cancel();
+			timers = null;
+		}
+	}
+
 	/**
 	 * @function 时间线程
 	 */
 	public void setTime() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				tasks = new TimerTask() {
@@ -1470,6 +1487,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 				};
 				timers = new Timer();
 				timers.schedule(tasks, 0, 1000);
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 3000);
@@ -1498,7 +1516,8 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 				scrollView.scrollTo(0, 0);
 				hideView(img);
 			}
-			if ((e2.getY() - e1.getY()) > 50) {
+		}
+		if ((e2.getY() - e1.getY()) > 50) {
 				hideView(img);
 				if (textanim_falg) {
 					Animation animss = new TranslateAnimation(0, 0, 0, 1000);
@@ -1516,7 +1535,6 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 					showView(img);
 				}
 			}
-		}
 		return false;
 	}
 
@@ -1654,6 +1672,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Basedialog.dismiss();
 					}
 					if (noPicFlag) {
 						// 取消问题提加载问题
