@@ -467,7 +467,7 @@ public class AnswerViewActivity extends BaseActivity implements View.OnClickList
                 anims.setFillAfter(true);
                 anims.setInterpolator(AnswerViewActivity.this,
                         android.R.anim.accelerate_decelerate_interpolator);
-                no_ima_questions.startAnimation(anims);
+                noimgquestions_rel.startAnimation(anims);
                 textanim_falg = false;
                 textanim_falgs = true;
                 showView(img);
@@ -513,9 +513,8 @@ public class AnswerViewActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing the list resets the three-button limit of maskBlackBox after the activity
-        // pauses. Buttons already masked stay invisible.
-        selectMaskBlackBoxlist.clear();
+        // The three-button limit of maskBlackBox is kept across pauses. Buttons already masked
+        // stay invisible.
     }
 
     /*
