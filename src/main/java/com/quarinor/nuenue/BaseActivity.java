@@ -85,7 +85,7 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 	private GetQuestionBean getQuestionBean;
 	/**
 	 * A static field holds the decor view of the most recently created activity. onResume in any
-	 * subclass re-hides the system UI on that view, not on its own.
+	 * subclass re-hides the system UI on its own decor view.
 	 */
 	public static  View view;
 	private String truesanswer;
@@ -574,6 +574,8 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 	}
 
 	public void createDialog(final String msg) {
+		if (Basedialog != null && Basedialog.isShowing())
+			Basedialog.dismiss();
 		Basedialog = new ProgressDialog(mContext, R.style.custom_alert_dialog);
 		Basedialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		Basedialog.setMessage(msg);
@@ -616,7 +618,8 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 		// The request starts before the dialog is created. onSuccess and onError both call
 		// HideDialog to close it.
 		sendGet(url, params);
-		createDialog(dialogtxt);
+		if (checkNet(mContext))
+			createDialog(dialogtxt);
 	}
 
 	/** 获取屏幕宽度 */
@@ -741,7 +744,7 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 	@Override
 	protected void onResume() {
 		super.onResume();
-		HideNavigationBar.hideSystemUI(view);
+		HideNavigationBar.hideSystemUI(getWindow().getDecorView());
 	}
 
 	/**
@@ -1053,6 +1056,7 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 					list.clear();
 					newanswerlist.clear();
 					answerlist.clear();
+					multiselectlist.clear();
 					// The callback must deliver the response as raw msgpack bytes. This cast sits
 					// before the try, so any other result type is not caught by it.
 					byte[] questions = (byte[])t;
