@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 								.getRootView().getHeight()
 								- final_layout.getHeight();
 						if (heightDiff <= 100) { // 软体键盘关闭
-							HideNavigationBar.hideSystemUI(view);
+							HideNavigationBar.hideSystemUI(getWindow().getDecorView());
 							
 						}
 					}
@@ -148,6 +148,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 							if (errorNo == 501) {
 								budStart(ChangePasswordActivity.this,
 										TopDialog.class, 0, "修改失败，旧密码输入错误。");
+							} else {
+								budStart(ChangePasswordActivity.this,
+										TopDialog.class, 0, "修改失败，请稍后重试。");
 							}
 						}
 					});
