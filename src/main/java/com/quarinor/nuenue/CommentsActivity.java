@@ -288,6 +288,8 @@ public class CommentsActivity extends BaseActivity {
 						// The list is emptied before page 0 is requested; code 3 refreshes the
 						// adapter once it is refilled.
 						list.clear();
+						adapter.notifyDataSetChanged();
+						pageIndex = 0;
 						getCommentsDetails(0, 3);
 					}
 
@@ -363,6 +365,12 @@ public class CommentsActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (what == 5) {
+									setCommdet();
+								} else {
+									adapter.notifyDataSetChanged();
+									pListView.onRefreshComplete();
+								}
 							}
 							}
 
@@ -380,15 +388,18 @@ public class CommentsActivity extends BaseActivity {
 										TopDialog.class, 1,
 										"您的账户在其他设备登录。");
 							}
-							// Undoes the pull-up increment so the same page is asked for next
-							// time.
+							// Steps the page back, so the next pull-up asks again for the page that
+							// failed (page 0 after a failed first load or pull-down).
 							pageIndex--;
+							pListView.onRefreshComplete();
 						}
 
 					});
 		}else{
-			// Without a network, no request is made and pageIndex is left as is.
+			// Without a network, no request is made and the page is stepped back as on a failure.
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
+			pageIndex--;
+			pListView.onRefreshComplete();
 		}
 
 	}
@@ -443,6 +454,9 @@ public class CommentsActivity extends BaseActivity {
 								bean.setDiscussion_id(discussion_id);
 								bean.setTitle(MyApplication.user.getTitle());
 								list.add(0, bean);
+								if (adapter == null) {
+									setCommdet();
+								}
 								adapter.addlist(list);
 								adapter.notifyDataSetChanged();
 								// Clearing the text fires the watcher, which shows the back button
