@@ -2,6 +2,7 @@ package com.quarinor.nuenue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,7 +41,7 @@ public class ElectricActivity extends BaseActivity implements View.OnTouchListen
 		HideNavigationBar.hideSystemUI(decorView);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.electric);
-		soundPool = new SoundPool(5, 0, 5);
+		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
 		musicId.put(1, soundPool.load(this, R.raw.electric, 1));
 		Bundle bundle = getIntent().getExtras();
 		betGold = bundle.getInt("betGold");
