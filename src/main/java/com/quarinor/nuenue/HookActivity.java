@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,6 +57,7 @@ public class HookActivity extends BaseActivity implements OnTouchListener {
 	HashMap musicId = new HashMap();
 	int Delay;
 	Handler handler1;
+	private boolean dropping;
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +69,7 @@ public class HookActivity extends BaseActivity implements OnTouchListener {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		// 音乐
-		soundPool = new SoundPool(5, 0, 5);
+		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
 		// Key 1 maps to the loaded sample id. play() casts the stored value to Integer.
 		musicId.put(1, soundPool.load(this, R.raw.fish, 1));
 		// The starting intent must carry extras. A missing key reads as 0.
@@ -280,7 +282,8 @@ public class HookActivity extends BaseActivity implements OnTouchListener {
 				bot = top + hooklayout.getHeight();
 			}
 			// hook dragged down to the sea: drop it in, wobble the line, then pull up the letter
-			if (bot > sea.getTop() - fitX(100)) {
+			if (!dropping && bot > sea.getTop() - fitX(100)) {
+				dropping = true;
 				// Distance that takes the hook's bottom two thirds into the sea. Example: sea top
 				// 1500, seaheight 300, bot 1450 gives 1500 + 200 - 1450 = 250 px.
 				Animation anim4=new TranslateAnimation(0f, 0f, 0f, (sea.getTop() + seaheight * 2 / 3 - bot));
@@ -385,8 +388,8 @@ public class HookActivity extends BaseActivity implements OnTouchListener {
 												0f,
 												0f,
 												-(sea.getTop()
-												+ seaheight * 2 / 3 - (int) (0.4 * screenHeight)
-												- hookheight));
+												+ seaheight * 2 / 3 - reslutheight - (int) (0.4 * screenHeight)
+												+ hookheight));
 												anim3.setDuration(1000);
 												anim3.setStartOffset(300);
 												anim3.setFillAfter(true);
@@ -471,6 +474,12 @@ public class HookActivity extends BaseActivity implements OnTouchListener {
 		anim.addAnimation(anim2);
 		anim.addAnimation(anim3);
 		return anim;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 	
 	@Override
