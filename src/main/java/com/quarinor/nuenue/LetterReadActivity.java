@@ -455,8 +455,13 @@ public class LetterReadActivity extends BaseActivity {
 										e.printStackTrace();
 									}
 								}
-								// maxDB grows by the number of entries received in this response.
-								maxDB = maxDB+newmeslist.size();
+								// maxDB follows the number of letters now held in the list.
+								maxDB = newMessageList.size();
+								// If the reader already sits on the last built page, the next one is built now.
+								if (nextDB < maxDB && CurrentPageIndex == lstView.size() - 1) {
+									loadNextPage();
+									adapter.notifyDataSetChanged();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -680,12 +685,12 @@ public class LetterReadActivity extends BaseActivity {
 						
 						@Override
 						public void onClick(View v) {
-							// nextDB is read at tap time.
-							if(newMessageList.get(nextDB-1).getId()==0){
+							// CurrentPageIndex is read at tap time, which is the page being shown.
+							if(newMessageList.get(CurrentPageIndex).getRead()==0){
 							// 通知服务器已读
 						    AjaxParams params = new AjaxParams();
 				            params.put("token", application.getProperty("token"));
-				            params.put("message_id",new StringBuilder(String.valueOf(newMessageList.get(nextDB-1).getId())).toString());
+				            params.put("message_id",new StringBuilder(String.valueOf(newMessageList.get(CurrentPageIndex).getId())).toString());
 				            if(checkNet(LetterReadActivity.this)){
 				        	 http().post(Content.MESSAGEREAD,
 				        			 params,new AjaxCallBack<Object>() {
