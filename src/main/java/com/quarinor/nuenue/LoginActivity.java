@@ -291,6 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						startActivity(intent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						budStart(LoginActivity.this, TopDialog.class, 0, "授权未成功，请尝试其他方式登录。");
 					}
 				}
 
@@ -315,6 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							startActivity(intent);
 						} catch (IOException e) {
 							e.printStackTrace();
+							budStart(LoginActivity.this, TopDialog.class, 0, "授权未成功，请尝试其他方式登录。");
 						}
 					}
 
