@@ -143,13 +143,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		editor = share.edit();
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams();
 		cacheParams.reqWidth = screenWidth;
+		width = screenWidth;
 		cacheParams.reqHeight = fitY(894);
 		cacheParams.loadingResId = R.drawable.qs_loading;
 
-		// The multiplier treats getMemoryClass as megabytes, so a value of 64 gives 67,108,864
-		// bytes.
+		// The multiplier treats getMemoryClass as megabytes and takes an eighth of it, so a value
+		// of 64 gives 8,388,608 bytes.
 		cacheParams.memCacheSize = 1024 * 1024 * Utils
-				.getMemoryClass(MainActivity.this);
+				.getMemoryClass(MainActivity.this) / 8;
 		mImageWorker = ImageWorker.newInstance(this);
 		mImageWorker.addParams(TAG, cacheParams);
 
@@ -535,7 +536,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			// The digits show the balance left after the current bet, zero-padded to five places.
 			// A balance of 150 with a bet of 4 shows 0 0 1 4 6.
-			if((gold_sum+betGold)>99999){
+			if((gold_sum-betGold)>99999){
 				goldCount = "99999";
 			}else{
 				goldCount = String.format("%05d", gold_sum - betGold);
@@ -566,7 +567,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 
 			showBet();
 
-			if((gold_sum+betGold)>99999){
+			if((gold_sum-betGold)>99999){
 				goldCount = "99999";
 			}else{
 				goldCount = String.format("%05d", gold_sum - betGold);
