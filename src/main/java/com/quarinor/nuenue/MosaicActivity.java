@@ -2,6 +2,7 @@ package com.quarinor.nuenue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public class MosaicActivity extends BaseActivity implements View.OnClickListener
 		HideNavigationBar.hideSystemUI(decorView);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mosaic_choose);
-		soundPool = new SoundPool(5, 0, 5);
+		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
 		musicId.put(1, soundPool.load(this, R.raw.mosaic, 1));
 		musicId.put(2, soundPool.load(this, R.raw.seleectmosaic, 1));
 		Bundle bundle = getIntent().getExtras();
