@@ -138,12 +138,14 @@ public class MusicSearchActivity extends BaseActivity {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS); 
+					networkinfo = con.getActiveNetworkInfo();
 					if (networkinfo != null && networkinfo.isAvailable()) {
 						tv_wifi.setVisibility(View.INVISIBLE);
 						keyWord = et_music.getText().toString();
 						// An empty query does nothing, and the current list and playback are left
 						// as they are.
 						if(!keyWord.equals("")){
+							page = 1;
 							musicBeanList.clear();
 							adapter.notifyDataSetChanged();
 							player.pause();
@@ -230,25 +232,41 @@ public class MusicSearchActivity extends BaseActivity {
     	String temp = "_xiamitoken = '";
     	String data = "";
         String token = "";
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
         try { 
             URL url = new URL(urlString); 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream inputStream = conn.getInputStream(); 
+            conn = (HttpURLConnection) url.openConnection();
+            inputStream = conn.getInputStream(); 
             //得到网络返回的输入流 
             byte[] getData = readInputStream(inputStream);
             data= new String(getData, "UTF-8");
             // The token is the text between the marker and the next single quote. For example, a
             // page containing _xiamitoken = 'abc' yields abc.
-            int index = data.indexOf(temp)+temp.length();
-            int endIndex= data.indexOf("'", index);
-            token = data.substring(index,endIndex );
+            int start = data.indexOf(temp);
+            int index = start+temp.length();
+            int endIndex= start < 0 ? -1 : data.indexOf("'", index);
+            if (endIndex >= 0) {
+                token = data.substring(index,endIndex );
+            }
             Log.i("data", "请求结果为-->" + data);
             Log.i("data", "请求结果为-->" + token);
         } catch (MalformedURLException e) { 
             e.printStackTrace(); 
         } catch (IOException e) { 
             e.printStackTrace(); 
-        } 
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
         // Returns an empty string when the URL is malformed or the request fails.
         return token; 
     } 
@@ -278,7 +296,13 @@ public class MusicSearchActivity extends BaseActivity {
 		ArrayList<MusicBean> found = new ArrayList<MusicBean>();
 		try {
 			URL urlNet = new URL(url);
-			String jsonString = readStream(urlNet.openStream());
+			InputStream in = urlNet.openStream();
+			String jsonString;
+			try {
+				jsonString = readStream(in);
+			} finally {
+				in.close();
+			}
 			try {
 				JSONArray jsonArray = new JSONArray(jsonString);
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -303,6 +327,7 @@ public class MusicSearchActivity extends BaseActivity {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		return found;
 	}
@@ -370,6 +395,14 @@ public class MusicSearchActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(ArrayList<MusicBean> result1) {
 			super.onPostExecute(result1);
+			if (result1 == null) {
+				if (page > 1) {
+					page--;
+				}
+				music_listView.onRefreshComplete();
+				budStart(MusicSearchActivity.this, TopDialog.class, 0,"无网络连接，请检查网络。。");
+				return;
+			}
 			// Each pulled-up page adds to the rows already shown until a new search clears the list.
 			musicBeanList.addAll(result1);
 			// An empty result reuses the Wi-Fi notice view to show the no-match message.
