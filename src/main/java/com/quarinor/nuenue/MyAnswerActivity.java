@@ -456,10 +456,8 @@ public class MyAnswerActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Resets the page and clears the list before the request, so the reply
-						// replaces the old items instead of being appended to them.
-						pageIndex = 0;
-						list.clear();
+						// The page and the list are reset when the reply arrives, so it replaces
+						// the old items, and a failed refresh keeps the rows and page shown.
 						question_listView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(
 										"更新时间:" + DateUtil.getDate());
@@ -508,6 +506,10 @@ public class MyAnswerActivity extends BaseActivity {
 								s = (MapValue) messagePack.read(result);
 								ArrayValue array = (ArrayValue) s
 										.get(ValueFactory.createRawValue(response_field));
+								if (what == 3) {
+									pageIndex = 0;
+									list.clear();
+								}
 								for (int i = 0; i < array.size(); i++) {
 									bean = new MyAnswersBean(array.get(i)
 											.asMapValue());
@@ -533,13 +535,21 @@ public class MyAnswerActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								t("数据加载失败");
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+								question_listView.onRefreshComplete();
 							}
 						}
 
 						@Override
 						public void onFailure(Object t, int errorNo,
 								String strMsg) {
-							pageIndex -= 1;
+							if (what != 3) {
+								pageIndex -= 1;
+							}
+							question_listView.onRefreshComplete();
 							// A token-not-found status means the account is signed in elsewhere;
 							// this shows a TopDialog with code 1.
 							if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
@@ -550,6 +560,10 @@ public class MyAnswerActivity extends BaseActivity {
 					});
 		} else {
 			budStart(this, TopDialog.class, 0, "无网络连接，请检查网络。。");
+			if (what != 3) {
+				pageIndex -= 1;
+			}
+			question_listView.onRefreshComplete();
 		}
 	}
 	
@@ -577,15 +591,16 @@ public class MyAnswerActivity extends BaseActivity {
     public void getMusicSrc(final String audio){
     	// Sends a HEAD request for audio on a worker thread. The Location header, if present,
     	// becomes musicSrc and is posted to handler as message 3 for playback. With no Location
-    	// header, musicSrc keeps its previous value.
+    	// header, the audio address itself is played.
     	allow = true;
     	new Thread(){
     		@SuppressLint("DefaultLocale") @Override
 				public void run() {
 				    AndroidHttpClient client = AndroidHttpClient
 				            .newInstance("com.quarinor.nuenue1.0");
-				    HttpHead head = new HttpHead(audio);
 				    try {
+				        HttpHead head = new HttpHead(audio);
+				        musicSrc = audio;
 				        HttpResponse response = client.execute(head);
 				        Header[] rawHeaders = response.getAllHeaders();
 				        if (rawHeaders != null) {
@@ -604,7 +619,7 @@ public class MyAnswerActivity extends BaseActivity {
 				    	message.what = 3;
 				    	message.obj = musicSrc;
 				    	handler.sendMessage(message);
-				    } catch (IOException e) {
+				    } catch (Exception e) {
 				        e.printStackTrace();
 				    }finally{
 				        if (client != null) { client.close();}
@@ -627,9 +642,10 @@ public class MyAnswerActivity extends BaseActivity {
   	@Override
   	protected void onDestroy() {
   		super.onDestroy();
-  		// The player is stopped and dropped only when the adapter reports playback in progress.
-  		if(player!=null&&adapter.isPlaying){
+  		// Any player still held is stopped, released and dropped, whether playing or paused.
+  		if(player!=null){
   			player.stop();
+  			player.mediaPlayer.release();
   			player=null;
   		}
   	}
