@@ -404,7 +404,11 @@ public class MyCommentsActivity extends BaseActivity {
 										ValueFactory.createRawValue("questions"))
 										.asArrayValue();
 								// Beans are appended, so later pages add to what is already in the
-								// list.
+								// list. A pull-down resets the page and empties the list first.
+								if (what == 3) {
+									pageIndex = 0;
+									list.clear();
+								}
 								for (int i = 0; i < valus.size(); i++) {
 									bean = new MyCommentsQuestionBean(valus.get(i)
 											.asMapValue());
@@ -432,13 +436,18 @@ public class MyCommentsActivity extends BaseActivity {
 										adapter.notifyDataSetChanged();
 										mycomments_list.onRefreshComplete();
 									} else {
+										pageIndex--;
 										mycomments_list.onRefreshComplete();
 									}
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								t("数据加载失败");
+								endRefresh(what);
 							} catch (Exception e) {
 								e.printStackTrace();
+								t("数据加载失败");
+								endRefresh(what);
 							}
 						}
 
@@ -446,12 +455,24 @@ public class MyCommentsActivity extends BaseActivity {
 						public void onFailure(Object response, int errorNo,
 								String strMsg) {
 							super.onFailure(response, errorNo, strMsg);
+							endRefresh(what);
 						}
 					});
 		} else {
-			// Without a network, no request is sent and only the notice dialog shows.
+			// Without a network, no request is sent, the notice dialog shows and the refresh ends.
 			budStart(MyCommentsActivity.this, TopDialog.class, 0, "无网络连接，请检查网络。");
+			endRefresh(what);
 		}
+	}
+
+	private void endRefresh(int what) {
+		if (what == 4) {
+			pageIndex--;
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		mycomments_list.onRefreshComplete();
 	}
 
 	public void MyDiscussions() {
@@ -468,10 +489,8 @@ public class MyCommentsActivity extends BaseActivity {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page count and list are reset before the reload, so what==3 refills
-						// from page 0.
-						pageIndex = 0;
-						list.clear();
+						// what==3 resets the page count, clears and refills the list from page 0
+						// when the reply arrives, so a failed reload keeps the rows shown.
 						mycomments_list.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(
 										"更新时间:" + DateUtil.getDate());
