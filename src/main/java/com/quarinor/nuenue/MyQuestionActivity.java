@@ -407,13 +407,16 @@ public class MyQuestionActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						question_listView.onRefreshComplete();
+						t("数据加载失败");
 					}
 				}
 				@Override
 				public void onFailure(Object t, int errorNo, String strMsg) {
-					// Steps the page counter back so the next pull-up asks for the same page
-					// again.
+					// Steps the page counter back so the next pull-up asks for the failed page
+					// again (page 0 after a failed pull-down, whose list was emptied).
 					pageIndex = pageIndex - 1;
+					question_listView.onRefreshComplete();
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(MyQuestionActivity.this, TopDialog.class, 1, "您的账户在其他设备登录。");
 					} else if (errorNo == Constants.STATUS_CODE_SERVER_IS_BROKEN) {
@@ -423,6 +426,8 @@ public class MyQuestionActivity extends BaseActivity {
 			});
 		} else {
 			budStart(this, TopDialog.class, 0, "无网络连接，请检查网络。");
+			pageIndex = pageIndex - 1;
+			question_listView.onRefreshComplete();
 		}
 	}
 
@@ -441,6 +446,7 @@ public class MyQuestionActivity extends BaseActivity {
 				// replaces the old contents instead of being appended.
 				pageIndex = 0;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				question_listView.getLoadingLayoutProxy().setLastUpdatedLabel("更新时间:" + DateUtil.getDate());
 				getMyQuestions(0, 3);
 			}
@@ -495,8 +501,8 @@ public class MyQuestionActivity extends BaseActivity {
 	
 	// Resolves the redirect target of the audio URL and hands it to the handler for playback
 	public void getMusicSrc(final String audio) {
-		// allow stays true until the lookup thread clears it after its finally block. It is
-		// cleared whether the HEAD request succeeded or threw IOException.
+		// allow stays true until the lookup thread clears it in its finally block. It is
+		// cleared however the lookup ends.
 		allow = true;
 		new Thread() {
 			@SuppressLint("DefaultLocale")
@@ -504,8 +510,9 @@ public class MyQuestionActivity extends BaseActivity {
 				// Sends a HEAD request and reads only the Location header of the reply; the body
 				// is never fetched.
 				AndroidHttpClient httpClient = AndroidHttpClient.newInstance("com.quarinor.nuenue1.0");
-				HttpHead head = new HttpHead(audio);
 				try {
+					HttpHead head = new HttpHead(audio);
+					musicSrc = audio;
 					HttpResponse response = httpClient.execute(head);
 					Header[] headers = response.getAllHeaders();
 					if (headers != null) {
@@ -518,20 +525,19 @@ public class MyQuestionActivity extends BaseActivity {
 							}
 						}
 					}
-					// If no Location header came back, musicSrc keeps whatever value it held
-					// before and that value is posted.
+					// If no Location header came back, the audio address itself is posted.
 					Message message = Message.obtain();
 					message.what = 3;
 					message.obj = musicSrc;
 					handler.sendMessage(message);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					if (httpClient != null) {
 						httpClient.close();
 					}
+					allow = false;
 				}
-				allow = false;
 			}
 		}.start();
 		// block until the lookup thread has finished
@@ -550,9 +556,10 @@ public class MyQuestionActivity extends BaseActivity {
 	
 	protected void onDestroy() {
 		super.onDestroy();
-		// Playback is stopped on exit only when the adapter reports that audio is playing.
-		if (player != null && adapter.isPlaying) {
+		// Any player still held is stopped on exit, whether playing or paused.
+		if (player != null) {
 			player.stop();
+			player.mediaPlayer.release();
 			player = null;
 		}
 	}
@@ -569,6 +576,7 @@ public class MyQuestionActivity extends BaseActivity {
 			if (move_flag) {
 				return true;
 			} else if (event.getX() - startX > 30) {
+				move_flag = true;
 				Intent intent = new Intent();
 				intent.setClass(MyQuestionActivity.this, MyCommentsActivity.class);
 				Bundle bundle = new Bundle();
@@ -578,6 +586,7 @@ public class MyQuestionActivity extends BaseActivity {
 				finish();
 				break;
 			} else if (event.getX() - startX < -30) {
+				move_flag = true;
 				Intent intent = new Intent();
 				intent.setClass(MyQuestionActivity.this, MyAnswerActivity.class);
 				Bundle bundle = new Bundle();
