@@ -283,7 +283,7 @@ public class MyStickersCamerasActivity extends BaseActivity {
 		// 处理结果
 		if (requestCode == PHOTORESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				// The "data" extra exists because startPhotoZoom asks for return-data. It holds
 				// the 300 by 300 crop.
 				Bitmap photo = extras.getParcelable("data");
@@ -405,8 +405,11 @@ public class MyStickersCamerasActivity extends BaseActivity {
 							// layout.
 							params.put("sticker_id", view.getTag() + "");
 							if (checkNet(MyStickersCamerasActivity.this)) {
-								// Each request replaces the dialog held in Basedialog, and the
-								// callback dismisses whichever one is current.
+								// Each request replaces the dialog held in Basedialog, dismissing one
+								// still shown, and the callback dismisses whichever one is current.
+								if (Basedialog != null && Basedialog.isShowing()) {
+									Basedialog.dismiss();
+								}
 								Basedialog = new ProgressDialog(
 										MyStickersCamerasActivity.this,
 										R.style.custom_alert_dialog);
@@ -436,22 +439,23 @@ public class MyStickersCamerasActivity extends BaseActivity {
 														}
 														//parameters
 														ArrayValue parametersvalues = stickerMap.get(ValueFactory.createRawValue("parameters")).asArrayValue();
+															oneList.clear();
 															for (int i = 0; i < parametersvalues.size(); i++) {
 																parameban=new ParametersBean(parametersvalues.get(i).asMapValue());
 																parameban.praePack();
 																oneList.add(parameban);
 															}
-														LayoutParams linearParams =(LayoutParams) mycameras_top.getLayoutParams();
-														linearParams.width = widths;
-														linearParams.height = hights;
-														mycameras_top.setLayoutParams(linearParams);
-														if (width > height) {
+														if (widths > hights) {
 															proportion = (float) getRealPx(1046)
 																	/ widths;
 														} else {
 															proportion = (float) getRealPx(1418)
 																	/ hights;
 														}
+														LayoutParams linearParams =(LayoutParams) mycameras_top.getLayoutParams();
+														linearParams.width = (int)(widths*proportion);
+														linearParams.height = (int)(hights*proportion);
+														mycameras_top.setLayoutParams(linearParams);
 														//显示大图
 														mycameras_top.setX(0);
 														mycameras_top.setY(0);
@@ -502,8 +506,8 @@ public class MyStickersCamerasActivity extends BaseActivity {
 																	viewes.width=oneList.get(1).getWidth();
 																	viewes.height=oneList.get(1).getHeight();
 																	two_img.setLayoutParams(viewes);
-																	two_img.setX(parList.get(1).getX());
-																	two_img.setY(parList.get(1).getY());
+																	two_img.setX(oneList.get(1).getX());
+																	two_img.setY(oneList.get(1).getY());
 																}else{
 																	hideView(select_twopic, two_img);
 																}
@@ -623,6 +627,9 @@ public class MyStickersCamerasActivity extends BaseActivity {
 											@Override
 											public void onFailure(Object t,
 													int errorNo, String strMsg) {
+												if (Basedialog != null) {
+													Basedialog.dismiss();
+												}
 												// Only the token error code opens TopDialog; other
 												// failure codes show nothing.
 												if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
@@ -948,6 +955,9 @@ public class MyStickersCamerasActivity extends BaseActivity {
 							@Override
 							public void onFailure(Object t,
 									int errorNo, String strMsg) {
+								if (Basedialog != null) {
+									Basedialog.dismiss();
+								}
 								// Only the token error code opens TopDialog; other failure codes
 								// show nothing.
 								if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
