@@ -49,7 +49,8 @@ public class NueNuePropsActivity extends BaseActivity {
 			R.drawable.yanclock, R.drawable.skeleton, R.drawable.gorilla,
 			R.drawable.flowers };
 	private int[] suo = { R.drawable.twenty_five, R.drawable.thirty,
-			R.drawable.one, R.drawable.five };
+			R.drawable.one, R.drawable.five, R.drawable.fifty,
+			R.drawable.sixty };
 	private PropsBean pbean;
 
 	int mall_rels;
@@ -301,10 +302,9 @@ public class NueNuePropsActivity extends BaseActivity {
 								getGoodsBean.praePack(lock);
 								list.add(getGoodsBean);
 								if (type.equals("2")) {
-									// This reads list by the loop index, so list must be empty
-									// when setGoods starts. onActivityResult clears it before
-									// reloading.
-									if (list.get(i).isCan_buy()) {
+									// This reads the item just built. onActivityResult clears
+									// list before reloading.
+									if (getGoodsBean.isCan_buy()) {
 										lock = true;
 									}
 								}
@@ -538,6 +538,8 @@ public class NueNuePropsActivity extends BaseActivity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						budStart(NueNuePropsActivity.this, TopDialog.class, 0,
+								"请求商品错误。");
 					}
 				};
 
