@@ -27,13 +27,13 @@ public class NumberDialog extends Dialog{
 		this.setContentView(R.layout.time_dialog);
 		tv_time = (TextView)findViewById(R.id.tv_time);
 		seekbar = (SeekBar)findViewById(R.id.seekBar);
-		// A non-empty text must be a decimal integer, or parseInt throws. It becomes both the
-		// label and the initial bar position.
+		// A non-empty text must be a decimal integer, or parseInt throws. It becomes the
+		// label, and the bar is placed 5 below it to match the label offset.
 		if(!"".equals(text)){
 			tv_time.setText(text);
-			seekbar.setProgress(Integer.parseInt(text));
+			seekbar.setProgress(Integer.parseInt(text)-5);
 		}else{
-			tv_time.setText(seekbar.getProgress()+"");
+			tv_time.setText((seekbar.getProgress()+5)+"");
 		}
 		ImageButton clickBtn=(ImageButton) findViewById(R.id.dialog_sure1);
 		ImageButton close = (ImageButton) findViewById(R.id.close);
