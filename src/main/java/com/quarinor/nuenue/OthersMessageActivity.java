@@ -199,9 +199,10 @@ public class OthersMessageActivity extends BaseActivity implements
 						tv_username.setText(nickname);
 					} catch (IOException e) {
 						e.printStackTrace();
+						budStart(OthersMessageActivity.this,TopDialog.class,0,"其他错误。");
+						return;
 					}
-					// This runs even after an IOException, using whatever avatar held before,
-					// initially "".
+					// This runs only after the response was read.
 					displayImage(camera, Content.PICURLBASE+avatar,avatar_status);
 				}
 				@Override
