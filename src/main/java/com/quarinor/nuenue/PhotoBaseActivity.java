@@ -67,6 +67,7 @@ public abstract class PhotoBaseActivity extends BaseActivity {
 											Uri.fromFile(new File(photoDir, photoName)));
 									startActivityForResult(cameraIntent, FLAG_CHOOSE_PHONE);
 								} catch (ActivityNotFoundException e) {
+									t("很抱歉，照片设置失败,请使用相册或carema360等第三方拍照软件");
 								}
 							}
 						} else if ("photo".equals(name)) {
