@@ -75,13 +75,14 @@ public class PickHoleActivity extends AnswerTheQuestionsActivity implements
 	@Override
 	public void setTime() {
 		
-        Timer timer = new Timer();  
+        final Timer timer = new Timer();  
         TimerTask task = new TimerTask() {  
             @Override  
             public void run() {  
             	// The countdown runs on its own thread so its one-second sleeps block neither the
             	// Timer thread nor the UI.
             	new Thread(new ClassCut()).start();
+            	timer.cancel();
             }
         };  
         timer.schedule(task, 3000);
