@@ -41,7 +41,6 @@ import com.quarinor.nuenue.view.RoundImageView;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -228,7 +227,7 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void onClick(View arg0) {
-				if (!application.getToken().equals("")) {
+				if (!application.getToken().equals("") && detailsBean != null) {
 
 					Bundle bundle = new Bundle();
 					bundle.putString("img", detailsBean.getImage1());
@@ -241,7 +240,7 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void onClick(View arg0) {
-				if (!application.getToken().equals("")) {
+				if (!application.getToken().equals("") && detailsBean != null) {
 
 					Bundle bundle = new Bundle();
 					bundle.putInt("user_id", detailsBean.getAuthor_id());
@@ -373,6 +372,9 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 				hideView(problem_back, next_rel);
 				break;
 			case 3:
+				if (player == null) {
+					break;
+				}
 				loc = (String) msg.obj;
 				start_music.setBackgroundResource(R.drawable.play_music1);
 				setPlayAnim(medium_disc);
@@ -479,9 +481,9 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 										AndroidHttpClient httpClient;
 										httpClient = AndroidHttpClient
 												.newInstance("com.quarinor.nuenue1.0");
-										HttpHead head = new HttpHead(
-												detailsBean.getAudio1());
 										try {
+											HttpHead head = new HttpHead(
+													detailsBean.getAudio1());
 											HttpResponse response = httpClient
 													.execute(head);
 											Header[] headers = response
@@ -500,25 +502,23 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 											}
 
 											// Playback is handed to the handler (message 3) so it
-											// starts on the UI thread. On IOException no message
+											// starts on the UI thread. On an exception no message
 											// is sent and nothing plays.
 											Message message = Message.obtain();
 											message.what = 3;
 											message.obj = loc;
 											handler.sendMessage(message);
 
-										} catch (IOException e) {
+										} catch (Exception e) {
 											e.printStackTrace();
+										} finally {
+											httpClient.close();
 										}
 										// Reached after both a completed request and an
-										// IOException.
+										// exception.
 										allow = false;
 									}
 								}.start();
-
-								while (allow) {
-
-								}
 
 							} else {
 								start_music
@@ -900,6 +900,9 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.ku_head:
+			if (detailsBean == null) {
+				break;
+			}
 			// The author tapping their own icon opens the list of givers instead of sending one.
 			// questionId must parse as an int.
 			if (detailsBean.getAuthor_id() == MyApplication.user.getUser_id()) {
@@ -915,6 +918,9 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 			}
 			break;
 		case R.id.orangutans:
+			if (detailsBean == null) {
+				break;
+			}
 			if (detailsBean.getAuthor_id() == MyApplication.user.getUser_id()) {
 				Intent intent = new Intent();
 				intent.setClass(this, QuestionGiversActivity.class);
@@ -928,6 +934,9 @@ public class ProblemDetailsActivity extends BaseActivity implements OnClickListe
 			}
 			break;
 		case R.id.flowers:
+			if (detailsBean == null) {
+				break;
+			}
 			if (detailsBean.getAuthor_id() == MyApplication.user.getUser_id()) {
 				Intent intent = new Intent();
 				intent.setClass(this, QuestionGiversActivity.class);
