@@ -40,6 +40,7 @@ public class PunchCardActivity extends BaseActivity implements Runnable{
 	private TextView tv_time;
 	private ListView card_list;
 	private Handler handler;
+	private Thread clockThread;
 	public int server_time;
 	public boolean allow_clock;
 	public ArrayList<ClockRecordBean> clockRecordList = new ArrayList<ClockRecordBean>();
@@ -135,6 +136,14 @@ public class PunchCardActivity extends BaseActivity implements Runnable{
 		return false;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (clockThread != null) {
+			clockThread.interrupt();
+		}
+		super.onDestroy();
+	}
+	
 	public void getClockRecord() {
 		AjaxParams params = new AjaxParams();
 		params.put("token", application.getProperty("token"));
@@ -177,14 +186,14 @@ public class PunchCardActivity extends BaseActivity implements Runnable{
 						}
 						punch_flag.setClickable(allow_clock);
 						
-						Thread clockThread = new Thread(PunchCardActivity.this);
-						clockThread.start();
 						handler = new Handler() {
 							@Override
 							public void handleMessage(Message msg) {
 								tv_time.setText((String) msg.obj);
 							}
 						};
+						clockThread = new Thread(PunchCardActivity.this);
+						clockThread.start();
 						PunchAdapter adapter = new PunchAdapter(PunchCardActivity.this, clockRecordList);
 						card_list.setAdapter(adapter);
 
