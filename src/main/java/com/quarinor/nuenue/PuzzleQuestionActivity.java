@@ -165,11 +165,12 @@ import java.util.TimerTask;
 	}
 	
 	public void setTime(){
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 		TimerTask		task = new TimerTask() {  
 	        @Override  
 	        public void run() {  
 	        	new Thread(new ClassCut()).start();  
+	        	timer.cancel();
 	        }  
 	    };  
 	    // The countdown starts on its own thread 3000 ms after the screen is set up.
