@@ -166,6 +166,7 @@ public class QuestionGiversActivity extends BaseActivity implements View.OnTouch
 					if(givers.length==0){
 						page--;
 						head_gridView.onRefreshComplete();
+						return;
 					}
 					MessagePack psPack = new MessagePack();
 					try {
@@ -186,6 +187,8 @@ public class QuestionGiversActivity extends BaseActivity implements View.OnTouch
 						head_gridView.onRefreshComplete();
 					} catch (IOException e) {
 						e.printStackTrace();
+						page--;
+						head_gridView.onRefreshComplete();
 					}
 				}
 
@@ -198,6 +201,8 @@ public class QuestionGiversActivity extends BaseActivity implements View.OnTouch
 					if(errorNo==Constants.STATUS_CODE_TOKEN_NOT_FOUND){
     					page--; 
     					budStart(QuestionGiversActivity.this,TopDialog.class,0,"您的账户在别的设备登录。");
+    				} else {
+    					page--;
     				}
 					// Runs for every failure so the pull-to-refresh spinner always stops.
 					head_gridView.onRefreshComplete();
@@ -207,6 +212,8 @@ public class QuestionGiversActivity extends BaseActivity implements View.OnTouch
 
 		} else {
 			budStart(this, TopDialog.class, 0, "无网络连接，请检查网络。");
+			page--;
+			head_gridView.onRefreshComplete();
 		}
 	}
 
