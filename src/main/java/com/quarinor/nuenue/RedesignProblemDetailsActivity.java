@@ -43,7 +43,6 @@ import com.quarinor.nuenue.view.FlowLayout;
 import com.quarinor.nuenue.view.MyScrollView;
 import com.quarinor.nuenue.view.QuestionURLMenuDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -576,7 +575,7 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 			music_big_rel.setLayoutParams(linearParames);
 			if (detailsBean.getImage1() != null
 					&& !detailsBean.getImage1().equals("")) {
-				piclList.add(detailsBean.getImage1());
+				basepiclist.add(0, detailsBean.getImage1());
 				Bitmap bitmap = loader.loadBitmap(protop_pic,Content.PICURLBASE + detailsBean.getImage1(),new BaseBitmapLoader.ImageCallBack() {
 
 					@Override
@@ -623,8 +622,8 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 								// HEAD request only: if the server answers with a Location header,
 								// that target is played instead. Without one, loc stays the
 								// original audio1 URL.
-								HttpHead httpHead = new HttpHead(detailsBean.getAudio1());
 								try {
+									HttpHead httpHead = new HttpHead(detailsBean.getAudio1());
 									HttpResponse response = client.execute(httpHead);
 									Header[] headers = response.getAllHeaders();
 									if (headers != null) {
@@ -637,13 +636,13 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 											}
 										}
 									}
-									// On IOException no message is sent, so playback never starts
+									// On an exception no message is sent, so playback never starts
 									// for that tap.
 									Message message = Message.obtain();
 									message.what = 3;
 									message.obj = loc;
 									handler.sendMessage(message);
-								} catch (IOException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								} finally {
 									if (client != null) {
@@ -653,8 +652,6 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 								allow = false;
 							}
 						}.start();
-						while (allow) {
-						}
 					} else {
 						start_music.setBackgroundResource(R.drawable.stop_music1);
 						medium_disc.clearAnimation();
@@ -872,7 +869,7 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 		Bundle bundle = null;
 		switch (arg0.getId()) {
 		case R.id.head_portrait:// 他人详情
-			if(!application.getToken().equals("")){
+			if(!application.getToken().equals("") && detailsBean != null){
 			bundle = new Bundle();
 			bundle.putInt("user_id", detailsBean.getAuthor_id());
 			startActivity(OthersMessageActivity.class, bundle);
@@ -943,7 +940,7 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.protop_pic:// 查看大图
-			if (detailsBean.getImage1() != null&& !detailsBean.getImage1().equals("")) {
+			if (detailsBean != null && detailsBean.getImage1() != null&& !detailsBean.getImage1().equals("")) {
 				budlePicList(0);
 			}
 			break;
