@@ -70,7 +70,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		Typeface tf=Typeface.createFromAsset(getAssets(),
 				"fonts/FZLanTingHeiS-R-GB.ttf");
 
-		SmsContent content = new SmsContent(new Handler());
+		content = new SmsContent(new Handler());
 		Uri uri = Uri.parse("content://sms/");
 		getContentResolver().registerContentObserver(uri, true, content);
 		helper=new SharedPreferencesHelper(RegisterActivity.this);
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 												if(errorNo==501){//验证码错误
 													budStart(RegisterActivity.this, TopDialog.class, 0, "验证码错误。");
 												}else if(errorNo==503){
-													budStart(RegisterActivity.this, TopDialog.class, 0, "验证码已发至您手机上。");
+													budStart(RegisterActivity.this, TopDialog.class, 0, "该用户已存在。");
 												}else if(errorNo==505){
 													budStart(RegisterActivity.this, TopDialog.class, 0, "登录名输入不规范。");
 												}else if(errorNo==504){//注册成功
@@ -275,6 +275,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							}else{
 								if(et_password.getText().toString().equals("")||et_password.getText().toString()==null){
 									budStart(RegisterActivity.this, TopDialog.class, 0, "密码不能为空。");
+								}else if(et_password.getText().toString().length()<6){
+									budStart(RegisterActivity.this, TopDialog.class, 0, "请输入至少6位的密码。");
 								}else{
 									if(et_password_again.getText().toString().equals("")||et_password_again.getText().toString()==null){
 										budStart(RegisterActivity.this, TopDialog.class, 0, "请再次输入密码。");
@@ -358,6 +360,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private TimeCount time;
+	private SmsContent content;
 	
 	class SmsContent extends ContentObserver {
 		private Cursor cursor = null;
@@ -405,6 +408,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onStart() {
 		super.onStart();
 		//注册广播接收
+		if (mSMSBroadcastReceiver != null) {
+			return;
+		}
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(
 				"android.provider.Telephony.SMS_RECEIVED");
@@ -424,6 +430,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mSMSBroadcastReceiver);
+		getContentResolver().unregisterContentObserver(content);
+		time.cancel();
 	}
 	
 	/**
