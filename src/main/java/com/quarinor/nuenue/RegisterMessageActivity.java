@@ -269,9 +269,9 @@ public class RegisterMessageActivity extends BaseActivity implements
 					budStart(RegisterMessageActivity.this,
 							TopDialog.class, 0, "请设置昵称。");
 				} else {
-					// An empty small_image_name1 means no upload has succeeded yet, so only the
-					// nickname is sent.
-					if (small_image_name1.equals("")) {
+					// An empty small_image_name1 with no upload in flight means no avatar is
+					// set, so only the nickname is sent.
+					if (small_image_name1.equals("") && isImageUploaded) {
 						setNickname();
 					} else {
 						if (isImageUploaded) {
@@ -469,6 +469,15 @@ public class RegisterMessageActivity extends BaseActivity implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(RegisterMessageActivity.this,
 								TopDialog.class, 1, "您的账户在其他设备登录。");
+					} else if (errorNo == 503) {
+						budStart(RegisterMessageActivity.this,
+								TopDialog.class, 0, "该用户已存在。");
+					} else if (errorNo == 505) {
+						budStart(RegisterMessageActivity.this,
+								TopDialog.class, 0, "登录名输入不规范。");
+					} else {
+						budStart(RegisterMessageActivity.this,
+								TopDialog.class, 0, "其他错误。");
 					}
 				}
 			});
@@ -496,7 +505,10 @@ public class RegisterMessageActivity extends BaseActivity implements
 					if (null == cursor) {
 						return;
 					}
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						return;
+					}
 					img_path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
@@ -611,6 +623,7 @@ public class RegisterMessageActivity extends BaseActivity implements
 									startActivityForResult(cameraIntent,
 											FLAG_CHOOSE_PHONE);
 								} catch (ActivityNotFoundException e) {
+									t("未找到相机应用");
 								}
 							}
 						} else if (name == "photo") {
@@ -646,6 +659,12 @@ public class RegisterMessageActivity extends BaseActivity implements
 					}
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(updateThread);
+		super.onDestroy();
 	}
 
 	public void setTextLimit(final EditText et, final int textNum) {
