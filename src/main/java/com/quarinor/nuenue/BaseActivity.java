@@ -77,6 +77,7 @@ import org.msgpack.type.ValueFactory;
 
 public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallBack,
 		CropHandler {
+	private ScreenListener screenListener;
 	private  ArrayList<String> list;
 	private  List<String> newanswerlist;
 	private  ArrayList<String> answerlist;
@@ -178,8 +179,8 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 		answerlist = new ArrayList<String>();
 		multiselectlist = new ArrayList<String>();
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		ScreenListener l = new ScreenListener(this);
-		l.begin(new ScreenListener.ScreenStateListener() {
+		screenListener = new ScreenListener(this);
+		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			@Override
 			public void onUserPresent() {
 				// The navigation bar comes back after unlocking, so it is hidden again once the
@@ -892,6 +893,9 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 
 	@Override
 	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
 		// The base returns no crop params, so only subclasses that supply params get their cached
 		// crop file removed.
 		if (getCropParams() != null) {

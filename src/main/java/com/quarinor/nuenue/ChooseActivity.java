@@ -31,6 +31,7 @@ import com.quarinor.nuenue.app.MyApplication;
  * pass nothing.
  */
 public class ChooseActivity extends BaseActivity implements View.OnClickListener {
+	private ScreenListener screenListener;
     MyApplication application;
     private int backcolor;
     private int betGold;
@@ -260,8 +261,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
         self_selection.setOnClickListener(this);
         back.setOnClickListener(this);
         back_layout.setOnClickListener(this);
-        ScreenListener l = new ScreenListener(this);
-        l.begin(new ScreenListener.ScreenStateListener() {
+        screenListener = new ScreenListener(this);
+        screenListener.begin(new ScreenListener.ScreenStateListener() {
 
             @Override
             public void onUserPresent() {
@@ -667,4 +668,11 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 		return bitmap;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
+		super.onDestroy();
+	}
 }

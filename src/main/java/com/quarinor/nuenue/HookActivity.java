@@ -39,6 +39,7 @@ import java.util.Random;
  * letter.
  */
 public class HookActivity extends BaseActivity implements OnTouchListener {
+	private ScreenListener screenListener;
 	ImageView fishhook, hookline, hookline2, sea, hookresult,hback;
 	RelativeLayout hooklayout,back_layout;
 	ImageView arrow1,arrow2;
@@ -226,8 +227,8 @@ public class HookActivity extends BaseActivity implements OnTouchListener {
 			finish();
 			 }
 			 });
-		ScreenListener l = new ScreenListener(this);
-		l.begin(new ScreenStateListener() {
+		screenListener = new ScreenListener(this);
+		screenListener.begin(new ScreenStateListener() {
 			
 			@Override
 			public void onUserPresent() {
@@ -478,6 +479,9 @@ public class HookActivity extends BaseActivity implements OnTouchListener {
 
 	@Override
 	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
 		super.onDestroy();
 		soundPool.release();
 	}

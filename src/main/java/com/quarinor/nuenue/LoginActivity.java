@@ -36,6 +36,7 @@ import org.msgpack.type.MapValue;
 import org.msgpack.type.ValueFactory;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
+	private ScreenListener screenListener;
 	EditText et_admin, et_pass;
 	ImageView login, forget_pass, weibo, qq, weixin, register, login_back, douban;
 	MyApplication application;
@@ -57,8 +58,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		application.setProperty("token", "");
 		MyApplication.topic_code = "";
 		MyApplication.user.setTopic_code("");
-		ScreenListener l = new ScreenListener(this);
-		l.begin(new ScreenListener.ScreenStateListener() {
+		screenListener = new ScreenListener(this);
+		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			public void onUserPresent() {
 				View view = LoginActivity.this.getWindow().getDecorView();
 				HideNavigationBar.hideSystemUI(view);
@@ -349,4 +350,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		qqSsoHandler.addToSocialSDK();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
+		super.onDestroy();
+	}
 }

@@ -27,6 +27,7 @@ import org.msgpack.type.ValueFactory;
 
 public class OthersMessageActivity extends BaseActivity implements
 		View.OnClickListener {
+	private ScreenListener screenListener;
 	RoundImageView camera;
 	ImageView self_message_back;
 	TextView tv_username, tv_signature, tv_default;
@@ -107,7 +108,7 @@ public class OthersMessageActivity extends BaseActivity implements
 		tv_username.setText(nickname);
 		self_message_back.setOnClickListener(this);
 		confirm.setOnClickListener(this);
-		ScreenListener screenListener = new ScreenListener(this);   
+		screenListener = new ScreenListener(this);
 		// Each time the user unlocks the device the system UI is hidden again.
 		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			
@@ -221,5 +222,13 @@ public class OthersMessageActivity extends BaseActivity implements
 			// Without a network no request is sent, and the page keeps its empty values.
 			budStart(this,TopDialog.class,0,"无网络连接，请检查网络。");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
+		super.onDestroy();
 	}
 }

@@ -32,6 +32,7 @@ import com.quarinor.nuenue.adapter.ChooseGalleryAdapter;
 import com.quarinor.nuenue.app.MyApplication;
 
 public class PKActivity extends BaseActivity implements View.OnClickListener {
+	private ScreenListener screenListener;
 	
 	private ImageView sorry_logo;
 	private ImageView back;
@@ -282,8 +283,8 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 		left_image.setOnClickListener(this);
 		right_image.setOnClickListener(this);
 		
-		ScreenListener l = new ScreenListener(this);  
-		l.begin(new ScreenListener.ScreenStateListener() {
+		screenListener = new ScreenListener(this);
+		screenListener.begin(new ScreenListener.ScreenStateListener() {
 		    @Override
 	        public void onUserPresent() { 
 				
@@ -450,4 +451,11 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
         return bitmap;  
     }  
 
+	@Override
+	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
+		super.onDestroy();
+	}
 }

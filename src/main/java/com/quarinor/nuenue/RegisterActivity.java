@@ -38,6 +38,7 @@ import org.msgpack.type.MapValue;
 import org.msgpack.type.ValueFactory;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener{
+	private ScreenListener screenListener;
 	
 	EditText et_email,et_code,et_password,et_password_again;
 	private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
@@ -76,8 +77,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		helper=new SharedPreferencesHelper(RegisterActivity.this);
 
 
-		ScreenListener l = new ScreenListener(this);
-		l.begin(new ScreenListener.ScreenStateListener() {
+		screenListener = new ScreenListener(this);
+		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			
 			@Override
 			public void onUserPresent() {
@@ -428,6 +429,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
 		super.onDestroy();
 		unregisterReceiver(mSMSBroadcastReceiver);
 		getContentResolver().unregisterContentObserver(content);

@@ -66,6 +66,7 @@ import net.tsz.afinal.http.AjaxParams;
 @SuppressLint("SimpleDateFormat")
 public class RegisterMessageActivity extends BaseActivity implements
 		View.OnClickListener {
+	private ScreenListener screenListener;
 	EditText et_username;
 	String filepath;
 	String filename;
@@ -194,8 +195,8 @@ public class RegisterMessageActivity extends BaseActivity implements
 		sampleBucket.setBucketACL(AccessControlList.PRIVATE);
 		sampleBucket.setBucketHostId("oss-cn-qingdao.aliyuncs.com");
 
-		ScreenListener l = new ScreenListener(this);
-		l.begin(new ScreenListener.ScreenStateListener() {
+		screenListener = new ScreenListener(this);
+		screenListener.begin(new ScreenListener.ScreenStateListener() {
 
 			@Override
 			public void onUserPresent() {
@@ -663,6 +664,9 @@ public class RegisterMessageActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
 		handler.removeCallbacks(updateThread);
 		super.onDestroy();
 	}

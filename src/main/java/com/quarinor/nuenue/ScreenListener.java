@@ -40,6 +40,11 @@ public class ScreenListener {
 		mContext.registerReceiver(mScreenReceiver, filter);
 	}
 
+	/** 停止监听，注销广播 */
+	public void unregisterListener() {
+		mContext.unregisterReceiver(mScreenReceiver);
+	}
+
 	public interface ScreenStateListener {
 		void onScreenOn();
 
