@@ -166,11 +166,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // The size is measured before deleting, so the message reports what existed
                 // beforehand. The result of delete is not checked.
                 float size = DataCleanManager.getFolderSize(file);
-                // At or above the threshold, the size is divided by 1048586 and rounded to one
-                // decimal. For example, 3145758 gives 3.0. Rounding works as 2.46 → 24.6 → 25 →
+                // At or above the threshold, the size is divided by 1048576 and rounded to one
+                // decimal. For example, 3145728 gives 3.0. Rounding works as 2.46 → 24.6 → 25 →
                 // 2.5.
-                if (size >= 1048586f) {
-                    size = size / 1048586f;
+                if (size >= 1048576f) {
+                    size = size / 1048576f;
                     size = (float) (Math.round(size * 10) / 10.0);
                     DataCleanManager.delete(file);
                     budStart(SettingActivity.this, TopDialog.class, 0, "您共清除了"
