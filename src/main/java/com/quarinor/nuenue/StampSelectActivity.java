@@ -357,6 +357,9 @@ public class StampSelectActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.stamp_change:
+			if (stamp_change.getTag() == null) {
+				break;
+			}
 			Intent intent1 = new Intent();
 			// All three extras are sent as strings built with + "", so the caller has to parse
 			// them back.
