@@ -108,6 +108,7 @@ public class StatisticsListActivity extends BaseActivity {
 							// Keeps the bar at its slid position until the next page replaces this
 							// one.
 							anim.setFillAfter(true);
+							move_flag = true;
 							bottom_layout.startAnimation(anim);
 							anim.setAnimationListener(new Animation.AnimationListener() {
 								public void onAnimationStart(Animation animation) {
@@ -130,6 +131,7 @@ public class StatisticsListActivity extends BaseActivity {
 							Animation anim = new TranslateAnimation(0, -fitX(180), 0, 0);
 							anim.setDuration(200);
 							anim.setFillAfter(true);
+							move_flag = true;
 							bottom_layout.startAnimation(anim);
 							anim.setAnimationListener(new Animation.AnimationListener() {
 								public void onAnimationStart(Animation animation) {
