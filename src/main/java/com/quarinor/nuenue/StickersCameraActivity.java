@@ -234,6 +234,9 @@ public class StickersCameraActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (width <= 0 || height <= 0) {
+					return;
+				}
 				QuestionMenuDialog cd = new QuestionMenuDialog(
 						StickersCameraActivity.this,
 						R.style.bottomDialogTheme, "", 0, screenWidth,
@@ -339,6 +342,7 @@ public class StickersCameraActivity extends BaseActivity {
 						StickersCameraActivity.this
 								.startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 					} catch (ActivityNotFoundException e) {
+						t("很抱歉，照片设置失败,请使用相册或carema360等第三方拍照软件");
 					}
 				} else if (string == "photo") {
 					Intent intent = new Intent();
@@ -399,9 +403,15 @@ public class StickersCameraActivity extends BaseActivity {
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					String path = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					int dataColumn = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (!cursor.moveToFirst() || dataColumn < 0) {
+						cursor.close();
+						budStart(StickersCameraActivity.this, TopDialog.class,
+								0, "图片没找到。");
+						return;
+					}
+					String path = cursor.getString(dataColumn);
 					cursor.close();
 					Intent intent = new Intent(StickersCameraActivity.this,
 							CropImageActivity.class);
@@ -469,8 +479,11 @@ public class StickersCameraActivity extends BaseActivity {
 	public Bitmap createDrawable() {
 
 		// Needs getSticker to have set width and height first. While either is still 0,
-		// Bitmap.createBitmap throws IllegalArgumentException. The bitmap is at full sticker size,
+		// null is returned. The bitmap is at full sticker size,
 		// not preview size.
+		if (width <= 0 || height <= 0) {
+			return null;
+		}
 		Bitmap tepBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(tepBitmap);
@@ -1162,13 +1175,13 @@ public class StickersCameraActivity extends BaseActivity {
 									StickersCameraActivity.this,
 									0,
 									((TextView) v).getText().toString(), 1,
-									((TextView) v), null, parameban);
+									((TextView) v), null, paramebanList.get(index));
 						} else {
 							shoStickersCameraDialog(
 									StickersCameraActivity.this,
 									0,
 									((TextView) v).getText().toString(), 2,
-									((TextView) v), null, parameban);
+									((TextView) v), null, paramebanList.get(index));
 						}
 
 					}
@@ -1248,7 +1261,7 @@ public class StickersCameraActivity extends BaseActivity {
 				text_view.setY(paramebanList.get(i).getY() * proportion
 						+ getRealPx(54));
 				text_view.setImageResource(R.drawable.select_prece);
-				text_view.setTag(colorpiece);
+				text_view.setTag(mycameras_top.getChildAt(i));
 				text_view.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1338,13 +1351,17 @@ public class StickersCameraActivity extends BaseActivity {
 									secletTag = newstickers.get(0)
 											.toString();
 								}
-								// Any parse error, including a missing list, is caught and only
-								// printed. The screen then keeps its initial state.
+								// Any parse error, including a missing list, is caught and
+								// printed. The screen then shows the empty state.
 								setNoimgTop();
 							} catch (IOException e1) {
 								e1.printStackTrace();
+								newstickers.clear();
+								setNoimgTop();
 							} catch (Exception e1) {
 								e1.printStackTrace();
+								newstickers.clear();
+								setNoimgTop();
 							}
 						}
 
@@ -1378,7 +1395,7 @@ public class StickersCameraActivity extends BaseActivity {
 	/**
 	 * 解析单个sticker数据
 	 */
-	public void getSticker(String sticker_id) {
+	public void getSticker(final String sticker_id) {
 		// Set before the request, so a repeated tap on the same tile is ignored even while this
 		// load is pending.
 		secletTag = sticker_id;
@@ -1392,6 +1409,9 @@ public class StickersCameraActivity extends BaseActivity {
 						@Override
 						public void onSuccess(Object t) {
 							super.onSuccess(t);
+							if (!TextUtils.equals(sticker_id, secletTag)) {
+								return;
+							}
 							byte[] get_Sticker = (byte[]) t;
 							MessagePack psPack = new MessagePack();
 							MapValue map;
@@ -1425,8 +1445,9 @@ public class StickersCameraActivity extends BaseActivity {
 										.asArrayValue();
 
 								// Parameters are appended in server order, which sets both layer
-								// stacking and child index. The list is not cleared here; callers
-								// clear it first with clearView.
+								// stacking and child index. The list and views are cleared first
+								// so only this response's layers remain.
+								clearView();
 								for (int i = 0; i < parameters.size(); i++) {
 									parameban = new ParametersBean(
 											parameters.get(i).asMapValue());
