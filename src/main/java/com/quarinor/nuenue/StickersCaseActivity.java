@@ -165,10 +165,12 @@ public class StickersCaseActivity extends BaseActivity{
 					View view = mList.get(position);
 					image = (ImageView)view.findViewById(R.id.image);					
 					image.setImageDrawable(imageDrawable);
-		            // The page may already be attached, and addView throws for a child that still
-		            // has a parent, so it is removed first.
+		            // A destroyed page is not added back. An attached page is re-added, and addView
+		            // throws for a child that still has a parent, so it is removed first.
+		            if (mList.get(position).getParent() == container) {
 		            container.removeView(mList.get(position));  
 	                container.addView(mList.get(position)); 
+		            }
 				}
 			});
 			View view = mList.get(position);
@@ -262,6 +264,7 @@ public class StickersCaseActivity extends BaseActivity{
 	        当再次访问图片时会先从Map集合中查看此图片是否被回收，如果没有被回收则直接使用，不需要重新从网络或者其他地方获取数据，
 	        如果已被回收则从其他途径获取数据。 */     
 	         
+	        synchronized (imageCache) {
 	        if (imageCache.containsKey(imageUrl)) {
 	            // A key can map to a cleared reference, or to a failed download stored as null;
 	            // either way get() returns null and the image is fetched again.
@@ -276,6 +279,7 @@ public class StickersCaseActivity extends BaseActivity{
 	                imageCallback.imageLoaded(drawable, imageUrl);
 	                return drawable;
 	            }
+	        }
 	        }
 	         
 	        /*在主线程中用于接收异步处理线程处理后返回的对象，即运行在UI线程中，用于刷新UI；
@@ -298,7 +302,9 @@ public class StickersCaseActivity extends BaseActivity{
 	                 
 	                // Cached even when the download gave null, which only forces a new fetch next
 	                // time.
-	                imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+	                synchronized (imageCache) {
+	                    imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+	                }
 	                 
 	                Message message = handler.obtainMessage(0, drawable);
 	                 
@@ -320,11 +326,12 @@ public class StickersCaseActivity extends BaseActivity{
 	         
 	        InputStream inputStream = null;
 	        Drawable drawable = null;
+	        HttpClient client = null;
 	         
 	         
 	        try {
 	             
-	        	HttpClient client = new DefaultHttpClient();  
+	        	client = new DefaultHttpClient();  
 	        	client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,  
 	        	        15000);   //设置连接超时时间  
 	        	HttpGet get = new HttpGet(url);     
@@ -341,12 +348,25 @@ public class StickersCaseActivity extends BaseActivity{
 	        	e.printStackTrace();   
 	        } catch (IOException e) {      
 	        	     e.printStackTrace();  
+	        } finally {
+	        	if (inputStream != null) {
+	        		try {
+	        			inputStream.close();
+	        		} catch (IOException e) {
+	        			e.printStackTrace();
+	        		}
+	        	}
+	        	if (client != null) {
+	        		client.getConnectionManager().shutdown();
+	        	}
 	        }     
 	        return drawable;
 	    }
 	    public void clearCache(){   
+	        synchronized (imageCache) {
 	        if(imageCache.size()>0) 
 	        	imageCache.clear();
+	        }
 	    }
 	}
 	@Override
