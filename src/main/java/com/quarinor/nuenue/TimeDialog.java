@@ -92,14 +92,20 @@ public class TimeDialog extends Dialog {
 			seekbar.setProgress(1);
 		}
 		
-		// A preset text must be a plain integer, or parseInt throws; it also becomes the raw
-		// progress.
+		// A preset text must be a plain integer, or parseInt throws; its index in progress_list
+		// sets the progress.
 		if(!"".equals(text) && !text.contains("设定")){	
 			tv_time.setText(text);
-			seekbar.setProgress(Integer.parseInt(text));
+			int value = Integer.parseInt(text);
+			for (int i = 0; i < progress_list.length; i++) {
+				if (progress_list[i] == value) {
+					seekbar.setProgress(i * 12);
+					break;
+				}
+			}
 		}else{
-			// Shows the raw progress, not a value from progress_list, until the bar is moved.
-			tv_time.setText(seekbar.getProgress()+"");
+			// Shows the progress_list value for the current progress.
+			tv_time.setText(progress_list[seekbar.getProgress() / 12]+"");
 		}		
 	    
 	    ImageButton clickBtn = (ImageButton) findViewById(R.id.dialog_sure1);
