@@ -86,6 +86,13 @@ public class TopDialog extends BaseActivity {
             });
         }else if(type == 2){
             login.setVisibility(View.GONE);
+            newcancel.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    finish();
+                }
+            });
             newsure.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
@@ -104,11 +111,12 @@ public class TopDialog extends BaseActivity {
      * UI thread.
      */
     public void budStartTime(){
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask(){  
 
             public void run() {              
                 finish();
+                timer.cancel();
             }  
         };
         timer.schedule(task, 1000); 
