@@ -43,7 +43,7 @@ public class UpdateActivity extends BaseActivity{
 
 	ScrollView update_content_scroll;
 	// 表示是否中断收据
-	private boolean isInterceptDownload = false;
+	private volatile boolean isInterceptDownload = false;
 	// 下载的进度值
 	private int progress = 0;
 	
@@ -187,13 +187,16 @@ public class UpdateActivity extends BaseActivity{
 				budStart(UpdateActivity.this, TopDialog.class, 0, "当前设备无" + "SD卡"
 						+ "，数据无法下载");
 			} else {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					URL url = new URL(application.getProperty("apk_url"));
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					// mkdir creates only the last folder level, under the external storage root.
 					File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/neunue/");
 					if (!file.exists()) {
@@ -202,7 +205,7 @@ public class UpdateActivity extends BaseActivity{
 					String apkFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/neunue/" + "Nuenue.apk";
 					File ApkFile = new File(apkFile);
 					// Any earlier Nuenue.apk at the same path is overwritten.
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					fos = new FileOutputStream(ApkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					do {
@@ -210,7 +213,9 @@ public class UpdateActivity extends BaseActivity{
 						count += Math.max(numRead, 0);
 						// Percent of bytes read so far, e.g. 51200 of 204800 bytes gives (51200 /
 						// 204800) * 100 = 25.
-						progress = (int) (((float) count / length) * 100);
+						if (length > 0) {
+							progress = (int) (((float) count / length) * 100);
+						}
 						// 更新进度
 						handler.sendEmptyMessage(1);
 						// A read of 0 or fewer bytes is taken as the end of the stream, and
@@ -226,6 +231,24 @@ public class UpdateActivity extends BaseActivity{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}
