@@ -301,6 +301,7 @@ public class AnswerAdapter extends LBBaseAdapter implements OnClickListener{
 		
 
 		holder.photo.setOnClickListener(this);
+		holder.author_avatar.setOnClickListener(this);
 		holder.discution.setOnClickListener(this);
 		holder.flower.setOnClickListener(this);
 		holder.crossbones.setOnClickListener(this);
@@ -427,6 +428,7 @@ public class AnswerAdapter extends LBBaseAdapter implements OnClickListener{
 		// icon.
 		if(isPlaying){
 			if(playArr.contains(position)){
+				last_parent=(RelativeLayout) holder.play_music.getParent().getParent();
 				Log.i("hhh", "hhh");
 				if(type!=301){
 					Log.i("ccc", "mmm");
