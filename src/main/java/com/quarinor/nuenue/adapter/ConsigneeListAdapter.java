@@ -91,18 +91,26 @@ public class ConsigneeListAdapter extends BaseAdapter {
 
 		final AddressesBean bean = (AddressesBean) getItem(position);
 
-		// Null or empty fields leave the TextView's current text untouched.
+		// Null or empty fields clear the TextView's text.
 		if (bean.getFull_name() != null && !bean.getFull_name().equals("")) {
 			holder.name.setText(bean.getFull_name());
+		} else {
+			holder.name.setText("");
 		}
 		if (bean.getPhone() != null && !bean.getPhone().equals("")) {
 			holder.phone.setText(bean.getPhone());
+		} else {
+			holder.phone.setText("");
 		}
 		if (bean.getCity() != null && !bean.getCity().equals("")) {
 			holder.city.setText(bean.getCity());
+		} else {
+			holder.city.setText("");
 		}
 		if (bean.getAddress() != null && !bean.getAddress().equals("")) {
 			holder.addresses.setText(bean.getAddress());
+		} else {
+			holder.addresses.setText("");
 		}
 
 		// The tag holds the address id, which the click handler casts back to Integer.
@@ -112,7 +120,11 @@ public class ConsigneeListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				int address_id = (Integer) v.getTag();
+				boolean online = checkNet(context);
 				delete_address(address_id);
+				if (!online) {
+					return;
+				}
 
 				// The row is removed locally as soon as the request is sent, without waiting for
 				// the response. notifyDataSetChanged rebinds rows so their captured positions
@@ -184,6 +196,8 @@ public class ConsigneeListAdapter extends BaseAdapter {
 							if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 								budStart(context, TopDialog.class, 1,
 										"您的账户在其他设备登录。");
+							} else {
+								budStart(context, TopDialog.class, 0, "连接网络异常。");
 							}
 						}
 					});
