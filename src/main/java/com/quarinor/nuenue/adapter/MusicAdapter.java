@@ -3,6 +3,7 @@ package com.quarinor.nuenue.adapter;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +33,12 @@ public class MusicAdapter extends LBBaseAdapter {
 	ViewHolder holder;
 	/**
 	 * Static, so the lock is shared by every MusicAdapter. It is cleared in the onAnimationEnd
-	 * that finishes each transition; a click arriving while it is set only clears it, so the
-	 * following click goes through even if an animation is still running.
+	 * that finishes each transition; a click arriving while it is set is ignored, so no new
+	 * transition starts while an animation is still running. A lock older than two 500 ms
+	 * slides is stale (its end handler never ran, e.g. the screen was left mid-slide).
 	 */
 	static boolean isCanClick = true;
+	static long lockedAt;
 	MusicSearchActivity context;
 	RelativeLayout last_parent;
 	/**
@@ -123,6 +126,7 @@ public class MusicAdapter extends LBBaseAdapter {
 		// recycled view may still carry.
 		if (isPlaying) {
 			if (playArr.contains(position)) {
+				last_parent = (RelativeLayout) holder.cover_big.getParent().getParent();
 				Animation anim = new TranslateAnimation(0f, fitX(227), 0f, 0f);
 				anim.setDuration(500);
 				anim.setFillAfter(true);
@@ -188,8 +192,9 @@ public class MusicAdapter extends LBBaseAdapter {
 
 			@Override
 			public void onClick(final View v) {
-				if (isCanClick) {
+				if (isCanClick || SystemClock.uptimeMillis() - lockedAt > 1500) {
 					isCanClick = false;
+					lockedAt = SystemClock.uptimeMillis();
 					// The cover's grandparent is taken to be the row's RelativeLayout. It is
 					// stored as last_parent so the previous row's right_layout,
 					// rotate_music_layout and play_button can be found on the next click.
@@ -239,8 +244,10 @@ public class MusicAdapter extends LBBaseAdapter {
 								last_rotate_music_layout.clearAnimation();
 								// 如果是同一页
 
-								if ((last_click_id - position) < 6
-										&& (last_click_id - position) > -6) {
+								if (((last_click_id - position) < 6
+										&& (last_click_id - position) > -6)
+										|| Integer.valueOf(last_click_id).equals(
+												last_parent.findViewById(R.id.cover_big).getTag())) {
 									Log.d("ssss", "同屏幕点击");
 									Animation anim = new TranslateAnimation(
 											fitX(227), 0f, 0f, 0f);
@@ -396,8 +403,6 @@ public class MusicAdapter extends LBBaseAdapter {
 							isPlaying = true;
 						}
 					}
-				} else {
-					isCanClick = true;
 				}
 
 			}
