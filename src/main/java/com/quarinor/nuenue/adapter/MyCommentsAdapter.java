@@ -243,6 +243,8 @@ public class MyCommentsAdapter extends LBBaseAdapter{
 			
 		if(bean.getQuestion() != null && !bean.getQuestion().equals("")) {
 			holder.question_content.setText(bean.getQuestion());
+		} else {
+			holder.question_content.setText("");
 		}
 		
 		LayoutParams lpsMusic = ((LayoutParams) holder.musiclayout.getLayoutParams());  
