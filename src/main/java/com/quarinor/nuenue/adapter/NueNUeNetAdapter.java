@@ -62,18 +62,21 @@ import java.util.ArrayList;
 		viewHolder.propsent_left_price.setTypeface(MyApplication.getApp().getTypeface());
 		viewHolder.propslist_number.setTypeface(MyApplication.getApp().getTypeface());
 		if (price != 0) {
+			viewHolder.propslist_price.setVisibility(View.VISIBLE);
 			// left_type 1 prices in the small currency on the left label. Any other value uses the
 			// big currency on the main price label.
 			if(left_type == 1) {
 				viewHolder.propsent_left_price.setText(price + Constants.smallN);
+				viewHolder.propslist_price.setText("");
 			} else {
 			viewHolder.propslist_price.setText(Constants.bigN + price +"");
+			viewHolder.propsent_left_price.setText("");
 		}
 		
 		}else {
-			// A zero price hides the main price label.
+			// A zero price hides the main price label and empties the left one.
 			viewHolder.propslist_price.setVisibility(View.GONE);
-			
+			viewHolder.propsent_left_price.setText("");
 		}
 		
 		int content = bean.getContent();
