@@ -57,6 +57,7 @@ public class NueNuePropsAdapter extends LBBaseAdapter{
 		// A zero price hides the price label. Otherwise the big currency is prefixed to the
 		// amount.
 		if (price != 0) {
+			viewHolder.propslist_price.setVisibility(View.VISIBLE);
 			viewHolder.propslist_price.setText(Constants.bigN + price +"");
 		}else {
 			viewHolder.propslist_price.setVisibility(View.GONE);
