@@ -65,6 +65,7 @@ public class NueNueSuoAdapter extends LBBaseAdapter {
 		holder.suo_price.setTypeface(MyApplication.getApp().getTypeface());
 		// A price of 0 hides the label instead of showing bigN followed by 0.
 		if (price != 0) {
+			holder.suo_price.setVisibility(View.VISIBLE);
 			holder.suo_price.setText(new StringBuilder().append(Constants.bigN)
 					.append(price).toString());
 		} else {
@@ -83,6 +84,9 @@ public class NueNueSuoAdapter extends LBBaseAdapter {
 				if (!lock.equals("true")) {
 					showView(holder.bottom_color);
 					hideView(holder.suo);
+				} else {
+					showView(holder.bottom_color);
+					showView(holder.suo);
 				}
 			}
 		} else if (type.equals("2")) {
