@@ -85,20 +85,26 @@ public class ProDicAdapter extends BaseAdapter {
 		holder.contents.setTypeface(MyApplication.getApp().getTypeface());
 		holder.times.setTypeface(MyApplication.getApp().getTypeface());
 		// Status 0 loads the uploaded avatar, 1 and -1 use bundled drawables, and any other value
-		// leaves the image untouched.
+		// leaves the default avatar.
+		holder.nick_portraits.setImageResource(R.drawable.avatar_default);
+		holder.nick_portraits.setTag(R.id.nick_portrait, null);
 		if (prlBeans.get(position).getAvatars_status() == 0) {
 			if (prlBeans.get(position).getAvatars() != null
 					&& !prlBeans.get(position).getAvatars().equals("")) {
 				// The image is set in two places. A non-null return is shown at once, and the
-				// callback sets the image whenever it delivers a bitmap.
-				Bitmap bm=loader.loadBitmap(holder.nick_portraits, Content.PICURLBASE
-						+ prlBeans.get(position).getAvatars(),
+				// callback sets the image only while the row still shows that avatar.
+				final String avatarUrl = Content.PICURLBASE
+						+ prlBeans.get(position).getAvatars();
+				holder.nick_portraits.setTag(R.id.nick_portrait, avatarUrl);
+				Bitmap bm=loader.loadBitmap(holder.nick_portraits, avatarUrl,
 						new BaseBitmapLoader.ImageCallBack() {
 
 							@Override
 							public void imageLoad(ImageView imageView,
 									Bitmap bitmap) {
-								imageView.setImageBitmap(bitmap);
+								if (avatarUrl.equals(imageView.getTag(R.id.nick_portrait))) {
+									imageView.setImageBitmap(bitmap);
+								}
 							}
 						});
 				
