@@ -507,6 +507,7 @@ public class QuestionAdapter extends LBBaseAdapter implements OnClickListener {
 		// play_music2 image back, and any other row drops a leftover spin and shows stop_music2.
 		if (isPlaying) {
 			if (playArr.contains(position)) {
+				last_parent = (RelativeLayout) play_button1.getParent().getParent();
 				Log.i("hhh", "hhh");
 				if (type != 301) {
 					Log.i("ccc", "mmm");
