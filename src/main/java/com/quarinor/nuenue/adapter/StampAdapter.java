@@ -52,8 +52,9 @@ public class StampAdapter extends LBBaseAdapter {
 		GetMyStamps myStamp = (GetMyStamps) datas.get(position);
 		if (position == (datas.size()-1)) {
 			holder.stamp_image.setImageResource(R.drawable.stamp_shop);
+		} else {
+			displayImage(holder.stamp_image,Content.STAMPCARD + myStamp.getStamp_property_id());
 		}
-		displayImage(holder.stamp_image,Content.STAMPCARD + myStamp.getStamp_property_id());
 		
 		return convertView;
 	}
