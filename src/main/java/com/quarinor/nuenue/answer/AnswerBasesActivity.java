@@ -56,8 +56,8 @@ public class AnswerBasesActivity extends FragmentActivity {
 	private ArrayList<String> list;
 	public MyApplication application;
 	/**
-	 * Static, so it holds the decor view of the most recently created instance. onResume hides the
-	 * navigation bar through it.
+	 * Static, so it holds the decor view of the most recently created or resumed instance. It is
+	 * cleared when that instance is destroyed.
 	 */
 	public static View view;
 	public int screenWidth;
@@ -208,7 +208,17 @@ public class AnswerBasesActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		/** 悬挂状态返回时也能隐藏底部按钮 */
+		view = getWindow().getDecorView();
 		HideNavigationBar.hideSystemUI(view);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (view == getWindow().getDecorView()) {
+			view = null;
+		}
+		soundPool.release();
+		super.onDestroy();
 	}
 
 	/**
@@ -600,6 +610,7 @@ public class AnswerBasesActivity extends FragmentActivity {
 					list.clear();
 					newanswerlist.clear();
 					answerlist.clear();
+					multiselectlist.clear();
 					// The body arrives as MessagePack bytes because of the header set in http().
 					// The root must be a map, or the cast throws into the catch.
 					byte[] prr = (byte[]) t;
