@@ -668,11 +668,12 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 
 	// 答题时间
 	public void setAnswerTime(int lintime) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask tasks = new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 				MaskQuestionActivity.this.timer = new Timer();
 				task = new TimerTask() {
 
@@ -691,6 +692,16 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 			}
 		};
 		timer.schedule(tasks, lintime);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isPause = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -865,12 +876,13 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 					public boolean onTouch(View v, MotionEvent event) {
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
-							if (make_scroll.getScrollY() < 1) {
+							allowscool = make_scroll.getScrollY() < 1;
+							if (allowscool) {
 								dowscll = event.getY() + v.getY();
 							}
 							break;
 						case MotionEvent.ACTION_MOVE:
-							allowscool = true;
+							allowscool = allowscool && make_scroll.getScrollY() < 1;
 							if (allowscool && (event.getY() - dowscll) > 50
 									&& textanim_falg) {
 								Animation anims = new TranslateAnimation(0, 0,
