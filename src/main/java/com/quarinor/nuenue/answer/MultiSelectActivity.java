@@ -121,6 +121,7 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 						Answer_Anmins(0);
 					}
 					isPause = false;
+					multiselect_view.setClickable(false);
 				} else {
 					times--;
 					clock_txt.setText(times + "");
@@ -172,6 +173,15 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 		findID();
 		Initialize();
 		do_operation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	@SuppressLint("CutPasteId")
@@ -602,7 +612,7 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 	}
 	//答题倒计时
 	public void setAnswerTime(int lintime) {
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		TimerTask tasks = new TimerTask() {
 			
 			@Override
@@ -620,6 +630,7 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 					}
 				};
 				timer.schedule(task, 0, 1000);
+				time.cancel();
 			}
 		};
 		time.schedule(tasks, lintime);
@@ -691,12 +702,13 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 						case MotionEvent.ACTION_DOWN:
 
 							// 当滚动条滚到最上方 才可以操作
-							if (multiselect_scroll.getScrollY() < 1) {
+							allowscool = multiselect_scroll.getScrollY() < 1;
+							if (allowscool) {
 								dowscll = arg1.getY() + arg0.getY();
 							}
 							break;
 						case MotionEvent.ACTION_MOVE:
-							allowscool = true;
+							allowscool = allowscool && multiselect_scroll.getScrollY() < 1;
 							// 控制scollview什么时候触碰得到
 							if (allowscool && arg1.getY() - dowscll > 50
 									&& textanim_falg) {
