@@ -238,9 +238,9 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 									loc = getQuestionBean.getAudio1();
 									AndroidHttpClient httpClient = AndroidHttpClient
 											.newInstance("com.quarinor.nuenue1.0");
-									HttpHead httpHead = new HttpHead(
-											getQuestionBean.getAudio1());
 									try {
+										HttpHead httpHead = new HttpHead(
+												getQuestionBean.getAudio1());
 										HttpResponse httpResponse = httpClient
 												.execute(httpHead);
 										Header[] headers = httpResponse
@@ -257,6 +257,8 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 											}
 										}
 									} catch (IOException e) {
+										e.printStackTrace();
+									} catch (RuntimeException e) {
 										e.printStackTrace();
 									} finally {
 										if (httpClient != null) {
@@ -604,7 +606,8 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 	}
 
 	public void setAnswerTime(int lintime) {
-		Timer time = new Timer();
+		final Timer time = new Timer();
+		timer = time;
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {
@@ -621,6 +624,7 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 					}
 				};
 				timer.schedule(task, 0, 1000);
+				time.cancel();
 			}
 		};
 		time.schedule(tasks, lintime);
@@ -683,14 +687,15 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 					public boolean onTouch(View v, MotionEvent event) {
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
-							if (music_scroll.getScrollY() < 1) {
+							allowscool = music_scroll.getScrollY() < 1;
+							if (allowscool) {
 								dowscll = event.getY() + v.getY();
 							}
 							break;
 						case MotionEvent.ACTION_UP:
 							break;
 						case MotionEvent.ACTION_MOVE:
-							allowscool = true;
+							allowscool = allowscool && music_scroll.getScrollY() < 1;
 							if (allowscool && event.getY() - dowscll > 50 && textanim_falg) {
 								Animation anims = new TranslateAnimation(0, 0, -1000, 0);
 								anims.setDuration(500);
@@ -964,6 +969,15 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (giftimer != null) {
+			giftimer.cancel();
+			giftimer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		if (player != null) {
 			player.stop();
 			player = null;
