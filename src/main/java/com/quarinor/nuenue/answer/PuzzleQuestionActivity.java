@@ -104,6 +104,21 @@ public class PuzzleQuestionActivity extends AnswerBasesActivity implements
 		do_operation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isPause = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (giftimer != null) {
+			giftimer.cancel();
+			giftimer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * 初始化组件
 	 */
@@ -674,9 +689,9 @@ public class PuzzleQuestionActivity extends AnswerBasesActivity implements
 					answer_lost.getViewTreeObserver()
 							.removeGlobalOnLayoutListener(this);
 					// The margins scale with the measured image, read only after layout. Width 400
-					// gives margins of 94 and 80.
+					// and height 400 give margins of 94 and 80.
 					Lostmagwith = (int) (0.23737374f * answer_lost.getWidth());
-					Lostmaghight = (int) (0.20100503f * answer_lost.getWidth());
+					Lostmaghight = (int) (0.20100503f * answer_lost.getHeight());
 					setmargin(bettv, Lostmagwith, Lostmaghight, 0, 0);
 				}
 			});
@@ -827,7 +842,8 @@ public class PuzzleQuestionActivity extends AnswerBasesActivity implements
 	public void setAnswerTime() {
 		// The outer timer fires once after 1 s and starts the 1 s tick timer. That timer's first
 		// tick comes at once, so the first decrement lands 1 s after the board appears.
-		Timer time = new Timer();
+		final Timer time = new Timer();
+		timer = time;
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {
@@ -845,6 +861,7 @@ public class PuzzleQuestionActivity extends AnswerBasesActivity implements
 					}
 				};
 				timer.schedule(task, 0, 1000);
+				time.cancel();
 			}
 		};
 		time.schedule(tasks, 1000);
