@@ -18,10 +18,10 @@ public class GetAllMessages implements Parcelable {
 	private int send_time;// 发送时间
 	private int stamp_property_id;// 模板ID
 	/**
-	 * This field is static and shared by every instance. The last praePack call picks the parcel
-	 * layout for all writes and reads.
+	 * Set by praePack for each instance and written first in the parcel, so the reader picks
+	 * the same layout the writer used.
 	 */
-	private static int type = 0;
+	private int type = 0;
 	private int read;
 	private int stamp_price;
 	public static final Parcelable.Creator<GetAllMessages> CREATOR = new Creator<GetAllMessages>() {
@@ -36,14 +36,15 @@ public class GetAllMessages implements Parcelable {
 			GetAllMessages newmessages = new GetAllMessages();
 			// Must read in exactly the order writeToParcel wrote, under the same type. Any other
 			// type returns an object with default fields.
-			if (type == 0) {
+			newmessages.type = source.readInt();
+			if (newmessages.type == 0) {
 				newmessages.id = source.readInt();
 				newmessages.content = source.readString();
 				newmessages.send_direction = source.readInt();
 				newmessages.send_time = source.readInt();
 				newmessages.stamp_property_id = source.readInt();
 				newmessages.stamp_price = source.readInt();
-			} else if (type == 1) {
+			} else if (newmessages.type == 1) {
 				newmessages.id = source.readInt();
 				newmessages.content = source.readString();
 				newmessages.send_direction = source.readInt();
@@ -123,8 +124,9 @@ public class GetAllMessages implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// This field order is the parcel format read back in createFromParcel. A type other than 0
-		// or 1 writes nothing.
+		// This field order is the parcel format read back in createFromParcel. The type is written
+		// first; a type other than 0 or 1 writes nothing else.
+		dest.writeInt(type);
 		if (type == 0) {
 			dest.writeInt(id);
 			dest.writeString(content);
