@@ -202,6 +202,7 @@ public class GetQuestionBean extends BaseBean implements Serializable {
 		parameter = getString("parameter");
 		tinyurl = getString("tinyurl");
 		audio1 = getString("audio1");
+		audio2 = getString("audio2");
 	}
 
 	public String getTinyurl() {
