@@ -132,13 +132,14 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 				file.getParentFile().mkdirs();
 			}
 			out = new FileOutputStream(file);
+			boolean ok;
 			if (name.toLowerCase().endsWith(".png")) {
-				cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+				ok = cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} else {
-				cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				ok = cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			}
 			out.flush();
-			return true;
+			return ok;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
