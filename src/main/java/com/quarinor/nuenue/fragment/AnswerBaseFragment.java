@@ -104,6 +104,14 @@ public class AnswerBaseFragment extends Fragment {
 		musicId.put(3, soundPool.load(getActivity(), R.raw.crow, 1));
 		musicId.put(4, soundPool.load(getActivity(), R.raw.chimes, 1));
 	}
+
+	@Override
+	public void onDestroy() {
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Precondition: the view's parent must be a RelativeLayout, or the cast throws. A null view is
 	 * ignored.
@@ -334,9 +342,9 @@ public class AnswerBaseFragment extends Fragment {
 	}
 	/**
 	 * Waits for the first layout pass so that getWidth is non-zero. Each listener removes itself,
-	 * so it runs only once. Index 0 takes both margins from the width; index 1 takes the top
-	 * margin from the height. Any other index does nothing. Example for index 0 with a width of
-	 * 400: left is 94 and top is 80.
+	 * so it runs only once. Index 0 takes the left margin from the width and the top margin from
+	 * the height, as index 1 does. Any other index does nothing. Example for index 0 with a width
+	 * of 400 and a height of 200: left is 94 and top is 40.
 	 */
 	public void getBootomStop(int index,final ImageView answer_lost,final TextView bettv) {
 		if (index == 0) {
@@ -350,7 +358,7 @@ public class AnswerBaseFragment extends Fragment {
 				public void onGlobalLayout() {
 					answer_lost.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					Lostmagwith = (int) (answer_lost.getWidth()*0.23737374F);
-					Lostmaghight = (int) (answer_lost.getWidth()*0.20100503F);
+					Lostmaghight = (int) (answer_lost.getHeight()*0.20100503F);
 					setmargin(bettv, Lostmagwith, Lostmaghight, 0, 0);
 				}
 			});
