@@ -84,6 +84,8 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 	private int betGold;
 	private TextView bettv;
 	private ImageView answer_lost;
+	private boolean answered = false;
+	private Timer delayTimer;
 
 	public BlanksQuestionFragment(String letter, int betGold,
 			GetQuestionBean getQuestionBean, ArrayValue answer_items,
@@ -189,6 +191,10 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 		blank_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (answered) {
+					return;
+				}
+				answered = true;
 				String trueanswer = answer_items.get(0).asRawValue()
 						.getString().toLowerCase();
 				String getanswer = blank_edt.getText().toString().trim()
@@ -392,6 +398,7 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 			}
 		};
 		time.schedule(tasks, 1000);
+		delayTimer = time;
 	}
 
 	// 答题完成
@@ -446,6 +453,20 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 		bundle.putInt("remain_times", remain_times);
 		startActivity(RedesignProblemDetailsActivity.class, bundle);
 		MyApplication.app.finishActivity(getActivity());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (delayTimer != null) {
+			delayTimer.cancel();
+			delayTimer = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeMessages(1);
 	}
 
 	// 时间选择后得到返回数据
@@ -518,6 +539,7 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 					if (task != null) {
 						task = null;
 					}
+					answered = true;
 
 					sendAnswer(getQuestionBean.getAnswer_id(),
 							getQuestionBean.getCheck_code(), 10, -1);
