@@ -145,6 +145,7 @@ public class EnjoyQuestionFragment extends AnswerBaseFragment implements View.On
         }
 
         if (getQuestionBean.getFlower_countl() == 0) {
+            enjoy_flowers_number.setText(getQuestionBean.getFlower_countl() + "");
             enjoy_flowers_number.setVisibility(View.INVISIBLE);
         } else {
             enjoy_flowers_number.setText(getQuestionBean.getFlower_countl() + "");
@@ -237,6 +238,7 @@ public class EnjoyQuestionFragment extends AnswerBaseFragment implements View.On
                                 .toString());
                         number++;
                         enjoy_flowers_number.setText(Integer.toString(number));
+                        enjoy_flowers_number.setVisibility(View.VISIBLE);
 
                     }
                 }
