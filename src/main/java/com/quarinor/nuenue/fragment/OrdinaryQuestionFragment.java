@@ -590,11 +590,15 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 	}
 
 	public void setAnswerTime(int lintime) {
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		TimerTask tasks = new TimerTask() {
 
 			@Override
 			public void run() {
+				time.cancel();
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				task = new TimerTask() {
 					public void run() {
@@ -609,6 +613,17 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 			}
 		};
 		time.schedule(tasks, lintime);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		isPause = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeMessages(1);
 	}
 
 	// 显示与隐藏
