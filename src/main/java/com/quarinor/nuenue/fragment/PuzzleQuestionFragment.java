@@ -76,6 +76,7 @@ public class PuzzleQuestionFragment extends AnswerBaseFragment implements
 	private Timer timer, giftimer;
 	private TimerTask task, giftask;
 	private boolean isPause = true;
+	private volatile boolean destroyed = false;
 	private ImageView answer_lost, anmin_img, match, bomb;
 	private AnswerBean answerBean;
 	private int propsIndex = 0;
@@ -572,7 +573,7 @@ public class PuzzleQuestionFragment extends AnswerBaseFragment implements
 					answer_lost.getViewTreeObserver()
 							.removeGlobalOnLayoutListener(this);
 					Lostmagwith = (int) (answer_lost.getWidth() * 0.23737374f);
-					Lostmaghight = (int) (answer_lost.getWidth() * 0.20100503f);
+					Lostmaghight = (int) (answer_lost.getHeight() * 0.20100503f);
 					setmargin(bettv, Lostmagwith, Lostmaghight, 0, 0);
 				}
 			});
@@ -716,10 +717,13 @@ public class PuzzleQuestionFragment extends AnswerBaseFragment implements
 	// fires immediately. Ticks keep firing after isPause turns false, but they no longer reach the
 	// handler.
 	public void setAnswerTime() {
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {
+				if (destroyed) {
+					return;
+				}
 				timer = new Timer();
 				task = new TimerTask() {
 					public void run() {
@@ -731,9 +735,27 @@ public class PuzzleQuestionFragment extends AnswerBaseFragment implements
 					}
 				};
 				timer.schedule(task, 0, 1000);
+				time.cancel();
 			}
 		};
 		time.schedule(tasks, 1 * 1000);
+	}
+
+	@Override
+	public void onDestroy() {
+		destroyed = true;
+		isPause = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (giftimer != null) {
+			giftimer.cancel();
+			giftimer = null;
+		}
+		mHandler.removeMessages(2);
+		mHandler.removeMessages(3);
+		super.onDestroy();
 	}
 
 	// After 800 ms the app either opens a new question or, when no remaining tries are left, shows
