@@ -10,19 +10,24 @@ public class Player {
 
 	public MediaPlayer mediaPlayer;
 
+	private boolean startWhenPrepared;
+
 	public Player() {
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				mp.start();
+				if (startWhenPrepared) {
+					mp.start();
+				}
 			}
 		});
 	}
 
 	/** 播放 url，准备好后开始 */
 	public void playUrl(String url) {
+		startWhenPrepared = true;
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -34,6 +39,7 @@ public class Player {
 	}
 
 	public void pause() {
+		startWhenPrepared = false;
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 		}
