@@ -544,7 +544,7 @@ public class BlanksQuestionActivity extends AnswerBasesActivity implements
 	};
 	// 设置定时器
 	public void setAnswerTime() {
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		TimerTask tasks;
 		tasks = new TimerTask() {
 			public void run() {
@@ -558,6 +558,7 @@ public class BlanksQuestionActivity extends AnswerBasesActivity implements
 					}
 				};
 				timer.schedule(task, 0, 1000);
+				time.cancel();
 			}
 		};
 		time.schedule(tasks, 1000);
@@ -735,5 +736,14 @@ public class BlanksQuestionActivity extends AnswerBasesActivity implements
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
 		}
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isPause = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
 }

@@ -373,7 +373,7 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 	 * @param lintime 预设延迟时间
 	 */
 	public void setAnswerTime(int lintime) {
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {
@@ -389,6 +389,7 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 						}
 					};
 				timer.schedule(task, 0, 1000);
+				time.cancel();
 			}
 		};
 
@@ -939,5 +940,14 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
 		}
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isPause = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
 }

@@ -521,6 +521,7 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 					}
 				};
 				timer.schedule(task, 0, 1000);
+				time.cancel();
 			}
 		};
 		time.schedule(tasks, lintime);
@@ -947,6 +948,16 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 			});
 		} else {
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isPause = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 }

@@ -512,7 +512,7 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 		// The one-second ticker starts only after lintime ms. Ticks are sent through mHandler so
 		// times and pick_clock change on the main thread. While isPause is false, ticks are
 		// skipped and the clock holds.
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {
@@ -529,6 +529,7 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 					}
 				};
 				timer.schedule(task, 0, 1000);
+				time.cancel();
 			}
 		};
 		time.schedule(tasks, lintime);
@@ -823,4 +824,13 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		isPause = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
 }
