@@ -516,12 +516,13 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						if (ord_scroll.getScrollY() < 1) {
+						allowscool = ord_scroll.getScrollY() < 1;
+						if (allowscool) {
 							dowscll = event.getY() + v.getY();
 						}
 						break;
 					case MotionEvent.ACTION_MOVE:
-						allowscool = true;
+						allowscool = allowscool && ord_scroll.getScrollY() < 1;
 						if (allowscool && (event.getY() - dowscll > 50)&& textanim_falg) {
 							Animation animss = new TranslateAnimation(0, 0, 0,1000);
 							animss.setDuration(500);
