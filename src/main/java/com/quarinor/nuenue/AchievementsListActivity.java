@@ -154,6 +154,7 @@ public class AchievementsListActivity extends BaseActivity {
 							// Keeps the bar at its slid position until the next screen opens and
 							// this one finishes.
 							anim.setFillAfter(true);
+							move_flag = true;
 							((RelativeLayout)bottom_layout).startAnimation(anim);
 							anim.setAnimationListener(new Animation.AnimationListener() {
 								
@@ -179,6 +180,7 @@ public class AchievementsListActivity extends BaseActivity {
 							final Animation anim = new TranslateAnimation(0, -fitX(180), 0, 0);
 							anim.setDuration(200);
 							anim.setFillAfter(true);
+							move_flag = true;
 							((RelativeLayout)bottom_layout).startAnimation(anim);
 							anim.setAnimationListener(new Animation.AnimationListener() {
 								

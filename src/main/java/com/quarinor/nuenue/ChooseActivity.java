@@ -310,6 +310,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                             // tears the screen down, so it does not snap back before the next
                             // screen appears.
                             animation.setFillAfter(true);
+                            move_flag = true;
                             bottom_layout.startAnimation(animation);
                             animation
                                     .setAnimationListener(new Animation.AnimationListener() {
@@ -344,6 +345,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                                     -ChooseActivity.this.fitX(180), 0, 0);
                             animation.setDuration(200);
                             animation.setFillAfter(true);
+                            move_flag = true;
                             bottom_layout.startAnimation(animation);
                             animation
                                     .setAnimationListener(new Animation.AnimationListener() {

@@ -122,6 +122,7 @@ public class MyPropActivity extends BaseActivity implements View.OnClickListener
 		Animation animation = new TranslateAnimation(0, toX, 0, 0);
 		animation.setDuration(200);
 		animation.setFillAfter(true);
+		move_flag = true;
 		bottom_layout.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {

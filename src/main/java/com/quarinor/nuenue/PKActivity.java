@@ -190,6 +190,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 							anim.setDuration(200);
 							// Keeps the bar at its shifted position until the activity finishes.
 							anim.setFillAfter(true);
+							move_flag = true;
 							bottom_layout.startAnimation(anim);
 							anim.setAnimationListener(new AnimationListener() {
 
@@ -227,6 +228,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 									-fitX (180), 0.0f, 0.0f);
 							anim.setDuration(200);
 							anim.setFillAfter(true);
+							move_flag = true;
 							bottom_layout.startAnimation(anim);
 							anim.setAnimationListener(new AnimationListener() {
 

@@ -156,6 +156,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 							animation.setDuration(200);
 							//设置动画结束时保留结束位置
 							animation.setFillAfter(true);
+							move_flag = true;
 							bottom_layout.startAnimation(animation);
 							// The listener is attached just after startAnimation. The animation
 							// only runs on a later frame, so onAnimationStart and onAnimationEnd
@@ -187,6 +188,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
 							animation.setDuration(200);
 							//设置动画结束时保留结束位置
 							animation.setFillAfter(true);
+							move_flag = true;
 							bottom_layout.startAnimation(animation);
 							animation.setAnimationListener(new Animation.AnimationListener() {
 								
