@@ -158,6 +158,7 @@ public class LetterUsersListActivity extends BaseActivity {
 					if(res.length==0){
 						page--;
 						letter_gridView.onRefreshComplete();
+						return;
 					}
 					try {
 						// The reply is a MessagePack map whose "users" key holds an array of user
@@ -177,6 +178,8 @@ public class LetterUsersListActivity extends BaseActivity {
 						letter_gridView.onRefreshComplete();
 					} catch (IOException e) {
 						e.printStackTrace();
+						page--;
+						letter_gridView.onRefreshComplete();
 					}
 				}
 				@Override
@@ -199,6 +202,8 @@ public class LetterUsersListActivity extends BaseActivity {
 			});
 		}else{
 			budStart(LetterUsersListActivity.this,TopDialog.class,0,"连接网络异常。");
+			page--;
+			letter_gridView.onRefreshComplete();
 		}
 	}
 	
