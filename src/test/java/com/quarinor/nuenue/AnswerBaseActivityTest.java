@@ -277,4 +277,15 @@ public class AnswerBaseActivityTest {
 		open("A", 5);
 		assertEquals("您的账户在其他设备登录。", Host.notice());
 	}
+
+	@Test
+	public void aGuestsQuestionUsesOneOfTheirPlays() throws Exception {
+		Host.newDevice();
+		Robolectric.buildActivity(MainActivity.class).setup(); // the guest's visit
+		pass(() -> MyApplication.visitBean.getRemain_times() > 0, 10000);
+		int plays = MyApplication.visitBean.getRemain_times();
+		shown(open("A", 5), "大猩猩");
+		assertEquals(plays - 1, MyApplication.visitBean.getRemain_times());
+		assertEquals(plays - 1, get(Host.post(Content.VISIT, 0, "device_id", MyApplication.uuid), "remain_times").asIntegerValue().getInt()); // the server's count
+	}
 }

@@ -45,4 +45,18 @@ public class AnswerTheQuestionsActivityTest {
 		Host.click(a, R.id.clock_txt); // the clock opens the find-the-differences screen on the same extras
 		assertEquals("A5", where(start(PickHoleActivity.class, next(PickHoleActivity.class)).getIntent()));
 	}
+
+	@Test
+	public void bombTappedTwiceLeavesTheQuestionOn() throws Exception {
+		player();
+		AnswerTheQuestionsActivity a = start(AnswerTheQuestionsActivity.class,
+				new Intent().putExtra("letter", "A").putExtra("betGold", 5));
+		shown(a, "大猩猩");
+		for (int i = 0; i < 2; i++) { // the props opened and the bomb tapped, twice
+			Host.click(a, R.id.countdown);
+			Host.click(a, R.id.bomb);
+		}
+		shown(a, "大猩猩").performClick(); // the question goes on
+		assertEquals("101", next(ProblemDetailsActivity.class).getStringExtra("questionId"));
+	}
 }
