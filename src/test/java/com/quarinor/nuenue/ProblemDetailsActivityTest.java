@@ -2,9 +2,14 @@ package com.quarinor.nuenue;
 
 import static com.quarinor.nuenue.AnswerBaseActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.bean.DiscussionsBean;
@@ -64,6 +70,20 @@ public class ProblemDetailsActivityTest {
 		final ProblemDetailsActivity d = details(answered("A", 5, "熊猫"));
 		gifts(d, R.id.ku_head, R.id.flowers, R.id.ku_head_number, "101");
 		assertTrue(d.findViewById(R.id.ku_head_number).isShown() && d.findViewById(R.id.flowers_number).isShown());
+	}
+
+	@Test
+	public void giftsTappedWhileTheDetailsHaveNotArrivedDoNothing() throws Exception {
+		player();
+		Intent intent = answered("A", 5, "熊猫");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // the details never come
+		ProblemDetailsActivity d = start(ProblemDetailsActivity.class, intent);
+		assertEquals("连接网络异常。", Host.notice());
+		Host.click(d, R.id.ku_head);
+		Host.click(d, R.id.flowers);
+		assertNull(Host.nextStarted());
+		assertFalse(d.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.quarinor.nuenue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,8 @@ public class StampSelectActivityTest {
 		Intent shop = Host.started(NueNuePropsActivity.class);
 		assertEquals("4", shop.getStringExtra("CommandId"));
 		assertEquals("进入虐虐商城 \n 用虐币购买私信邮票。", Host.text(picker, R.id.stamp_introduce));
+		Host.click(picker, R.id.stamp_change); // no stamp to take
+		assertFalse(picker.isFinishing());
 		shadowOf(picker).receiveResult(shop, Activity.RESULT_OK, new Intent());
 		Host.waitUntil(picker::isFinishing, 5000);
 	}

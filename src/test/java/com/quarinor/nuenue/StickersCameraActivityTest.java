@@ -1,6 +1,7 @@
 package com.quarinor.nuenue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -182,6 +185,22 @@ public class StickersCameraActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.deletelayout).performClick();
 		assertEquals("保存成功。", Host.notice());
 		assertEquals(2, shadowOf(a.getContentResolver()).getInsertStatements().size());
+	}
+
+	@Test
+	public void saveAndShareTappedWhileTheLayersHaveNotArrivedDoNothing() throws Exception {
+		Host.newUser();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.click(m, R.id.share_scene);
+		Intent camera = Host.started(StickersCameraActivity.class);
+		shadowOf((ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null); // the set's layers never come
+		StickersCameraActivity a = Robolectric.buildActivity(StickersCameraActivity.class, camera).setup().get();
+		assertEquals("连接网络异常。", Host.notice());
+		Host.click(a, R.id.save);
+		Host.click(a, R.id.share);
+		assertNull(Host.nextStarted()); // no notice
+		assertNull(ShadowDialog.getLatestDialog()); // no share menu
 	}
 
 	@Test
