@@ -86,8 +86,12 @@ public class CommentsActivityTest {
 		assertEquals(10, rows(c));
 		pull(c, 380, 0); // up: the next page
 		Host.waitUntil(() -> rows(c) > 10, 5000);
+		int two = rows(c);
 		pull(c, 10, 390); // down: page 0 again
 		Host.waitUntil(() -> rows(c) == 10, 5000);
+		pull(c, 380, 0); // up: page 1 again
+		Host.waitUntil(() -> rows(c) > 10, 5000);
+		assertEquals(two, rows(c));
 		Host.click(c, R.id.comments_back);
 		assertEquals("101", Host.started(RedesignProblemDetailsActivity.class).getStringExtra("questionId"));
 	}

@@ -111,7 +111,9 @@ public class MyQuestionActivityTest {
 	static void press(View v, long ms) {
 		ShadowChoreographer.setPaused(true);
 		touch(v, MotionEvent.ACTION_DOWN, 10);
-		idle(ms);
+		for (long t = 0; t < ms; t += 16) { // one frame at a time: a single long idle draws none
+			idle(Math.min(16, ms - t));
+		}
 		touch(v, MotionEvent.ACTION_UP, 10);
 		idle(0);
 	}
@@ -227,6 +229,21 @@ public class MyQuestionActivityTest {
 		assertEquals(0, MyApplication.getProCount(40001));
 		press(pedal, 100);
 		assertEquals("加速器不足，请到虐虐商城购买。", Host.notice());
+	}
+
+	@Test
+	public void aRefusedSpeedUpLeavesThePedalWorking() throws Exception {
+		Host.newUser(); // one accelerator
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Host.waitUntil(() -> MyApplication.getProCount(40001) > 0, 5000);
+		AcceleratorActivity a = Robolectric.buildActivity(AcceleratorActivity.class,
+				new Intent().putExtra("question_id", 999999)).setup().get(); // the server knows no such question
+		View pedal = a.findViewById(R.id.qs_accelerator_3);
+		press(pedal, 150);
+		float first = a.qs_accelerator_1.getRotation();
+		Host.settle(1000); // the refusal comes
+		press(pedal, 500); // the dial spins again, further
+		assertTrue(first > 0 && a.qs_accelerator_1.getRotation() > first);
 	}
 
 	static int accelerators() {

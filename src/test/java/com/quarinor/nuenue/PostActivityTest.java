@@ -200,6 +200,9 @@ public class PostActivityTest {
 		second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		second.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals("第二张图上点出不同处（已标记1处，长按图片重选）", Host.text(p, R.id.tv_note));
+		Host.click(p, R.id.limitlayout); // NumberDialog confirmed untouched: the least, 5
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure1).performClick();
+		assertEquals("5", Host.text(p, R.id.limittime));
 		slide(p, 40); // NumberDialog: progress + 5
 		send(p);
 		MapValue q = mine(MyApplication.getApp().getToken());
