@@ -87,4 +87,17 @@ public class LetterReadActivityTest {
 		unread(me, a, 0);
 		assertTrue(read.isFinishing());
 	}
+
+	@Test
+	public void theBackOnAnUnreadLettersPageMarksThatLetterRead() throws Exception {
+		String[] a = LetterUsersListActivityTest.user(), me = LetterUsersListActivityTest.user();
+		LetterUsersListActivityTest.send(a, me, "第一封", 50001);
+		LetterUsersListActivityTest.send(a, me, "第二封", 50001);
+		LetterReadActivity read = openReader(me, a);
+		swipe(read, 1);
+		unread(me, a, 1);
+		page(read, "第二封").findViewById(R.id.letter_back).performClick(); // the back inside the letter
+		Host.started(LetterSliddingActivity.class);
+		unread(me, a, 0);
+	}
 }

@@ -90,6 +90,11 @@ public class MusicSearchActivityTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 0, 0));
 		Host.waitUntil(() -> rows(ms) == 12, 5000);
 		assertEquals("蜗牛与黄鹂鸟", ms.musicBeanList.get(11).getTitle());
+		((EditText) ms.findViewById(R.id.et_music)).onEditorAction(EditorInfo.IME_ACTION_SEARCH); // anew: page 1
+		Host.waitUntil(() -> rows(ms) > 0, 5000);
+		Host.settle(200);
+		assertEquals(10, rows(ms));
+		assertEquals("小星星", ms.musicBeanList.get(0).getTitle());
 	}
 
 	@Test

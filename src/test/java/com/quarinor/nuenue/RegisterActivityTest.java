@@ -49,6 +49,8 @@ public class RegisterActivityTest {
 		RegisterActivity a = open();
 		String mail = "r" + System.nanoTime() + "@nuenue.test";
 		assertEquals("验证码已发至您邮箱。", code(a, mail));
+		fill(a, "123456", "abc", "abc");
+		assertEquals("请输入至少6位的密码。", Host.notice());
 		fill(a, "123456", "abcdef", "abcdef");
 		Host.started(RegisterMessageActivity.class);
 		assertTrue(MyApplication.getApp().getProperty("token").length() > 0);
@@ -69,7 +71,7 @@ public class RegisterActivityTest {
 	}
 
 	@Test
-	public void aPhoneCodeThenShortPasswordsAndAWrongCode() {
+	public void aPhoneCodeThenShortPasswordsAndAWrongCode() throws Exception {
 		RegisterActivity a = open();
 		String phone = String.format("139%08d", System.nanoTime() % 100000000L);
 		assertEquals("验证码已发至您手机上。", code(a, phone));
@@ -82,6 +84,11 @@ public class RegisterActivityTest {
 		Host.type(a, R.id.et_email, "13900000000");
 		fill(a, "123456", "123456", "123456");
 		assertEquals("请用之前获取验证码的手机号注册。", Host.notice());
+		Host.type(a, R.id.et_email, phone);
+		Host.post(Content.REGISTER, 504, "login_name", phone, "password", Content.getMd5Value("123456"),
+				"identifying_code", "123456"); // the number is taken meanwhile
+		fill(a, "123456", "123456", "123456");
+		assertEquals("该用户已存在。", Host.notice());
 	}
 
 	@Test
