@@ -101,6 +101,15 @@ public class MyAnswerActivityTest {
 	}
 
 	@Test
+	public void authorAvatarOpensTheAuthorsPage() throws Exception {
+		Host.newUser();
+		int author = num(answer(1), "author_id");
+		MyAnswerActivity a = answers();
+		Host.click(a, R.id.author_avatar);
+		assertEquals(author, Host.started(OthersMessageActivity.class).getIntExtra("user_id", -1));
+	}
+
+	@Test
 	public void myCommentsListTheQuestionsIDiscussedAndOpenThem() throws Exception {
 		Host.newUser();
 		for (String qid : new String[] { "102", "104" }) {

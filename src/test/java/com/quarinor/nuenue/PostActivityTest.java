@@ -143,6 +143,9 @@ public class PostActivityTest {
 		PostActivity p = open();
 		String author = MyApplication.getApp().getToken();
 		fill(p, "一加一等于几？", "三", "*二");
+		Host.click(p, R.id.limitlayout); // TimeDialog confirmed untouched: its first value, 6
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure1).performClick();
+		assertEquals("6", Host.text(p, R.id.limittime));
 		slide(p, 200); // TimeDialog: the 16th value (200 / 12), 70 s
 		Host.type(p, R.id.et_note, "一加一等于二。");
 		Host.click(p, R.id.post);

@@ -68,6 +68,9 @@ public class SettingActivityTest {
 		file("c.png", 3 * 1048576);
 		Host.click(a, R.id.remove_cache);
 		assertEquals("您共清除了3.0M的数据", Host.notice());
+		file("d.png", 1048576);
+		Host.click(a, R.id.remove_cache);
+		assertEquals("您共清除了1.0M的数据", Host.notice());
 	}
 
 	@Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quarinor.nuenue.bean.AddressesBean;
 import com.quarinor.nuenue.bean.PropsBean;
@@ -107,5 +110,17 @@ public class TheConsigneeListActivityTest {
 				throw new RuntimeException(e);
 			}
 		}, 5000);
+	}
+
+	@Test
+	public void anOfflineDeleteKeepsTheAddressListed() throws Exception {
+		final TheConsigneeListActivity l = open();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		rows(l).getChildAt(0).findViewById(R.id.delete).performClick();
+		assertEquals("连接网络异常。", Host.notice());
+		assertEquals(2, rows(l).getAdapter().getCount());
+		assertEquals("李四", Host.visibleTexts(l).get(1));
+		assertTrue(saved().contains("李四"));
 	}
 }
