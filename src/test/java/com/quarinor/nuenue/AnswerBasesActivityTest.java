@@ -10,6 +10,7 @@ import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.question;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.tap;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.token;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,19 @@ public class AnswerBasesActivityTest {
 		Host.click(page(d), R.id.start_music);
 		later(500);
 		assertTrue(playing(players.subList(players.size() - 1, players.size()))); // the page's own player
+	}
+
+	@Test
+	public void musicPausedBeforeTheSongIsReadyStaysQuiet() throws Exception {
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Content.SERVER + "media/q111.wav"), new ShadowMediaPlayer.MediaInfo(5000, 4000));
+		MusicQuestionActivity a = question('K', MusicQuestionActivity.class);
+		Host.click(a, R.id.start_music); // its discs' first turn runs the clock 2 s on
+		later(500);
+		Host.click(a, R.id.start_music); // paused while the song still loads
+		later(3000); // ready by now
+		assertFalse(playing(players));
 	}
 
 	private static boolean playing(List<MediaPlayer> players) {

@@ -6,6 +6,7 @@ import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.later;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.next;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -124,6 +125,25 @@ public class ChooseActivityTest {
 		touch(hook, MotionEvent.ACTION_DOWN, 0);
 		touch(hook, MotionEvent.ACTION_MOVE, 3000);
 		assertAsked(next(".answer."), Host.text(h, R.id.tv));
+	}
+
+	@Test
+	public void hookDraggedOnPastTheSeaAsksOnlyOnce() throws Exception {
+		Host.newUser();
+		HookActivity h = game(R.id.hook, HookActivity.class);
+		String token = MyApplication.getApp().getToken();
+		String plays = get(Host.post(Content.GETINFO, 0, "token", token), "remain_times");
+		View hook = h.findViewById(R.id.fishhook);
+		touch(hook, MotionEvent.ACTION_DOWN, 0);
+		touch(hook, MotionEvent.ACTION_MOVE, 3000);
+		later(1200);
+		touch(hook, MotionEvent.ACTION_MOVE, 3100); // the finger goes on down
+		assertAsked(next(".answer."), Host.text(h, R.id.tv));
+		later(3000); // a second drop would have asked by now
+		for (Intent i = Host.nextStarted(); i != null; i = Host.nextStarted()) {
+			assertFalse(i.getComponent().getClassName(), i.getComponent().getClassName().contains(".answer."));
+		}
+		assertEquals(Integer.parseInt(plays) - 1, Integer.parseInt(get(Host.post(Content.GETINFO, 0, "token", token), "remain_times")));
 	}
 
 	@Test

@@ -178,6 +178,30 @@ public class MyQuestionActivityTest {
 	}
 
 	@Test
+	public void aSongAddressWithASpaceDoesNotFreezeThePlayButton() throws Exception {
+		Host.newUser();
+		post("type", "301", "question", "Which song?", "audio1", "/media/my song.wav", "answer_items", "a;b");
+		MyQuestionActivity a = open();
+		Thread ui = Thread.currentThread();
+		Thread watchdog = new Thread(() -> {
+			try {
+				Thread.sleep(20000);
+				ui.stop(); // a spinning UI thread ignores the interrupt of @Test(timeout)
+			} catch (InterruptedException e) {
+				// the tap came back
+			}
+		});
+		watchdog.start();
+		try {
+			Host.click(a, R.id.play_music);
+		} catch (ThreadDeath e) {
+			throw new AssertionError("the tap froze the screen");
+		}
+		watchdog.interrupt();
+		assertTrue(Host.visibleTexts(a).contains("Which song?"));
+	}
+
+	@Test
 	public void pullingUpLoadsTheNextPage() throws Exception {
 		Host.newUser();
 		for (int n = 0; n < 11; n++) {
