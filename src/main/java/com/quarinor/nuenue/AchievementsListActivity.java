@@ -154,6 +154,7 @@ public class AchievementsListActivity extends BaseActivity {
 							// Keeps the bar at its slid position until the next screen opens and
 							// this one finishes.
 							anim.setFillAfter(true);
+							move_flag = true;
 							((RelativeLayout)bottom_layout).startAnimation(anim);
 							anim.setAnimationListener(new Animation.AnimationListener() {
 								
@@ -179,6 +180,7 @@ public class AchievementsListActivity extends BaseActivity {
 							final Animation anim = new TranslateAnimation(0, -fitX(180), 0, 0);
 							anim.setDuration(200);
 							anim.setFillAfter(true);
+							move_flag = true;
 							((RelativeLayout)bottom_layout).startAnimation(anim);
 							anim.setAnimationListener(new Animation.AnimationListener() {
 								
@@ -391,9 +393,10 @@ public class AchievementsListActivity extends BaseActivity {
     
     /**
      * Fetches one achievement. It opens the detail screen only when isFromAchievement is set, and
-     * it always copies status and progress into the list entry at clickPosition.
+     * it copies status and progress into the list entry at clickPosition when that entry has the
+     * fetched id.
      */
-    public void getAchievement(int achievement_id)
+    public void getAchievement(final int achievement_id)
     {
     	AjaxParams params = new AjaxParams();
     	params.put("token", application.getProperty("token"));
@@ -420,7 +423,7 @@ public class AchievementsListActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					
-					if(isFromAchievement){
+					if(isFromAchievement && achievement_id == AchievementsListActivity.this.achievement_id){
 						// Cleared before opening, so later refreshes from onResume only update the
 						// list and do not reopen the detail screen.
 						isFromAchievement = false;
@@ -432,7 +435,7 @@ public class AchievementsListActivity extends BaseActivity {
 						// Request code 1 is the one onActivityResult switches on.
 						startActivityForResult(intent,1);
 					}															
-					if(list.size()>0){
+					if(list.size()>0 && achievementBean != null && list.get(clickPosition).getId() == achievement_id){
 						list.get(clickPosition).setStatus(achievementBean.getStatus());
 						list.get(clickPosition).setProgress(achievementBean.getProgress());
 						// The grid is redrawn here only after returning from a question; otherwise
@@ -510,6 +513,14 @@ public class AchievementsListActivity extends BaseActivity {
 		    }	 
 		return false;
 		}
+    
+    @Override
+    protected void onDestroy() {
+    	if(instance == this){
+    		instance = null;
+    	}
+    	super.onDestroy();
+    }
     
     @Override
     protected void onResume() {

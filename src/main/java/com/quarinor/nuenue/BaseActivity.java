@@ -77,6 +77,7 @@ import org.msgpack.type.ValueFactory;
 
 public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallBack,
 		CropHandler {
+	private ScreenListener screenListener;
 	private  ArrayList<String> list;
 	private  List<String> newanswerlist;
 	private  ArrayList<String> answerlist;
@@ -85,7 +86,7 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 	private GetQuestionBean getQuestionBean;
 	/**
 	 * A static field holds the decor view of the most recently created activity. onResume in any
-	 * subclass re-hides the system UI on that view, not on its own.
+	 * subclass re-hides the system UI on its own decor view.
 	 */
 	public static  View view;
 	private String truesanswer;
@@ -178,8 +179,8 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 		answerlist = new ArrayList<String>();
 		multiselectlist = new ArrayList<String>();
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		ScreenListener l = new ScreenListener(this);
-		l.begin(new ScreenListener.ScreenStateListener() {
+		screenListener = new ScreenListener(this);
+		screenListener.begin(new ScreenListener.ScreenStateListener() {
 			@Override
 			public void onUserPresent() {
 				// The navigation bar comes back after unlocking, so it is hidden again once the
@@ -574,6 +575,8 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 	}
 
 	public void createDialog(final String msg) {
+		if (Basedialog != null && Basedialog.isShowing())
+			Basedialog.dismiss();
 		Basedialog = new ProgressDialog(mContext, R.style.custom_alert_dialog);
 		Basedialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		Basedialog.setMessage(msg);
@@ -616,7 +619,8 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 		// The request starts before the dialog is created. onSuccess and onError both call
 		// HideDialog to close it.
 		sendGet(url, params);
-		createDialog(dialogtxt);
+		if (checkNet(mContext))
+			createDialog(dialogtxt);
 	}
 
 	/** 获取屏幕宽度 */
@@ -741,7 +745,7 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 	@Override
 	protected void onResume() {
 		super.onResume();
-		HideNavigationBar.hideSystemUI(view);
+		HideNavigationBar.hideSystemUI(getWindow().getDecorView());
 	}
 
 	/**
@@ -889,6 +893,9 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 
 	@Override
 	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
 		// The base returns no crop params, so only subclasses that supply params get their cached
 		// crop file removed.
 		if (getCropParams() != null) {
@@ -1053,6 +1060,7 @@ public class BaseActivity extends FragmentActivity implements HttpUtil.LoadCallB
 					list.clear();
 					newanswerlist.clear();
 					answerlist.clear();
+					multiselectlist.clear();
 					// The callback must deliver the response as raw msgpack bytes. This cast sits
 					// before the try, so any other result type is not caught by it.
 					byte[] questions = (byte[])t;

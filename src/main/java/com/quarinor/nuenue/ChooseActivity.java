@@ -31,6 +31,7 @@ import com.quarinor.nuenue.app.MyApplication;
  * pass nothing.
  */
 public class ChooseActivity extends BaseActivity implements View.OnClickListener {
+	private ScreenListener screenListener;
     MyApplication application;
     private int backcolor;
     private int betGold;
@@ -260,8 +261,8 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
         self_selection.setOnClickListener(this);
         back.setOnClickListener(this);
         back_layout.setOnClickListener(this);
-        ScreenListener l = new ScreenListener(this);
-        l.begin(new ScreenListener.ScreenStateListener() {
+        screenListener = new ScreenListener(this);
+        screenListener.begin(new ScreenListener.ScreenStateListener() {
 
             @Override
             public void onUserPresent() {
@@ -309,6 +310,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                             // tears the screen down, so it does not snap back before the next
                             // screen appears.
                             animation.setFillAfter(true);
+                            move_flag = true;
                             bottom_layout.startAnimation(animation);
                             animation
                                     .setAnimationListener(new Animation.AnimationListener() {
@@ -343,6 +345,7 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
                                     -ChooseActivity.this.fitX(180), 0, 0);
                             animation.setDuration(200);
                             animation.setFillAfter(true);
+                            move_flag = true;
                             bottom_layout.startAnimation(animation);
                             animation
                                     .setAnimationListener(new Animation.AnimationListener() {
@@ -667,4 +670,11 @@ public class ChooseActivity extends BaseActivity implements View.OnClickListener
 		return bitmap;
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
+		super.onDestroy();
+	}
 }

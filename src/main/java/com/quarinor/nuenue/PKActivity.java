@@ -32,6 +32,7 @@ import com.quarinor.nuenue.adapter.ChooseGalleryAdapter;
 import com.quarinor.nuenue.app.MyApplication;
 
 public class PKActivity extends BaseActivity implements View.OnClickListener {
+	private ScreenListener screenListener;
 	
 	private ImageView sorry_logo;
 	private ImageView back;
@@ -189,6 +190,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 							anim.setDuration(200);
 							// Keeps the bar at its shifted position until the activity finishes.
 							anim.setFillAfter(true);
+							move_flag = true;
 							bottom_layout.startAnimation(anim);
 							anim.setAnimationListener(new AnimationListener() {
 
@@ -226,6 +228,7 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 									-fitX (180), 0.0f, 0.0f);
 							anim.setDuration(200);
 							anim.setFillAfter(true);
+							move_flag = true;
 							bottom_layout.startAnimation(anim);
 							anim.setAnimationListener(new AnimationListener() {
 
@@ -282,8 +285,8 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
 		left_image.setOnClickListener(this);
 		right_image.setOnClickListener(this);
 		
-		ScreenListener l = new ScreenListener(this);  
-		l.begin(new ScreenListener.ScreenStateListener() {
+		screenListener = new ScreenListener(this);
+		screenListener.begin(new ScreenListener.ScreenStateListener() {
 		    @Override
 	        public void onUserPresent() { 
 				
@@ -450,4 +453,11 @@ public class PKActivity extends BaseActivity implements View.OnClickListener {
         return bitmap;  
     }  
 
+	@Override
+	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
+		super.onDestroy();
+	}
 }

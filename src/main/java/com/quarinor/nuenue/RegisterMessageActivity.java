@@ -66,6 +66,7 @@ import net.tsz.afinal.http.AjaxParams;
 @SuppressLint("SimpleDateFormat")
 public class RegisterMessageActivity extends BaseActivity implements
 		View.OnClickListener {
+	private ScreenListener screenListener;
 	EditText et_username;
 	String filepath;
 	String filename;
@@ -194,8 +195,8 @@ public class RegisterMessageActivity extends BaseActivity implements
 		sampleBucket.setBucketACL(AccessControlList.PRIVATE);
 		sampleBucket.setBucketHostId("oss-cn-qingdao.aliyuncs.com");
 
-		ScreenListener l = new ScreenListener(this);
-		l.begin(new ScreenListener.ScreenStateListener() {
+		screenListener = new ScreenListener(this);
+		screenListener.begin(new ScreenListener.ScreenStateListener() {
 
 			@Override
 			public void onUserPresent() {
@@ -269,9 +270,9 @@ public class RegisterMessageActivity extends BaseActivity implements
 					budStart(RegisterMessageActivity.this,
 							TopDialog.class, 0, "请设置昵称。");
 				} else {
-					// An empty small_image_name1 means no upload has succeeded yet, so only the
-					// nickname is sent.
-					if (small_image_name1.equals("")) {
+					// An empty small_image_name1 with no upload in flight means no avatar is
+					// set, so only the nickname is sent.
+					if (small_image_name1.equals("") && isImageUploaded) {
 						setNickname();
 					} else {
 						if (isImageUploaded) {
@@ -469,6 +470,15 @@ public class RegisterMessageActivity extends BaseActivity implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(RegisterMessageActivity.this,
 								TopDialog.class, 1, "您的账户在其他设备登录。");
+					} else if (errorNo == 503) {
+						budStart(RegisterMessageActivity.this,
+								TopDialog.class, 0, "该用户已存在。");
+					} else if (errorNo == 505) {
+						budStart(RegisterMessageActivity.this,
+								TopDialog.class, 0, "登录名输入不规范。");
+					} else {
+						budStart(RegisterMessageActivity.this,
+								TopDialog.class, 0, "其他错误。");
 					}
 				}
 			});
@@ -496,7 +506,10 @@ public class RegisterMessageActivity extends BaseActivity implements
 					if (null == cursor) {
 						return;
 					}
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						return;
+					}
 					img_path = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
@@ -611,6 +624,7 @@ public class RegisterMessageActivity extends BaseActivity implements
 									startActivityForResult(cameraIntent,
 											FLAG_CHOOSE_PHONE);
 								} catch (ActivityNotFoundException e) {
+									t("未找到相机应用");
 								}
 							}
 						} else if (name == "photo") {
@@ -646,6 +660,15 @@ public class RegisterMessageActivity extends BaseActivity implements
 					}
 				});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (screenListener != null) {
+			screenListener.unregisterListener();
+		}
+		handler.removeCallbacks(updateThread);
+		super.onDestroy();
 	}
 
 	public void setTextLimit(final EditText et, final int textNum) {

@@ -143,6 +143,9 @@ public class PostActivityTest {
 		PostActivity p = open();
 		String author = MyApplication.getApp().getToken();
 		fill(p, "一加一等于几？", "三", "*二");
+		Host.click(p, R.id.limitlayout); // TimeDialog confirmed untouched: its first value, 6
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure1).performClick();
+		assertEquals("6", Host.text(p, R.id.limittime));
 		slide(p, 200); // TimeDialog: the 16th value (200 / 12), 70 s
 		Host.type(p, R.id.et_note, "一加一等于二。");
 		Host.click(p, R.id.post);
@@ -200,6 +203,9 @@ public class PostActivityTest {
 		second.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		second.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals("第二张图上点出不同处（已标记1处，长按图片重选）", Host.text(p, R.id.tv_note));
+		Host.click(p, R.id.limitlayout); // NumberDialog confirmed untouched: the least, 5
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure1).performClick();
+		assertEquals("5", Host.text(p, R.id.limittime));
 		slide(p, 40); // NumberDialog: progress + 5
 		send(p);
 		MapValue q = mine(MyApplication.getApp().getToken());

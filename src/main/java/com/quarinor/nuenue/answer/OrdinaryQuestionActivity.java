@@ -373,7 +373,7 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 	 * @param lintime 预设延迟时间
 	 */
 	public void setAnswerTime(int lintime) {
-		Timer time = new Timer();
+		final Timer time = new Timer();
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {
@@ -389,6 +389,7 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 						}
 					};
 				timer.schedule(task, 0, 1000);
+				time.cancel();
 			}
 		};
 
@@ -515,12 +516,13 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
-						if (ord_scroll.getScrollY() < 1) {
+						allowscool = ord_scroll.getScrollY() < 1;
+						if (allowscool) {
 							dowscll = event.getY() + v.getY();
 						}
 						break;
 					case MotionEvent.ACTION_MOVE:
-						allowscool = true;
+						allowscool = allowscool && ord_scroll.getScrollY() < 1;
 						if (allowscool && (event.getY() - dowscll > 50)&& textanim_falg) {
 							Animation animss = new TranslateAnimation(0, 0, 0,1000);
 							animss.setDuration(500);
@@ -939,5 +941,14 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
 		}
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isPause = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+	}
 }
