@@ -135,7 +135,7 @@ public class LetterReadActivity extends BaseActivity {
 				        AjaxParams params = new AjaxParams();
 				        params.put("token", application.getProperty("token"));
 				        // The id is sent as its decimal string.
-				        params.put("message_id",new StringBuilder(String.valueOf(newMessageList.get(CurrentPageIndex).getId())).toString());
+				        params.put("message_id",String.valueOf(newMessageList.get(CurrentPageIndex).getId()));
 				        if(checkNet(LetterReadActivity.this)){
 					        http().post(Content.MESSAGEREAD,
 					        		params,new AjaxCallBack<Object>() {
@@ -362,12 +362,12 @@ public class LetterReadActivity extends BaseActivity {
 		letter_send_time.setText(DateUtil.formatGMTUnixTime(newMessageList.get(CurrentPageIndex).getSend_time()*1000L,"yyyy.MM.dd HH:mm"));
 		
 		// The stamp image address is Content.STAMP followed by the stamp_property_id.
-		displayImage(letter_stamp, new StringBuilder(String.valueOf(Content.STAMP)).append(newMessageList.get(CurrentPageIndex).getStamp_property_id()).toString());
+		displayImage(letter_stamp, Content.STAMP + newMessageList.get(CurrentPageIndex).getStamp_property_id());
 		
 		// 展开正文内容
 		et_letter.setText(newMessageList.get(CurrentPageIndex).getContent());
 		// 显示价值
-		stamp_price.setText(new StringBuilder(String.valueOf(newMessageList.get(nextDB).getStamp_price())).append(Constants.smallN).toString());
+		stamp_price.setText(String.valueOf(newMessageList.get(nextDB).getStamp_price()) + Constants.smallN);
 
 		// 如果是自己发的信
 		if (newMessageList.get(CurrentPageIndex).getSend_direction() == 0) {
@@ -427,9 +427,9 @@ public class LetterReadActivity extends BaseActivity {
 		        params1.put("token", application.getProperty("token"));
 		        // The server is asked for the conversation with this user, by page number and
 		        // last_message_id.
-		        params1.put("with_user_id",new StringBuilder(String.valueOf(user.getUser_id())).toString());
-		        params1.put("page",new StringBuilder(String.valueOf(page)).toString());
-		        params1.put("last_message_id",new StringBuilder(String.valueOf(last_message_id)).toString());
+		        params1.put("with_user_id",String.valueOf(user.getUser_id()));
+		        params1.put("page",String.valueOf(page));
+		        params1.put("last_message_id",String.valueOf(last_message_id));
 		        if(checkNet(this)){
 			        http().post(Content.GETALLMESSAGE,
 			        		params1,new AjaxCallBack<Object>() {
@@ -650,12 +650,12 @@ public class LetterReadActivity extends BaseActivity {
 					
 					letter_send_time.setText(DateUtil.formatGMTUnixTime(newMessageList.get(nextDB).getSend_time()*1000L,"yyyy.MM.dd HH:mm"));
 					
-					displayImage(letter_stamp, new StringBuilder(String.valueOf(Content.STAMP)).append(newMessageList.get(nextDB).getStamp_property_id()).toString());
+					displayImage(letter_stamp, Content.STAMP + newMessageList.get(nextDB).getStamp_property_id());
 					
 					// 展开正文内容
 					et_letter.setText(newMessageList.get(nextDB).getContent());
 					// 显示价值
-					stamp_price.setText(new StringBuilder(String.valueOf(newMessageList.get(nextDB).getStamp_price())).append(Constants.smallN).toString());
+					stamp_price.setText(String.valueOf(newMessageList.get(nextDB).getStamp_price()) + Constants.smallN);
 					
 					//设置行距
 					et_letter.setLineSpacing(fitX(93), 1);
@@ -690,7 +690,7 @@ public class LetterReadActivity extends BaseActivity {
 							// 通知服务器已读
 						    AjaxParams params = new AjaxParams();
 				            params.put("token", application.getProperty("token"));
-				            params.put("message_id",new StringBuilder(String.valueOf(newMessageList.get(CurrentPageIndex).getId())).toString());
+				            params.put("message_id",String.valueOf(newMessageList.get(CurrentPageIndex).getId()));
 				            if(checkNet(LetterReadActivity.this)){
 				        	 http().post(Content.MESSAGEREAD,
 				        			 params,new AjaxCallBack<Object>() {
@@ -913,11 +913,11 @@ public class LetterReadActivity extends BaseActivity {
 			
 			letter_send_time.setText(DateUtil.formatGMTUnixTime(newMessageList.get(preDB).getSend_time()*1000L,"yyyy.MM.dd HH:mm"));
 			
-			displayImage(letter_stamp, new StringBuilder(String.valueOf(Content.STAMP)).append(newMessageList.get(preDB).getStamp_property_id()).toString());
+			displayImage(letter_stamp, Content.STAMP + newMessageList.get(preDB).getStamp_property_id());
 			// 展开正文内容
 			et_letter.setText(newMessageList.get(preDB).getContent());
 			// 显示价值
-			stamp_price.setText(new StringBuilder(String.valueOf(newMessageList.get(nextDB).getStamp_price())).append(Constants.smallN).toString());
+			stamp_price.setText(String.valueOf(newMessageList.get(nextDB).getStamp_price()) + Constants.smallN);
 
 			//设置行距
 			et_letter.setLineSpacing(fitX(93), 1);
@@ -1023,7 +1023,7 @@ public class LetterReadActivity extends BaseActivity {
 				// 通知服务器已读
 		        AjaxParams params1 = new AjaxParams();
 		        params1.put("token", application.getProperty("token"));
-		        params1.put("message_id",new StringBuilder(String.valueOf(newMessageList.get(CurrentPageIndex-1).getId())).toString());
+		        params1.put("message_id",String.valueOf(newMessageList.get(CurrentPageIndex-1).getId()));
 		        if(checkNet(LetterReadActivity.this)){
 		        http().post(Content.MESSAGEREAD,
 		        		params1,new AjaxCallBack<Object>() {
@@ -1121,7 +1121,7 @@ public class LetterReadActivity extends BaseActivity {
 						// 通知服务器已读
 				        AjaxParams params = new AjaxParams();
 				        params.put("token", application.getProperty("token"));
-				        params.put("message_id",new StringBuilder(String.valueOf(newMessageList.get(CurrentPageIndex).getId())).toString());
+				        params.put("message_id",String.valueOf(newMessageList.get(CurrentPageIndex).getId()));
 				        if(checkNet(LetterReadActivity.this)){
 					        http().post(Content.MESSAGEREAD,
 					        		params,new AjaxCallBack<Object>() {

@@ -185,7 +185,7 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 		setViewHight(answer_mark_tabs, screenWidth);
 		// 设置题目字体
 		setTextType(make_bottomquestions, answer_bet, following_noimaquestion);
-		answer_bet.setText(String.valueOf(Constants.bigN) + betGold);// 答案押注字段
+		answer_bet.setText(Constants.bigN + betGold);// 答案押注字段
 		// 设置时间字体
 		setColockTextType(clock_txt);
 		setColockTextType(tasker_number);
@@ -276,8 +276,8 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 	public void do_operation() {
 		showView(img);// 显示掩码图片
 		clock_txt
-				.setText(new StringBuilder(String.valueOf(getQuestionBean
-						.getTime_limit())).toString());
+				.setText(String.valueOf(getQuestionBean
+						.getTime_limit()));
 		times = getQuestionBean.getTime_limit();// 获取倒计时总时间
 		make_bottomquestions.setText(getQuestionBean.getQuestion());// 问题描述
 		/**
@@ -504,13 +504,11 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("token", application.getToken());
 		params.put("answer_id",
-				new StringBuilder(String.valueOf(getQuestionBean.getAnswer_id()))
-						.toString());
+				String.valueOf(getQuestionBean.getAnswer_id()));
 		params.put("check_code",
-				new StringBuilder(String.valueOf(getQuestionBean.getCheck_code()))
-						.toString());
+				String.valueOf(getQuestionBean.getCheck_code()));
 		params.put("property_id",
-				new StringBuilder(String.valueOf(property_id)).toString());
+				String.valueOf(property_id));
 		if (checkNet(this)) {
 			http().post(Content.USEPROPERTY, params,
 					new AjaxCallBack<Object>() {
@@ -573,14 +571,10 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 		} else {
 			params.put("token", MyApplication.uuid);
 		}
-		params.put("answer_id", new StringBuilder(String.valueOf(answer_id))
-				.toString());
-		params.put("check_code", new StringBuilder(String.valueOf(check_code))
-				.toString());
-		params.put("time_spent", new StringBuilder(String.valueOf(time_spent))
-				.toString());
-		params.put("result", new StringBuilder(String.valueOf(result))
-				.toString());
+		params.put("answer_id", String.valueOf(answer_id));
+		params.put("check_code", String.valueOf(check_code));
+		params.put("time_spent", String.valueOf(time_spent));
+		params.put("result", String.valueOf(result));
 		params.put("use_porp", "0");
 		if (checkNet(this)) {
 			http().post(Content.ANSWER, params, new AjaxCallBack<Object>() {
@@ -739,8 +733,7 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 					isPause = false;// 停止倒计时
 				} else {
 					times--;
-					clock_txt.setText(new StringBuilder(String.valueOf(times))
-							.toString());
+					clock_txt.setText(String.valueOf(times));
 				}
 				break;
 			case 2:
@@ -869,7 +862,7 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 				answerbtn.setTypeface(application.getTypeface());
 				answerbtn.setGravity(Gravity.LEFT);
 				answerbtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-				answerbtn.setTag(new StringBuilder(String.valueOf(j)).toString());
+				answerbtn.setTag(String.valueOf(j));
 				answerbtn.setOnTouchListener(new View.OnTouchListener() {
 
 					@SuppressLint("NewApi")
@@ -934,7 +927,7 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 						if (!clock_txt.getText().equals("0")) {
 							String tag = (String) v.getTag();
 							for (int n = 0; n < list.size(); n++) {
-								Button bt = (Button) make_flow.findViewWithTag(new StringBuilder(String.valueOf(n)).toString());
+								Button bt = (Button) make_flow.findViewWithTag(String.valueOf(n));
 								bt.setClickable(false);
 							}
 
@@ -1139,8 +1132,7 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("token", application.getToken());
 		params.put("achievement_id", achievement_id);
-		params.put("result", new StringBuilder(String.valueOf(result))
-				.toString());
+		params.put("result", String.valueOf(result));
 		if (checkNet(this)) {
 			http().post(Content.ANSWER, params, new AjaxCallBack<Object>() {
 

@@ -157,8 +157,8 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 		setViewHight(music_zuibottom, screenWidth);
 		setViewHight(music_big_rel, screenWidth);
 		setTextType(music_bottomquestions, answer_bet);
-		answer_bet.setText(new StringBuilder(String.valueOf(Constants.bigN))
-				.append(betGold).toString());
+		answer_bet.setText(Constants.bigN
+				+ betGold);
 		setColockTextType(clock_txt);
 		setColockTextType(tasker_number);
 		player = new Player();
@@ -303,8 +303,8 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 
 	public void do_operation() {
 		showView(img);
-		clock_txt.setText(new StringBuilder(String.valueOf(getQuestionBean
-				.getTime_limit())).toString());
+		clock_txt.setText(String.valueOf(getQuestionBean
+				.getTime_limit()));
 		times = getQuestionBean.getTime_limit();
 		music_bottomquestions.setText(getQuestionBean.getQuestion());
 		randomImageview();
@@ -369,8 +369,8 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 	public void AnimStart() {
 		Bundle bundle = new Bundle();
 		bundle.putString("questionId",
-				new StringBuilder(String.valueOf(getQuestionBean
-						.getQuestion_id())).toString());
+				String.valueOf(getQuestionBean
+						.getQuestion_id()));
 		bundle.putInt("gold", answerBean.getGold());
 		bundle.putInt("type", getQuestionBean.getType());
 		bundle.putString("letter", letter);
@@ -385,8 +385,8 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 	public void AnimStarts() {
 		Bundle bundle = new Bundle();
 		bundle.putString("questionId",
-				new StringBuilder(String.valueOf(getQuestionBean
-						.getQuestion_id())).toString());
+				String.valueOf(getQuestionBean
+						.getQuestion_id()));
 		bundle.putInt("gold", 0);
 		bundle.putInt("type", getQuestionBean.getType());
 		bundle.putString("letter", letter);
@@ -429,7 +429,7 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 			finish();
 			break;
 		case R.id.tasker_next:
-			getQuestion(this, 0, "",new StringBuilder(String.valueOf(achievement_id)).toString(), "task");
+			getQuestion(this, 0, "",String.valueOf(achievement_id), "task");
 			break;
 		default:
 			break;
@@ -454,9 +454,9 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 	public void UseProperty(int property_id, final int pro) {
 		AjaxParams params = new AjaxParams();
 		params.put("token", application.getToken());
-		params.put("answer_id", new StringBuilder(String.valueOf(getQuestionBean.getAnswer_id())).toString());
-		params.put("check_code",new StringBuilder(String.valueOf(getQuestionBean.getCheck_code())).toString());
-		params.put("property_id",new StringBuilder(String.valueOf(property_id)).toString());
+		params.put("answer_id", String.valueOf(getQuestionBean.getAnswer_id()));
+		params.put("check_code",String.valueOf(getQuestionBean.getCheck_code()));
+		params.put("property_id",String.valueOf(property_id));
 		if (checkNet(MusicQuestionActivity.this)) {
 			http().post(Content.USEPROPERTY, params,
 					new AjaxCallBack<Object>() {
@@ -511,10 +511,10 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 		} else {
 			params.put("token", MyApplication.uuid);
 		}
-		params.put("answer_id",new StringBuilder(String.valueOf(answer_id)).toString());
-		params.put("check_code",new StringBuilder(String.valueOf(check_code)).toString());
-		params.put("time_spent",new StringBuilder(String.valueOf(time_spent)).toString());
-		params.put("result",new StringBuilder(String.valueOf(result)).toString());
+		params.put("answer_id",String.valueOf(answer_id));
+		params.put("check_code",String.valueOf(check_code));
+		params.put("time_spent",String.valueOf(time_spent));
+		params.put("result",String.valueOf(result));
 		params.put("use_porp", "0");
 		if (checkNet(MusicQuestionActivity.this)) {
 			http().post(Content.ANSWER, params, new AjaxCallBack<Object>() {
@@ -680,7 +680,7 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 				answerbtn.setTypeface(application.getTypeface());
 				answerbtn.setGravity(Gravity.LEFT);
 				answerbtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-				answerbtn.setTag(new StringBuilder(String.valueOf(i)).toString());
+				answerbtn.setTag(String.valueOf(i));
 				answerbtn.setOnTouchListener(new View.OnTouchListener() {
 					@SuppressLint("NewApi")
 					@Override
@@ -1018,8 +1018,7 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 
 				} else {
 					times--;
-					clock_txt.setText(new StringBuilder(String.valueOf(times))
-							.toString());
+					clock_txt.setText(String.valueOf(times));
 				}
 				break;
 			case 2:
@@ -1086,7 +1085,7 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("token", application.getToken());
 		params.put("achievement_id", achievement_id);
-		params.put("result",new StringBuilder(String.valueOf(result)).toString());
+		params.put("result",String.valueOf(result));
 		if (checkNet(MusicQuestionActivity.this)) {
 			http().post(Content.ANSWER, params, new AjaxCallBack<Object>() {
 				@Override

@@ -153,8 +153,8 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 		setTextType(blank_topquestions, blank_bottomquestions, bettv);
 		setColockTextType(clock_txt);
 
-		bettv.setText(new StringBuilder(String.valueOf(Constants.bigN))
-				.append(betGold).toString());
+		bettv.setText(Constants.bigN
+				+ betGold);
 		loader = new BaseBitmapLoader();
 
 		blank_rels.setOnClickListener(this);
@@ -167,8 +167,8 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 	// 加载数据
 	@SuppressLint("DefaultLocale")
 	public void do_operation() {
-		clock_txt.setText(new StringBuilder(String.valueOf(getQuestionBean
-				.getTime_limit())).toString());
+		clock_txt.setText(String.valueOf(getQuestionBean
+				.getTime_limit()));
 		times = getQuestionBean.getTime_limit();
 		if (getQuestionBean.getImage1() != null
 				&& !getQuestionBean.getImage1().equals("")) {
@@ -252,14 +252,13 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 		AjaxParams params = new AjaxParams();
 		params.put("token", application.getToken());
 		params.put("answer_id",
-				new StringBuilder(String.valueOf(getQuestionBean.getAnswer_id()))
-						.toString());
+				String.valueOf(getQuestionBean.getAnswer_id()));
 		params.put(
 				"check_code",
-				new StringBuilder(String.valueOf(getQuestionBean
-						.getCheck_code())).toString());
+				String.valueOf(getQuestionBean
+						.getCheck_code()));
 		params.put("property_id",
-				new StringBuilder(String.valueOf(property_id)).toString());
+				String.valueOf(property_id));
 		if (checkNet(getActivity())) {
 			http().post(Content.USEPROPERTY, params, new AjaxCallBack<Object>() {
 				@Override
@@ -318,13 +317,13 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 			params.put("token", MyApplication.uuid);
 		}
 		params.put("answer_id",
-				new StringBuilder(String.valueOf(answer_id)).toString());
+				String.valueOf(answer_id));
 		params.put("check_code",
-				new StringBuilder(String.valueOf(check_code)).toString());
+				String.valueOf(check_code));
 		params.put("time_spent",
-				new StringBuilder(String.valueOf(time_spent)).toString());
+				String.valueOf(time_spent));
 		params.put("result",
-				new StringBuilder(String.valueOf(result)).toString());
+				String.valueOf(result));
 		params.put("use_porp", "0");
 		if (checkNet(getActivity())) {
 			http().post(Content.ANSWER, params, new AjaxCallBack<Object>() {
@@ -547,8 +546,7 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 					answerStop(0);
 				} else {
 					times--;
-					clock_txt.setText(new StringBuilder(String.valueOf(times))
-							.toString());
+					clock_txt.setText(String.valueOf(times));
 				}
 				break;
 			case 2:
