@@ -61,7 +61,7 @@ public class HPicAdapter extends BaseAdapter {
 
 		LBBaseAdapter.displayImage(
 				holder.pic_img,
-				new StringBuilder().append(Content.PICURLBASE).append(piclList.get(arg0).toString()).toString()
+				Content.PICURLBASE + piclList.get(arg0).toString()
 		);
 
 		return arg1;

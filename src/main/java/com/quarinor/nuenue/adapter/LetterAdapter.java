@@ -91,8 +91,8 @@ public class LetterAdapter extends LBBaseAdapter implements View.OnClickListener
 		GetUsers user = (GetUsers) datas.get(position);
 		displayImage(
 				holder.author_avatar,
-				new StringBuilder().append(Content.PICURLBASE)
-						.append(user.getAvatar()).toString(),
+				Content.PICURLBASE
+						+ user.getAvatar(),
 				user.getAvatar_status(), 0);
 		holder.author_nickname.setText(user.getNickname());
 

@@ -1,5 +1,6 @@
 package com.quarinor.nuenue.adapter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
@@ -168,22 +169,19 @@ public class MusicAdapter extends LBBaseAdapter {
 				Intent data = new Intent();
 				data.putExtra(
 						"src",
-						new StringBuilder().append(
-								((MusicBean) datas.get((Integer) v.getTag()))
-										.getSrc()).toString());
+						String.valueOf(((MusicBean) datas.get((Integer) v.getTag()))
+										.getSrc()));
 				data.putExtra(
 						"cover",
-						new StringBuilder().append(
-								((MusicBean) datas.get((Integer) v.getTag()))
-										.getCover()).toString());
+						String.valueOf(((MusicBean) datas.get((Integer) v.getTag()))
+										.getCover()));
 				data.putExtra(
 						"id",
-						new StringBuilder().append(
-								((MusicBean) datas.get((Integer) v.getTag()))
-										.getId()).toString());
-				// -1 is Activity.RESULT_OK. Each extra goes through StringBuilder.append, so a
-				// null field arrives as the string "null".
-				context.setResult(-1, data);
+						String.valueOf(((MusicBean) datas.get((Integer) v.getTag()))
+										.getId()));
+				// Each extra goes through String.valueOf, so a null field arrives as the string
+				// "null".
+				context.setResult(Activity.RESULT_OK, data);
 				context.finish();
 			}
 		});

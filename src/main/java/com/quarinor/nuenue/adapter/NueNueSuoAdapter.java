@@ -66,8 +66,8 @@ public class NueNueSuoAdapter extends LBBaseAdapter {
 		// A price of 0 hides the label instead of showing bigN followed by 0.
 		if (price != 0) {
 			holder.suo_price.setVisibility(View.VISIBLE);
-			holder.suo_price.setText(new StringBuilder().append(Constants.bigN)
-					.append(price).toString());
+			holder.suo_price.setText(Constants.bigN
+					+ price);
 		} else {
 			holder.suo_price.setVisibility(View.GONE);
 		}

@@ -224,15 +224,14 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 
 	public void do_operation() {
 		showView(img);
-		clock_txt.setText(new StringBuilder().append(
-				getQuestionBean.getTime_limit()).toString());
+		clock_txt.setText(String.valueOf(getQuestionBean.getTime_limit()));
 		times = getQuestionBean.getTime_limit();
 		if (getQuestionBean.getImage1() != null) {
 			if (!getQuestionBean.getImage1().equals("")) {
 				Bitmap bitmap = loader.loadBitmap(
 						ord_pic,
-						new StringBuilder().append(Content.PICURLBASE)
-								.append(getQuestionBean.getImage1()).toString(),
+						Content.PICURLBASE
+								+ getQuestionBean.getImage1(),
 						new BaseBitmapLoader.ImageCallBack() {
 
 							@Override
@@ -254,8 +253,7 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 			ord_topquestions.setText(getQuestionBean.getQuestion());
 		}
 
-		bettv.setText(new StringBuilder().append(Constants.bigN).append(betGold)
-				.toString());
+		bettv.setText(Constants.bigN + betGold);
 		ord_Aniam();
 	}
 
@@ -284,7 +282,7 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 			answerbtn.setTypeface(application.getTypeface());
 			answerbtn.setGravity(Gravity.LEFT);
 			answerbtn.setTextSize(1, 12);
-			answerbtn.setTag(new StringBuilder().append(i).toString());
+			answerbtn.setTag(String.valueOf(i));
 			answerbtn.setOnClickListener(new View.OnClickListener() {
 
 				@SuppressWarnings("deprecation")
@@ -293,9 +291,7 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 					String tag = (String) v.getTag();
 					for (int i = 0; i < answerlist.size(); i++) {
 						Button bt = (Button) ord_flow
-								.findViewWithTag(new StringBuilder()
-										.append(i)
-										.toString());
+								.findViewWithTag(String.valueOf(i));
 						bt.setClickable(false);
 					}
 					for (int j = 0; j < ord_flow.getChildCount(); j++) {
@@ -380,13 +376,10 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 		} else {
 			params.put("token", MyApplication.uuid);
 		}
-		params.put("answer_id", new StringBuilder().append(answer_id)
-				.toString());
-		params.put("check_code", new StringBuilder().append(check_code)
-				.toString());
-		params.put("time_spent", new StringBuilder().append(time_spent)
-				.toString());
-		params.put("result", new StringBuilder().append(result).toString());
+		params.put("answer_id", String.valueOf(answer_id));
+		params.put("check_code", String.valueOf(check_code));
+		params.put("time_spent", String.valueOf(time_spent));
+		params.put("result", String.valueOf(result));
 		// 是否使用道具
 		params.put("use_porp", "0");
 		if (checkNet(getActivity())) {
@@ -429,8 +422,7 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 	public void AnimStart() {
 		Bundle bundle = new Bundle();
 		bundle.putString("questionId",
-				new StringBuilder().append(getQuestionBean.getQuestion_id())
-						.toString());
+				String.valueOf(getQuestionBean.getQuestion_id()));
 		bundle.putInt("gold", answerBean.getGold());
 		bundle.putInt("type", getQuestionBean.getType());
 		bundle.putString("letter", letter);
@@ -661,13 +653,10 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 		AjaxParams params = new AjaxParams();
 		params.put("token", application.getToken());
 		params.put("answer_id",
-				new StringBuilder().append(getQuestionBean.getAnswer_id())
-						.toString());
+				String.valueOf(getQuestionBean.getAnswer_id()));
 		params.put("check_code",
-				new StringBuilder().append(getQuestionBean.getCheck_code())
-						.toString());
-		params.put("property_id", new StringBuilder().append(property_id)
-				.toString());
+				String.valueOf(getQuestionBean.getCheck_code()));
+		params.put("property_id", String.valueOf(property_id));
 		if (checkNet(getActivity())) {
 			http().post(Content.USEPROPERTY, params, new AjaxCallBack<Object>() {
 				@Override
@@ -761,8 +750,7 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 					isPause = false;
 				} else {
 					times--;
-					clock_txt.setText(new StringBuilder().append(times)
-							.toString());
+					clock_txt.setText(String.valueOf(times));
 				}
 				break;
 			case 2:
