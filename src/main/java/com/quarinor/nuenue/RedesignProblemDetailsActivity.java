@@ -922,9 +922,8 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 				Bundle bundle2 = new Bundle();
 				bundle2.putInt("close_question", close_question);
 				data.putExtras(bundle2);
-				// -1 is Activity.RESULT_OK. The "question" entry gets close_question, which the
-				// close dialog sets to 1.
-				setResult(-1, data);
+				// The "question" entry gets close_question, which the close dialog sets to 1.
+				setResult(RESULT_OK, data);
 	            MyApplication.app.finishActivity(this);
 			}else if(back_type.equals("answer")){
 				Intent data = new Intent();
@@ -933,7 +932,7 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 				bundle2.putInt("orangutan_add", orangutan_add);
 				bundle2.putInt("crossbones_add", crossbones_add);
 				data.putExtras(bundle2);
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 	            MyApplication.app.finishActivity(this);
 			}else if(back_type.equals("mycomments")){
 	            MyApplication.app.finishActivity(this);
@@ -1078,7 +1077,7 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.take_back:
 			 Intent intents = new Intent();
-	         setResult(-1, intents);
+	         setResult(RESULT_OK, intents);
 			finish();
 		    break;
 		case R.id.take_next:
@@ -1209,7 +1208,7 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 			Bundle bundle2 = new Bundle();
 			bundle2.putInt("close_question", close_question);
 			data.putExtras(bundle2);
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
 			MyApplication.app.finishActivity(this);
 			}else if(back_type.equals("answer")){
 			Intent data = new Intent();
@@ -1219,13 +1218,13 @@ public class RedesignProblemDetailsActivity extends BaseActivity implements
 			bundle2.putInt("crossbones_add", crossbones_add);
 			bundle2.putInt("close_question", close_question);
 			data.putExtras(bundle2);
-			setResult(-1, data);
+			setResult(RESULT_OK, data);
             MyApplication.app.finishActivity(this);
 			}else if(back_type.equals("mycomments")){
             MyApplication.app.finishActivity(this);
 			}else if(back_type.equals("takeback")){
 	             Intent intents = new Intent();
-	             setResult(-1, intents);
+	             setResult(RESULT_OK, intents);
 				finish();
 			    }
 		} else {

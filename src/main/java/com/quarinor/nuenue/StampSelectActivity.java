@@ -482,8 +482,8 @@ public class StampSelectActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; only then is the list reloaded.
-		if (requestCode == LETTER_GOLD_LOGOID && resultCode == -1) {
+		// Only RESULT_OK reloads the list.
+		if (requestCode == LETTER_GOLD_LOGOID && resultCode == RESULT_OK) {
 			// The tile row is cleared as well as the list, because addView only appends tiles and
 			// would otherwise duplicate them.
 			myStampsList.clear();

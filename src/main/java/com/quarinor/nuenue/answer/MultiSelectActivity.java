@@ -602,7 +602,7 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 			break;
 		case R.id.taskanswer_back:
 			Intent intent = new Intent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		case R.id.tasker_next:

@@ -801,8 +801,7 @@ public class PuzzleQuestionActivity extends AnswerBasesActivity implements
 		// 关闭的时候
 		case R.id.taskanswer_back:
 			Intent intent=new Intent();
-	 		// -1 is Activity.RESULT_OK.
-	 		setResult(-1, intent);
+	 		setResult(RESULT_OK, intent);
 			finish();
 			break;
 
