@@ -470,12 +470,6 @@ public class RegisterMessageActivity extends BaseActivity implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(RegisterMessageActivity.this,
 								TopDialog.class, 1, "您的账户在其他设备登录。");
-					} else if (errorNo == 503) {
-						budStart(RegisterMessageActivity.this,
-								TopDialog.class, 0, "该用户已存在。");
-					} else if (errorNo == 505) {
-						budStart(RegisterMessageActivity.this,
-								TopDialog.class, 0, "登录名输入不规范。");
 					} else {
 						budStart(RegisterMessageActivity.this,
 								TopDialog.class, 0, "其他错误。");
