@@ -6,7 +6,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -40,6 +39,7 @@ import android.widget.TextView;
 import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.bean.AnswerBean;
 import com.quarinor.nuenue.bean.GetQuestionBean;
+import com.quarinor.nuenue.music.Player;
 import com.quarinor.nuenue.unti.Constants;
 import com.quarinor.nuenue.unti.Content;
 import com.quarinor.nuenue.unti.CreatBitmap;
@@ -211,7 +211,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 		enjoy_flowers_number = (TextView) findViewById(R.id.enjoy_flowers_number);
 	}
 
-	private MediaPlayer player;
+	private Player player;
 	private ImageView big_disc, medium_disc, small_disc, music_groud;
 	private CheckBox start_music;
 
@@ -415,6 +415,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 			setImaHightWidthSmall(start_music);
 		}
 
+		player = new Player();
 		start_music.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
@@ -971,7 +972,7 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 	public void playMusic() {
 
 		if (!play_falgs && player != null) {
-			player.start();
+			player.playUrl(getQuestionBean.getAudio1());
 			setPlayAnim(medium_disc);
 			setPlayAnim(small_disc);
 			play_falgs = true;

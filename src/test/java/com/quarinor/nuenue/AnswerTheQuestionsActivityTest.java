@@ -2,15 +2,23 @@ package com.quarinor.nuenue;
 
 import static com.quarinor.nuenue.AnswerBaseActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.quarinor.nuenue.unti.Content;
 
@@ -58,5 +66,23 @@ public class AnswerTheQuestionsActivityTest {
 		}
 		shown(a, "大猩猩").performClick(); // the question goes on
 		assertEquals("101", next(ProblemDetailsActivity.class).getStringExtra("questionId"));
+	}
+
+	@Test
+	public void musicPlaysTheSongAndPlaysItAgainAfterAStop() throws Exception {
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
+		final DataSource song = DataSource.toDataSource(Content.SERVER + "media/q111.wav");
+		ShadowMediaPlayer.addMediaInfo(song, new ShadowMediaPlayer.MediaInfo(5000, 0));
+		player();
+		AnswerTheQuestionsActivity a = start(AnswerTheQuestionsActivity.class,
+				new Intent().putExtra("letter", "K").putExtra("betGold", 5));
+		shown(a, "小星星");
+		for (int i = 0; i < 2; i++) { // played, stopped, played again
+			Host.click(a, R.id.start_music);
+			pass(() -> players.size() == 1 && players.get(0).isPlaying() && song.equals(shadowOf(players.get(0)).getDataSource()), 5000);
+			Host.click(a, R.id.start_music);
+			assertFalse(players.get(0).isPlaying());
+		}
 	}
 }
