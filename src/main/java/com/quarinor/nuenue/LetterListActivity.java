@@ -13,13 +13,18 @@ import com.quarinor.nuenue.app.MyApplication;
 import com.quarinor.nuenue.bean.GetUsers;
 import com.quarinor.nuenue.unti.Content;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.json.JSONException;
+import org.msgpack.MessagePack;
 import org.msgpack.type.ArrayValue;
+import org.msgpack.type.MapValue;
+import org.msgpack.type.ValueFactory;
 
 /**
  * Screen that shows the letter grid from the letter_list layout. Its list is handed to the adapter
@@ -47,8 +52,8 @@ public class LetterListActivity extends BaseActivity {
 		getMessageUsers();
 		Log.e("ss", "sdds");
 		
-	    // The adapter is built after getMessageUsers starts. That request's callbacks only log and
-	    // never touch list or the adapter, so this order does not change what the grid shows.
+	    // The adapter is built after getMessageUsers starts. Its callbacks run on the main thread
+	    // after onCreate returns, so the adapter is set before the reply fills list.
 	    adapter = new LetterAdapter(this, list,screenWidth,screenHeight);
 		letter_gridView.setAdapter(adapter);
 	}
@@ -77,22 +82,37 @@ public class LetterListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Sends one fixed set of fields to Content.SENDMESSAGE. Both callbacks only log the result.
+	 * Loads the first page of letter users from Content.GETUSERS into list and notifies the adapter.
+	 * A failure only logs.
 	 */
 	public void getMessageUsers(){
 		AjaxParams params = new AjaxParams();
 		params.put("token", MyApplication.getApp().getToken());
-		params.put("to_user_id", "1");
-		params.put("content", "ffff");
-		params.put("stamp_id", "1");
+		params.put("page", "0");
 		// When offline, no request is made and only the toast is shown.
 		if(checkNet(LetterListActivity.this)){
 			Log.i("info", "yyyy");
-			http().put(Content.SENDMESSAGE, params, new AjaxCallBack<Object>() {
+			http().put(Content.GETUSERS, params, new AjaxCallBack<Object>() {
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
 					Log.i("info", "jjjj");
+					try {
+						MapValue firstMap = (MapValue) new MessagePack().read((byte[]) t);
+						values = (ArrayValue) firstMap.get(ValueFactory.createRawValue("users"));
+						for(int i=0;i<values.size();i++){
+							GetUsers userBean = new GetUsers(values.get(i).asMapValue());
+							try {
+								userBean.praePack();
+								list.add(userBean);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						}
+						adapter.notifyDataSetChanged();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				@Override
 				public void onFailure(Object t, int errorNo, String strMsg) {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The unused letter grid: it opens on letter_list and shows an empty grid. */
+/** The letter grid: it opens on letter_list and shows the people I exchange letters with. */
 @RunWith(RobolectricTestRunner.class)
 public class LetterListActivityTest {
 
@@ -26,5 +26,14 @@ public class LetterListActivityTest {
 		Host.settle(500);
 		assertSame(a.adapter, a.letter_gridView.getAdapter());
 		assertEquals(0, a.letter_gridView.getCount());
+	}
+
+	@Test
+	public void showsMyLetterUsers() throws Exception {
+		String[] a = LetterUsersListActivityTest.user(), me = LetterUsersListActivityTest.user();
+		LetterUsersListActivityTest.send(a, me, "hello", 50001);
+		LetterListActivity l = Robolectric.buildActivity(LetterListActivity.class).setup().get();
+		Host.waitUntil(() -> l.letter_gridView.getCount() == 1, 5000);
+		assertEquals(a[2], l.list.get(0).getNickname());
 	}
 }
