@@ -49,7 +49,8 @@ public class AnswerBaseActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Every create fetches and shows a new question, so the fragments of the old one are not restored.
+		super.onCreate(null);
 		setContentView(R.layout.answerbaseactiivty);
 
 		Initialize();

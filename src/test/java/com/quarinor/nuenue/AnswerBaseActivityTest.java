@@ -24,6 +24,7 @@ import org.msgpack.type.Value;
 import org.msgpack.type.ValueFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.quarinor.nuenue.answer.MaskQuestionActivity;
 import com.quarinor.nuenue.answer.MultiSelectActivity;
@@ -210,6 +211,16 @@ public class AnswerBaseActivityTest {
 		assertEquals("105", next(CommentsActivity.class).getStringExtra("questionId"));
 		Host.click(a, R.id.enjoy_next);
 		assertEquals("E5", where(next(AnswerBaseActivity.class)));
+	}
+
+	@Test
+	public void aRotationWhileTheEnjoyQuestionIsShownShowsTheNextQuestion() throws Exception {
+		player();
+		ActivityController<AnswerBaseActivity> c = Robolectric.buildActivity(AnswerBaseActivity.class, new Intent()
+				.putExtra("letter", "E").putExtra("betGold", 5).setClassName("com.quarinor.nuenue", AnswerBaseActivity.class.getName())).setup();
+		shown(c.get(), "欣赏一下这张图。");
+		c.recreate(); // the seen question is not picked again
+		shown(c.get(), "大猩猩");
 	}
 
 	@Test
