@@ -544,7 +544,12 @@ public class BlanksQuestionActivity extends AnswerBasesActivity implements
 	};
 	// 设置定时器
 	public void setAnswerTime() {
+		// 界面已结束（如图片在答完后才到）就不再开始倒计时
+		if (isFinishing())
+			return;
 		final Timer time = new Timer();
+		// 启动前先记在timer里，界面先销毁时onDestroy一并取消
+		timer = time;
 		TimerTask tasks;
 		tasks = new TimerTask() {
 			public void run() {

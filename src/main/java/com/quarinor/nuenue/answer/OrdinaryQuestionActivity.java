@@ -373,7 +373,13 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 	 * @param lintime 预设延迟时间
 	 */
 	public void setAnswerTime(int lintime) {
+		// 界面已结束（如图片在离开后才到）就不再开始倒计时
+		if (isFinishing()) {
+			return;
+		}
 		final Timer time = new Timer();
+		// 启动前先记在timer里，界面先销毁时onDestroy一并取消
+		timer = time;
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {

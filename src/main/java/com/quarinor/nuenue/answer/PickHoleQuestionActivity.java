@@ -503,8 +503,10 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 	public void setAnswerTime(final int lintime) {
 		// A one-shot timer waits lintime ms and then starts the repeating one-second countdown.
 		// While isPause is false, ticks still fire but are not delivered, so setting isPause back
-		// to true resumes the clock where it stopped.
+		// to true resumes the clock where it stopped. Until it fires, the one-shot timer is held in
+		// timer, so onDestroy cancels it as well.
 		final Timer time = new Timer();
+		timer = time;
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {

@@ -511,8 +511,10 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 	public void setAnswerTime(int lintime) {
 		// The one-second ticker starts only after lintime ms. Ticks are sent through mHandler so
 		// times and pick_clock change on the main thread. While isPause is false, ticks are
-		// skipped and the clock holds.
+		// skipped and the clock holds. Until it fires, the one-shot timer is held in timer, so
+		// onDestroy cancels it as well.
 		final Timer time = new Timer();
+		timer = time;
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {
