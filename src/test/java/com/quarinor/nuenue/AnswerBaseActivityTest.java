@@ -1,10 +1,12 @@
 package com.quarinor.nuenue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import org.msgpack.type.Value;
 import org.msgpack.type.ValueFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.quarinor.nuenue.answer.MaskQuestionActivity;
 import com.quarinor.nuenue.answer.MultiSelectActivity;
@@ -175,6 +178,13 @@ public class AnswerBaseActivityTest {
 		assertEquals("1 5", lastAnswer());
 	}
 
+	/** The countdown's timer that the screen or fragment holds; its onDestroy cancels and drops it. */
+	static Object timer(Object screen) throws ReflectiveOperationException {
+		java.lang.reflect.Field timer = screen.getClass().getDeclaredField("timer");
+		timer.setAccessible(true);
+		return timer.get(screen);
+	}
+
 	private static void drag(View v, int dx, int dy) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500 + dx, 500 + dy, 0));
@@ -199,6 +209,22 @@ public class AnswerBaseActivityTest {
 		pictures.findViewWithTag("1").performClick();
 		pictures.findViewWithTag("2").performClick();
 		assertEquals(105, gold(ProblemDetailsActivity.class));
+	}
+
+	@Test
+	public void pickHoleLeftBeforeOrJustAfterItsSlideLeavesNoCountdown() throws Exception {
+		player();
+		for (boolean slid : new boolean[] { false, true }) {
+			ActivityController<AnswerBaseActivity> c = Robolectric.buildActivity(AnswerBaseActivity.class, new Intent()
+					.setClassName("com.quarinor.nuenue", AnswerBaseActivity.class.getName()).putExtra("letter", "G").putExtra("betGold", 5)).setup();
+			final View lower = find(c.get(), R.id.img_bellow);
+			pass(() -> !slid || lower.isShown(), 10000); // the lower picture slides in after 5 s
+			Fragment question = c.get().getFragmentManager().findFragmentById(R.id.answer_base_fragment);
+			c.pause().stop().destroy(); // within the 5 s, or before the countdown's first second
+			long end = System.currentTimeMillis() + 2500;
+			pass(() -> System.currentTimeMillis() > end, 2500); // past the 5 s delay and the start timer's second
+			assertNull(timer(question)); // no countdown started or left running
+		}
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.quarinor.nuenue;
 
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.detail;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.get;
+import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.home;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.later;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.next;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.open;
@@ -11,9 +12,11 @@ import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.tap;
 import static com.quarinor.nuenue.RedesignProblemDetailsActivityTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
@@ -26,7 +29,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -148,6 +153,28 @@ public class AnswerBasesActivityTest {
 		}
 		assertEquals("0", Host.text(a, R.id.pick_number));
 		assertResult(102);
+	}
+
+	@Test
+	public void aScreenGoneBeforeItsCountdownRunsLeavesNoTimer() throws Exception {
+		Host.newUser();
+		MainActivity m = home();
+		gone(m, "D", BlanksQuestionActivity.class, false); // in the countdown's first second
+		gone(m, "A", OrdinaryQuestionActivity.class, false);
+		gone(m, "G", PickHoleQuestionActivity.class, false); // before the slide after 5 s
+		gone(m, "G", PickHoleQuestionActivity.class, true); // in the first second after the slide
+	}
+
+	/** Opens the letter's screen and destroys it at once, or once the lower picture has slid in: no countdown outlives it. */
+	private static void gone(MainActivity m, String letter, Class<? extends Activity> screen, boolean slid) throws Exception {
+		m.getQuestion(m, 2, letter, "", "ordinary");
+		Intent i = Host.started(screen);
+		ActivityController<? extends Activity> q = Robolectric.buildActivity(screen, i).setup();
+		AnswerBaseActivityTest.pass(() -> !slid || q.get().findViewById(R.id.img_bellow).isShown(), 10000);
+		q.pause().stop().destroy();
+		later(6000); // past the slide's 5 s delay
+		Host.settle(1500); // the start timer's second
+		assertNull(screen.getSimpleName(), AnswerBaseActivityTest.timer(q.get()));
 	}
 
 	@Test

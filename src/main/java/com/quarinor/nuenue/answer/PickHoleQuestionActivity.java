@@ -367,7 +367,8 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				// The slide and countdown can start from this delay or from a fling.
-				// pick_top_flag, set in pick_top_anim, keeps them from starting twice.
+				// pick_top_flag, set in pick_top_anim and in onDestroy, keeps them from
+				// starting twice or after the screen is gone.
 				if (!pick_top_flag) {
 					pick_top_anim();
 					setAnswerTime(1000);
@@ -957,6 +958,7 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		isPause = false;
+		pick_top_flag = true;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;

@@ -374,7 +374,8 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 			@Override
 			public void run() {
 				// pick_top_flag is set by pick_top_anim, so the 5-second auto slide and a swipe
-				// cannot both start the animation or a second countdown.
+				// cannot both start the animation or a second countdown. onDestroy sets it too, so
+				// nothing starts once the fragment is gone.
 				if (pick_top_flag == false) {
 					pick_top_anim();
 					setAnswerTime(1000);
@@ -830,6 +831,7 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		isPause = false;
+		pick_top_flag = true;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
