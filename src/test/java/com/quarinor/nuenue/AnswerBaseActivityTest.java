@@ -185,6 +185,28 @@ public class AnswerBaseActivityTest {
 		return timer.get(screen);
 	}
 
+	/** A finger's tap on each difference circle that lies inside the window. */
+	static void tapSpots(Activity a) {
+		ViewGroup pictures = (ViewGroup) a.findViewById(R.id.pickhole_rel);
+		View window = a.getWindow().getDecorView();
+		ArrayList<View> spots = new ArrayList<View>();
+		for (int i = 0; i < pictures.getChildCount(); i++) {
+			if (pictures.getChildAt(i).getTag() instanceof String) {
+				spots.add(pictures.getChildAt(i));
+			}
+		}
+		for (View v : spots) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+			if (y < window.getHeight()) {
+				window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+	}
+
 	private static void drag(View v, int dx, int dy) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 500, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 500 + dx, 500 + dy, 0));
@@ -225,6 +247,16 @@ public class AnswerBaseActivityTest {
 			pass(() -> System.currentTimeMillis() > end, 2500); // past the 5 s delay and the start timer's second
 			assertNull(timer(question)); // no countdown started or left running
 		}
+	}
+
+	@Test
+	public void pickHoleSpotTappedAfterTheTimeoutDoesNotCount() throws Exception {
+		player();
+		AnswerBaseActivity a = open("G", 5);
+		pass(() -> find(a, R.id.answer_anmin).isShown(), 70000); // 60 s, nothing found
+		tapSpots(a);
+		assertEquals("3", Host.text(a, R.id.pick_number));
+		assertEquals(95, gold(ProblemDetailsActivity.class));
 	}
 
 	@Test

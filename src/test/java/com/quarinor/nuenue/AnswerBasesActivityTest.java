@@ -156,6 +156,18 @@ public class AnswerBasesActivityTest {
 	}
 
 	@Test
+	public void pickHoleSpotsTappedAfterATaskTimedOutDoNotWinIt() throws Exception {
+		Host.newUser();
+		MainActivity m = home();
+		m.getQuestion(m, 0, "G", "1", "task");
+		PickHoleQuestionActivity a = open(PickHoleQuestionActivity.class, Host.started(PickHoleQuestionActivity.class));
+		AnswerBaseActivityTest.pass(() -> a.findViewById(R.id.taskanswer_rel).isShown(), 70000); // 60 s, nothing found
+		AnswerBaseActivityTest.tapSpots(a);
+		assertEquals("3", Host.text(a, R.id.pick_number));
+		assertEquals(0, next(".RedesignProblemDetailsActivity").getIntExtra("winorlost", -1));
+	}
+
+	@Test
 	public void aScreenGoneBeforeItsCountdownRunsLeavesNoTimer() throws Exception {
 		Host.newUser();
 		MainActivity m = home();

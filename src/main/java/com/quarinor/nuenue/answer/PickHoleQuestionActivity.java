@@ -395,8 +395,8 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 						PickProps();
 						// Only a circle whose tag is still set counts as a hit. After the first
 						// hit both copies get an empty tag, so tapping either again leaves
-						// selectPick unchanged.
-						if (v.getTag() != null && !v.getTag().equals("")) {
+						// selectPick unchanged. A timeout drops timer, and no hit counts after it.
+						if (timer != null && v.getTag() != null && !v.getTag().equals("")) {
 							selectPick--;
 							pick_number.setText(selectPick + "");
 							// When the last difference is found the round is won. Ordinary play

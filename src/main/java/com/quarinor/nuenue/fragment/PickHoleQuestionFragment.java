@@ -402,8 +402,8 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 					@Override
 					public void onClick(View v) {
 						// An empty tag means this spot was already found, so tapping it again does
-						// not lower the count.
-						if (v.getTag() != null && !v.getTag().equals("")) {
+						// not lower the count. A timeout drops timer, and no spot counts after it.
+						if (timer != null && v.getTag() != null && !v.getTag().equals("")) {
 							selectPick--;
 							pick_number.setText(selectPick + "");
 							// Reaching "0" means every spot is found. The answer is sent as result
