@@ -367,7 +367,8 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				// The slide and countdown can start from this delay or from a fling.
-				// pick_top_flag, set in pick_top_anim, keeps them from starting twice.
+				// pick_top_flag, set in pick_top_anim and in onDestroy, keeps them from
+				// starting twice or after the screen is gone.
 				if (!pick_top_flag) {
 					pick_top_anim();
 					setAnswerTime(1000);
@@ -394,8 +395,8 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 						PickProps();
 						// Only a circle whose tag is still set counts as a hit. After the first
 						// hit both copies get an empty tag, so tapping either again leaves
-						// selectPick unchanged.
-						if (v.getTag() != null && !v.getTag().equals("")) {
+						// selectPick unchanged. A timeout drops timer, and no hit counts after it.
+						if (timer != null && v.getTag() != null && !v.getTag().equals("")) {
 							selectPick--;
 							pick_number.setText(selectPick + "");
 							// When the last difference is found the round is won. Ordinary play
@@ -503,8 +504,10 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 	public void setAnswerTime(final int lintime) {
 		// A one-shot timer waits lintime ms and then starts the repeating one-second countdown.
 		// While isPause is false, ticks still fire but are not delivered, so setting isPause back
-		// to true resumes the clock where it stopped.
+		// to true resumes the clock where it stopped. Until it fires, the one-shot timer is held in
+		// timer, so onDestroy cancels it as well.
 		final Timer time = new Timer();
+		timer = time;
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {
@@ -955,6 +958,7 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		isPause = false;
+		pick_top_flag = true;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;

@@ -374,7 +374,8 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 			@Override
 			public void run() {
 				// pick_top_flag is set by pick_top_anim, so the 5-second auto slide and a swipe
-				// cannot both start the animation or a second countdown.
+				// cannot both start the animation or a second countdown. onDestroy sets it too, so
+				// nothing starts once the fragment is gone.
 				if (pick_top_flag == false) {
 					pick_top_anim();
 					setAnswerTime(1000);
@@ -401,8 +402,8 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 					@Override
 					public void onClick(View v) {
 						// An empty tag means this spot was already found, so tapping it again does
-						// not lower the count.
-						if (v.getTag() != null && !v.getTag().equals("")) {
+						// not lower the count. A timeout drops timer, and no spot counts after it.
+						if (timer != null && v.getTag() != null && !v.getTag().equals("")) {
 							selectPick--;
 							pick_number.setText(selectPick + "");
 							// Reaching "0" means every spot is found. The answer is sent as result
@@ -511,8 +512,10 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 	public void setAnswerTime(int lintime) {
 		// The one-second ticker starts only after lintime ms. Ticks are sent through mHandler so
 		// times and pick_clock change on the main thread. While isPause is false, ticks are
-		// skipped and the clock holds.
+		// skipped and the clock holds. Until it fires, the one-shot timer is held in timer, so
+		// onDestroy cancels it as well.
 		final Timer time = new Timer();
+		timer = time;
 		TimerTask tasks = new TimerTask() {
 			@Override
 			public void run() {
@@ -828,6 +831,7 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		isPause = false;
+		pick_top_flag = true;
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
