@@ -229,8 +229,10 @@ public class UpdateActivity extends BaseActivity{
 					} while (!isInterceptDownload);// 点击取消就停止下载.
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					budStart(UpdateActivity.this, TopDialog.class, 0, "连接网络异常。");
 				} catch (IOException e) {
 					e.printStackTrace();
+					budStart(UpdateActivity.this, TopDialog.class, 0, "连接网络异常。");
 				} finally {
 					if (fos != null) {
 						try {

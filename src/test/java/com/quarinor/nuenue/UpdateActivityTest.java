@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.quarinor.nuenue.app.MyApplication;
+import com.quarinor.nuenue.unti.Content;
 
 /** The update page, opened from the home screen's update banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,16 @@ public class UpdateActivityTest {
 		Host.waitUntil(() -> Host.text(u, R.id.tv_progress).equals("100%"), 5000);
 		assertEquals(100, ((ProgressBar) u.findViewById(R.id.pb_update_progress)).getProgress());
 		assertNull(Host.nextStarted()); // the placeholder is not this app's package: no installer
+	}
+
+	@Test
+	public void aDownloadThatFailsSaysSo() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UpdateActivity u = fromBanner();
+		Host.settle(500); // the second start's update answer is in
+		MyApplication.getApp().setProperty("apk_url", Content.SERVER + "apk.missing"); // not on the server
+		Host.click(u, R.id.update);
+		assertEquals("连接网络异常。", Host.notice());
 	}
 
 	@Test
