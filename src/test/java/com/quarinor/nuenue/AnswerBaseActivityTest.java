@@ -279,6 +279,19 @@ public class AnswerBaseActivityTest {
 	}
 
 	@Test
+	public void aRefusedAnswerSaysSoAndClosesTheScreen() throws Exception {
+		player();
+		AnswerBaseActivity a = open("A", 5);
+		View right = shown(a, "大猩猩");
+		Host.post(Content.ANSWER, 0, "token", MyApplication.getApp().getToken(), "answer_id",
+				"" + a.getQuestionBean.getAnswer_id(), "check_code", "" + a.getQuestionBean.getCheck_code(),
+				"result", "-1"); // answered already, as on another device
+		right.performClick();
+		assertEquals("连接网络异常。", Host.notice());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void aGuestsQuestionUsesOneOfTheirPlays() throws Exception {
 		Host.newDevice();
 		Robolectric.buildActivity(MainActivity.class).setup(); // the guest's visit

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
@@ -95,6 +96,34 @@ public class AnswerBasesActivityTest {
 		assertResult(98);
 		question('B', OrdinaryQuestionActivity.class); // 15 s, no answer
 		assertResult(98);
+	}
+
+	/** The question was answered already (as on another device): the server refuses the screen's answer. */
+	private static void answeredElsewhere(Activity a) throws Exception {
+		GetQuestionBean q = (GetQuestionBean) a.getIntent().getSerializableExtra("getQuestionBean");
+		Host.post(Content.ANSWER, 0, "token", token(), "answer_id", "" + q.getAnswer_id(),
+				"check_code", "" + q.getCheck_code(), "result", "-1");
+	}
+
+	@Test
+	public void aRefusedAnswerSaysSoAndClosesTheScreen() throws Exception {
+		OrdinaryQuestionActivity o = question('A', OrdinaryQuestionActivity.class);
+		answeredElsewhere(o);
+		tap(o, "大猩猩");
+		assertEquals("连接网络异常。", Host.notice());
+		assertTrue(o.isFinishing());
+		MultiSelectActivity m = question('C', MultiSelectActivity.class);
+		answeredElsewhere(m);
+		tap(m, "苹果", "香蕉");
+		Host.click(m, R.id.multiselect);
+		assertEquals("连接网络异常。", Host.notice());
+		assertTrue(m.isFinishing());
+		PuzzleQuestionActivity p = question('F', PuzzleQuestionActivity.class);
+		answeredElsewhere(p);
+		Host.click(p, R.id.countdown);
+		Host.click(p, R.id.bomb);
+		assertEquals("连接网络异常。", Host.notice());
+		assertTrue(p.isFinishing());
 	}
 
 	@Test

@@ -498,6 +498,8 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						budStart(MultiSelectActivity.this, TopDialog.class, 0, "连接网络异常。");
+						finish();
 					}
 				}
 
@@ -507,11 +509,15 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(MultiSelectActivity.this, TopDialog.class, 1,
 								"您的账户在其他设备登录。");
+					} else {
+						budStart(MultiSelectActivity.this, TopDialog.class, 0, "连接网络异常。");
+						finish();
 					}
 				}
 			});
 		} else {
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
+			finish();
 		}
 	}
 

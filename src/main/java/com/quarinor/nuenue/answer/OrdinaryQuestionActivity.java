@@ -922,6 +922,8 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 									}
 							} catch (Exception e) {
 								e.printStackTrace();
+								budStart(OrdinaryQuestionActivity.this, TopDialog.class, 0, "连接网络异常。");
+								finish();
 							}	
 						}
 
@@ -934,11 +936,15 @@ public class OrdinaryQuestionActivity extends AnswerBasesActivity implements
 							super.onFailure(t, errorNo, strMsg);
 							if(errorNo==Constants.STATUS_CODE_TOKEN_NOT_FOUND){
 								budStart(OrdinaryQuestionActivity.this, TopDialog.class, 1, "您的账户在其他设备登录。");
+							}else{
+								budStart(OrdinaryQuestionActivity.this, TopDialog.class, 0, "连接网络异常。");
+								finish();
 							}
 						}
 					});
 		} else {
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
+			finish();
 		}
 	}
 

@@ -497,13 +497,16 @@ public class PuzzleQuestionActivity extends AnswerBasesActivity implements
 					answerBean.praePack(value);
 					// start counts two events: this reply and the delay after the result
 					// animation. Whichever comes second opens the details page. If the request
-					// fails or the reply can't be read, start never reaches 2 from this path.
+					// fails or the reply can't be read, the screen says so and closes instead.
 					start++;
 					if (start == 2) {
 						AnimStart();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					budStart(PuzzleQuestionActivity.this, TopDialog.class,
+							0, "连接网络异常。");
+					finish();
 				}
 			}
 
@@ -513,12 +516,17 @@ public class PuzzleQuestionActivity extends AnswerBasesActivity implements
 				if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 					budStart(PuzzleQuestionActivity.this, TopDialog.class,
 								1, "您的账户在其他设备登录。");
+				} else {
+					budStart(PuzzleQuestionActivity.this, TopDialog.class,
+							0, "连接网络异常。");
+					finish();
 				}
 			}
 		});
 		}else{
 			budStart(this, TopDialog.class,
 					0, "连接网络异常。");
+			finish();
 		}
 	}
 	

@@ -400,6 +400,9 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						budStart(getActivity(), TopDialog.class,
+								0, "连接网络异常。");
+						MyApplication.app.finishActivity(getActivity());
 					}
 				}
 
@@ -409,12 +412,17 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(getActivity(), TopDialog.class,
 								1, "您的账户在其他设备登录。");
+					} else {
+						budStart(getActivity(), TopDialog.class,
+								0, "连接网络异常。");
+						MyApplication.app.finishActivity(getActivity());
 					}
 				}
 			});
 		} else {
 			budStart(getActivity(), TopDialog.class,
 					0, "连接网络异常。");
+			MyApplication.app.finishActivity(getActivity());
 		}
 	}
 
@@ -615,7 +623,12 @@ public class OrdinaryQuestionFragment extends AnswerBaseFragment implements
 			timer.cancel();
 			timer = null;
 		}
+		if (giftimer != null) {
+			giftimer.cancel();
+			giftimer = null;
+		}
 		mHandler.removeMessages(1);
+		mHandler.removeMessages(2);
 	}
 
 	// 显示与隐藏
