@@ -1718,6 +1718,10 @@ public class AnswerActivity extends AnswerViewActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						budStart(AnswerActivity.this, TopDialog.class, 0, "\u8fde\u63a5\u7f51\u7edc\u5f02\u5e38\u3002");
+						if (pro == 0) {
+							finish();
+						}
 					}
 				}
 
@@ -1732,13 +1736,21 @@ public class AnswerActivity extends AnswerViewActivity {
 					} else if (errorNo == 604) {
 						budStart(AnswerActivity.this, TopDialog.class, 0,
 								"\u7cfb\u7edf\u9519\u8bef\u3002");
+					} else {
+						budStart(AnswerActivity.this, TopDialog.class, 0, "\u8fde\u63a5\u7f51\u7edc\u5f02\u5e38\u3002");
 					}
 					PickProps();
 					RemainingCountDown();
+					if (pro == 0 && errorNo != Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
+						finish();
+					}
 				}
 			});
 		} else {
 			budStart(this, TopDialog.class, 0, "\u8fde\u63a5\u7f51\u7edc\u5f02\u5e38\u3002");
+			if (pro == 0) {
+				finish();
+			}
 		}
 	}
 

@@ -1738,6 +1738,8 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 						loge("进来了" + answerBean.getGold());
 					} catch (Exception e) {
 						e.printStackTrace();
+						budStart(AnswerTheQuestionsActivity.this, TopDialog.class, 0, "连接网络异常。");
+						finish();
 					}
 
 				}
@@ -1751,11 +1753,17 @@ public class AnswerTheQuestionsActivity extends BaseActivity implements OnClickL
 						budStart(AnswerTheQuestionsActivity.this, TopDialog.class, 1, "您的令牌已过期，请重新登录");
 					} else if (errorNo == 604) {
 						budStart(AnswerTheQuestionsActivity.this, TopDialog.class, 0, "校验码不存在");
+					} else {
+						budStart(AnswerTheQuestionsActivity.this, TopDialog.class, 0, "连接网络异常。");
+					}
+					if (errorNo != Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
+						finish();
 					}
 				}
 			});
 		} else {
 			budStart(AnswerTheQuestionsActivity.this, TopDialog.class, 0, "连接网络异常。");
+			finish();
 		}
 
 	}

@@ -24,11 +24,14 @@ import org.msgpack.type.Value;
 import org.msgpack.type.ValueFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.quarinor.nuenue.answer.MaskQuestionActivity;
 import com.quarinor.nuenue.answer.MultiSelectActivity;
 import com.quarinor.nuenue.answer.MusicQuestionActivity;
 import com.quarinor.nuenue.app.MyApplication;
+import com.quarinor.nuenue.bean.GetQuestionBean;
 import com.quarinor.nuenue.unti.Content;
 
 /** AnswerBaseActivity and its fragments. Seed question types: A,B 101 C 102 D 103 E 104 F 201 G 202 H 203 K 301. */
@@ -278,17 +281,62 @@ public class AnswerBaseActivityTest {
 		assertEquals("您的账户在其他设备登录。", Host.notice());
 	}
 
+	/** The question was answered already, as on another device: the screen's own answer is refused. */
+	private static void answeredElsewhere(GetQuestionBean q) throws Exception {
+		Host.post(Content.ANSWER, 0, "token", MyApplication.getApp().getToken(), "answer_id",
+				"" + q.getAnswer_id(), "check_code", "" + q.getCheck_code(), "result", "-1");
+	}
+
+	private static void closed(Activity a, String notice) {
+		assertEquals(notice, Host.notice());
+		assertTrue(a.isFinishing());
+	}
+
+	/** Closed, and then destroyed as on a device: nothing of the question runs on. */
+	private static void closed(AnswerBaseActivity a) {
+		closed(a, "连接网络异常。");
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
+	}
+
 	@Test
 	public void aRefusedAnswerSaysSoAndClosesTheScreen() throws Exception {
 		player();
 		AnswerBaseActivity a = open("A", 5);
 		View right = shown(a, "大猩猩");
-		Host.post(Content.ANSWER, 0, "token", MyApplication.getApp().getToken(), "answer_id",
-				"" + a.getQuestionBean.getAnswer_id(), "check_code", "" + a.getQuestionBean.getCheck_code(),
-				"result", "-1"); // answered already, as on another device
+		answeredElsewhere(a.getQuestionBean);
 		right.performClick();
-		assertEquals("连接网络异常。", Host.notice());
-		assertTrue(a.isFinishing());
+		closed(a);
+		a = open("D", 5);
+		shadowOf(a).setCurrentFocus(find(a, R.id.blank_edt));
+		answeredElsewhere(a.getQuestionBean);
+		Host.type(a, R.id.blank_edt, "北京");
+		Host.click(a, R.id.blank_btn);
+		closed(a);
+		a = open("F", 5);
+		Host.click(a, find(a, R.id.countdown).getId());
+		answeredElsewhere(a.getQuestionBean);
+		Host.click(a, R.id.bomb);
+		closed(a);
+		a = open("G", 5);
+		final ViewGroup pictures = find(a, R.id.pickhole_rel);
+		pass(() -> pictures.findViewWithTag("2") != null, 10000);
+		answeredElsewhere(a.getQuestionBean);
+		for (String tag : new String[] { "0", "1", "2" }) {
+			pictures.findViewWithTag(tag).performClick();
+		}
+		closed(a);
+		player(); // question A anew
+		AnswerActivity b = AnswerActivityTest.open("A", 5);
+		right = shown(b, "大猩猩");
+		answeredElsewhere(ReflectionHelpers.getField(b, "getQuestionBean"));
+		right.performClick();
+		closed(b, "系统错误。"); // its own wording
+		player();
+		AnswerTheQuestionsActivity c = start(AnswerTheQuestionsActivity.class, new Intent().putExtra("letter", "A").putExtra("betGold", 5));
+		right = shown(c, "大猩猩");
+		answeredElsewhere(c.getQuestionBean);
+		right.performClick();
+		closed(c, "校验码不存在");
 	}
 
 	@Test

@@ -362,6 +362,10 @@ public class BlanksQuestionActivity extends AnswerBasesActivity implements
 									AnimStart();
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (result != -3) { // 火柴(-3)自己跳下一题
+									budStart(BlanksQuestionActivity.this, TopDialog.class, 0, "连接网络异常。");
+									finish();
+								}
 							}
 
 						}
@@ -373,11 +377,18 @@ public class BlanksQuestionActivity extends AnswerBasesActivity implements
 							if (errorNo == com.quarinor.nuenue.unti.Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 								budStart(BlanksQuestionActivity.this,
 										TopDialog.class, 1, "您的账户在其他设备登录。");
+							} else if (result != -3) {
+								budStart(BlanksQuestionActivity.this,
+										TopDialog.class, 0, "连接网络异常。");
+								finish();
 							}
 						}
 					});
 		} else {
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
+			if (result != -3) {
+				finish();
+			}
 		}
 
 	}

@@ -593,6 +593,10 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						if (result != -3) { // 火柴(-3)自己跳下一题
+							budStart(MaskQuestionActivity.this, TopDialog.class, 0, "连接网络异常。");
+							finish();
+						}
 					}
 				}
 
@@ -601,11 +605,17 @@ public class MaskQuestionActivity extends AnswerBasesActivity implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(MaskQuestionActivity.this, TopDialog.class, 1,
 								"您的账户在其他设备登录。");
+					} else if (result != -3) {
+						budStart(MaskQuestionActivity.this, TopDialog.class, 0, "连接网络异常。");
+						finish();
 					}
 				}
 			});
 		} else {
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
+			if (result != -3) {
+				finish();
+			}
 		}
 	}
 

@@ -533,6 +533,10 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (result != -3) { // 火柴(-3)自己跳下一题
+							budStart(MusicQuestionActivity.this, TopDialog.class, 0, "连接网络异常。");
+							finish();
+						}
 					}
 				}
 
@@ -541,11 +545,17 @@ public class MusicQuestionActivity extends AnswerBasesActivity implements
 					super.onFailure(t, errorNo, strMsg);
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(MusicQuestionActivity.this,TopDialog.class, 1, "您的账户在其他设备登录。");
+					} else if (result != -3) {
+						budStart(MusicQuestionActivity.this, TopDialog.class, 0, "连接网络异常。");
+						finish();
 					}
 				}
 			});
 		} else {
 			budStart(MusicQuestionActivity.this, TopDialog.class, 0, "连接网络异常。");
+			if (result != -3) {
+				finish();
+			}
 		}
 	}
 	@Override

@@ -562,6 +562,11 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (result != -3) { // a match (-3) moves on by itself
+							budStart(PickHoleQuestionActivity.this,
+									TopDialog.class, 0, "连接网络异常。");
+							finish();
+						}
 					}
 				}
 
@@ -571,11 +576,18 @@ public class PickHoleQuestionActivity extends AnswerBasesActivity implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(PickHoleQuestionActivity.this,
 								TopDialog.class, 1, "您的账户在其他设备登录。");
+					} else if (result != -3) {
+						budStart(PickHoleQuestionActivity.this,
+								TopDialog.class, 0, "连接网络异常。");
+						finish();
 					}
 				}
 			});
 		} else {
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
+			if (result != -3) {
+				finish();
+			}
 		}
 	}
 

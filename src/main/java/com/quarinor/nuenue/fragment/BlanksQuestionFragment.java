@@ -342,6 +342,10 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (result != -3) { // 火柴(-3)自己跳下一题
+							budStart(getActivity(), TopDialog.class, 0, "连接网络异常。");
+							MyApplication.app.finishActivity(getActivity());
+						}
 					}
 				}
 
@@ -350,12 +354,18 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 					super.onFailure(t, errorNo, strMsg);
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(getActivity(), TopDialog.class, 1, "您的账户在其他设备登录。");
+					} else if (result != -3) {
+						budStart(getActivity(), TopDialog.class, 0, "连接网络异常。");
+						MyApplication.app.finishActivity(getActivity());
 					}
 				}
 			});
 
 		} else {
 			budStart(getActivity(), TopDialog.class, 0, "连接网络异常。");
+			if (result != -3) {
+				MyApplication.app.finishActivity(getActivity());
+			}
 		}
 	}
 
@@ -465,7 +475,17 @@ public class BlanksQuestionFragment extends AnswerBaseFragment implements
 			timer.cancel();
 			timer = null;
 		}
+		if (giftimer != null) {
+			giftimer.cancel();
+			giftimer = null;
+		}
+		if (stoptimer != null) {
+			stoptimer.cancel();
+			stoptimer = null;
+		}
 		mHandler.removeMessages(1);
+		mHandler.removeMessages(2);
+		mHandler.removeMessages(3);
 	}
 
 	// 时间选择后得到返回数据

@@ -627,6 +627,11 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (result != -3) { // a match (-3) moves on by itself
+							budStart(getActivity(), TopDialog.class, 0,
+									"连接网络异常。");
+							MyApplication.app.finishActivity(getActivity());
+						}
 					}
 				}
 
@@ -636,6 +641,10 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(getActivity(), TopDialog.class, 1,
 								"您的账户在其他设备登录。");
+					} else if (result != -3) {
+						budStart(getActivity(), TopDialog.class, 0,
+								"连接网络异常。");
+						MyApplication.app.finishActivity(getActivity());
 					}
 
 				}
@@ -643,6 +652,9 @@ public class PickHoleQuestionFragment extends AnswerBaseFragment implements
 			});
 		} else {
 			budStart(getActivity(), TopDialog.class, 0, "连接网络异常。");
+			if (result != -3) {
+				MyApplication.app.finishActivity(getActivity());
+			}
 		}
 	}
 

@@ -433,6 +433,9 @@ public class PuzzleQuestionFragment extends AnswerBaseFragment implements
 
 		if (!checkNet(getActivity())) {
 			budStart(getActivity(), TopDialog.class, 0, "连接网络异常。");
+			if (result != -3) { // a match (-3) moves on by itself
+				MyApplication.app.finishActivity(getActivity());
+			}
 
 		} else {
 			http().post(Content.ANSWER, params, new AjaxCallBack<Object>() {
@@ -455,6 +458,11 @@ public class PuzzleQuestionFragment extends AnswerBaseFragment implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (result != -3) {
+							budStart(getActivity(), TopDialog.class, 0,
+									"连接网络异常。");
+							MyApplication.app.finishActivity(getActivity());
+						}
 					}
 				}
 
@@ -464,6 +472,10 @@ public class PuzzleQuestionFragment extends AnswerBaseFragment implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {// 别的地方登录
 						budStart(getActivity(), TopDialog.class, 1,
 								"您的账户在其他设备登录。");
+					} else if (result != -3) {
+						budStart(getActivity(), TopDialog.class, 0,
+								"连接网络异常。");
+						MyApplication.app.finishActivity(getActivity());
 					}
 				}
 
