@@ -498,6 +498,10 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (result != -3) { // 火柴(-3)自己跳下一题
+							budStart(MultiSelectActivity.this, TopDialog.class, 0, "连接网络异常。");
+							finish();
+						}
 					}
 				}
 
@@ -507,11 +511,17 @@ public class MultiSelectActivity extends AnswerBasesActivity implements
 					if (errorNo == Constants.STATUS_CODE_TOKEN_NOT_FOUND) {
 						budStart(MultiSelectActivity.this, TopDialog.class, 1,
 								"您的账户在其他设备登录。");
+					} else if (result != -3) {
+						budStart(MultiSelectActivity.this, TopDialog.class, 0, "连接网络异常。");
+						finish();
 					}
 				}
 			});
 		} else {
 			budStart(this, TopDialog.class, 0, "连接网络异常。");
+			if (result != -3) {
+				finish();
+			}
 		}
 	}
 
