@@ -350,18 +350,18 @@ public class AnswerBaseActivityTest {
 	}
 
 	/** The question was answered already, as on another device: the screen's own answer is refused. */
-	private static void answeredElsewhere(GetQuestionBean q) throws Exception {
+	static void answeredElsewhere(GetQuestionBean q) throws Exception {
 		Host.post(Content.ANSWER, 0, "token", MyApplication.getApp().getToken(), "answer_id",
 				"" + q.getAnswer_id(), "check_code", "" + q.getCheck_code(), "result", "-1");
 	}
 
-	private static void closed(Activity a, String notice) {
+	static void closed(Activity a, String notice) {
 		assertEquals(notice, Host.notice());
 		assertTrue(a.isFinishing());
 	}
 
 	/** Closed, and then destroyed as on a device: nothing of the question runs on. */
-	private static void closed(AnswerBaseActivity a) {
+	static void closed(Activity a) {
 		closed(a, "连接网络异常。");
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
 	}

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -105,47 +104,38 @@ public class AnswerBasesActivityTest {
 
 	/** The question was answered already (as on another device): the server refuses the screen's answer. */
 	private static <T extends Activity> T answeredElsewhere(T a) throws Exception {
-		GetQuestionBean q = (GetQuestionBean) a.getIntent().getSerializableExtra("getQuestionBean");
-		Host.post(Content.ANSWER, 0, "token", token(), "answer_id", "" + q.getAnswer_id(),
-				"check_code", "" + q.getCheck_code(), "result", "-1");
+		AnswerBaseActivityTest.answeredElsewhere((GetQuestionBean) a.getIntent().getSerializableExtra("getQuestionBean"));
 		return a;
-	}
-
-	/** The screen says so and closes, and is then destroyed as on a device: nothing of the question runs on. */
-	private static void closed(Activity a) {
-		assertEquals("连接网络异常。", Host.notice());
-		assertTrue(a.isFinishing());
-		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
 	}
 
 	@Test
 	public void aRefusedAnswerSaysSoAndClosesTheScreen() throws Exception {
 		OrdinaryQuestionActivity o = answeredElsewhere(question('A', OrdinaryQuestionActivity.class));
 		tap(o, "大猩猩");
-		closed(o);
+		AnswerBaseActivityTest.closed(o);
 		MultiSelectActivity m = answeredElsewhere(question('C', MultiSelectActivity.class));
 		tap(m, "苹果", "香蕉");
 		Host.click(m, R.id.multiselect);
-		closed(m);
+		AnswerBaseActivityTest.closed(m);
 		PuzzleQuestionActivity p = answeredElsewhere(question('F', PuzzleQuestionActivity.class));
 		Host.click(p, R.id.countdown);
 		Host.click(p, R.id.bomb);
-		closed(p);
+		AnswerBaseActivityTest.closed(p);
 		BlanksQuestionActivity b = answeredElsewhere(question('D', BlanksQuestionActivity.class));
 		type(b, "北京");
-		closed(b);
+		AnswerBaseActivityTest.closed(b);
 		PickHoleQuestionActivity h = answeredElsewhere(question('G', PickHoleQuestionActivity.class));
 		later(2000); // the second picture slides in after 5 s
 		for (String tag : new String[] { "0", "1", "2" }) {
 			((ViewGroup) h.findViewById(R.id.pickhole_rel)).findViewWithTag(tag).performClick();
 		}
-		closed(h);
+		AnswerBaseActivityTest.closed(h);
 		MaskQuestionActivity k = answeredElsewhere(question('H', MaskQuestionActivity.class));
 		tap(k, "海边");
-		closed(k);
+		AnswerBaseActivityTest.closed(k);
 		MusicQuestionActivity s = answeredElsewhere(question('K', MusicQuestionActivity.class));
 		tap(s, "小星星");
-		closed(s);
+		AnswerBaseActivityTest.closed(s);
 	}
 
 	@Test
